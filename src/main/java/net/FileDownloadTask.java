@@ -1,0 +1,83 @@
+package net;
+
+import android.os.AsyncTask;
+
+import payment.ResourceStore;
+
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+/**
+ * Downloads params[0] to the store's temp path and reports "OK|key" or "fail|key".
+ */
+final class FileDownloadTask extends AsyncTask {
+	final DownloadObservable observable;
+
+	FileDownloadTask(DownloadObservable observable) {
+		super();
+		this.observable = observable;
+	}
+
+	@Override
+	protected Object doInBackground(Object[] params) {
+		return downloadFile((String[]) params);
+	}
+
+	protected void onPostExecute(Object paramObject) {
+		String str = (String) paramObject;
+		super.onPostExecute(str);
+		// notifyObservers delivers nothing unless setChanged ran first.
+		this.observable.setChanged();
+		this.observable.notifyObservers(str);
+	}
+
+	private static String downloadFile(String... paramVarArgs) {
+		String urlPath = paramVarArgs[0];
+		String key = paramVarArgs[1];
+		String str = "";
+
+		HttpClient localHttpClient = new DefaultHttpClient();
+		HttpGet httpGet = new HttpGet(urlPath);
+
+		try {
+			HttpResponse httpResponse = localHttpClient.execute(httpGet);
+			HttpEntity httpEntity = httpResponse.getEntity();
+
+			// The temp file is opened before the status check, so it is truncated even when no
+			// body is written.
+			FileOutputStream fileOutputStream = new FileOutputStream(ResourceStore.getInstance().getTempPath());
+
+			InputStream inputStream = null;
+			if (httpEntity != null) {
+				if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					// 1 MiB buffer; read returns -1 at end of stream.
+					byte[] buffer = new byte[1024 * 1024];
+					inputStream = httpEntity.getContent();
+					int length = 0;
+					while (-1 != (length = inputStream.read(buffer))) {
+						fileOutputStream.write(buffer, 0, length);
+					}
+				}
+			}
+
+			inputStream.close();
+			fileOutputStream.close();
+			// The key is echoed back so observers can match the result to its request.
+			str = "OK|" + key;
+		} catch (Exception e1) {
+			e1.printStackTrace();
+			str = "fail|" + key;
+		} finally {
+			// Runs after both success and failure, so the client is always shut down.
+			localHttpClient.getConnectionManager().shutdown();
+		}
+
+		return str;
+	}
+}

@@ -1,0 +1,16 @@
+package payment;
+
+import android.content.DialogInterface;
+
+final class ExitCancelListener implements DialogInterface.OnClickListener {
+    final ExitListener exitListener;
+
+    ExitCancelListener(final ExitListener exitListener) {
+        this.exitListener = exitListener;
+    }
+
+    @Override
+    public final void onClick(final DialogInterface arg0, final int arg1) {
+        arg0.cancel();
+    }
+}
