@@ -324,12 +324,20 @@ public class Auto_GameActivity extends Auto_ActionbarBaseActivity {
 		}
 		ImageLoader.getInstance().displayImage(gameBean.getGameIconURL(), game_icon, options_game);
 
-		String[] imgs = gameBean.getGameImages();
+		final String[] imgs = gameBean.getGameImages();
+		mGallery.removeAllViews();// onResume时重新添加截图
 		if (imgs != null) {
 			for (int i = 0; i < imgs.length; i++) {
 				View view = mInflater.inflate(Auto_ResourceUtils.getLayoutResId(mContext, "auto_game_gallery_item"), mGallery, false);
 				ImageView image = (ImageView) view.findViewById(Auto_ResourceUtils.getIdsResId(mContext, "auto_id_game_item_image"));
 				ImageLoader.getInstance().displayImage(imgs[i], image, options_game);
+				final int pos = i;
+				image.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						startActivity(new Intent(mContext, Auto_GameImage.class).putExtra("gameImages", imgs).putExtra("pos", pos));
+					}
+				});
 				mGallery.addView(view);
 			}
 		} else {
@@ -614,7 +622,7 @@ public class Auto_GameActivity extends Auto_ActionbarBaseActivity {
 			} else if (mState == 2) {
 				Auto_AppHelper.installApp(context, gameBean.getGameDownURL());
 			} else if (mState == 3) {
-				Auto_AppHelper.openApp(context, gameBean.getGameDownURL());
+				Auto_AppHelper.openApp(context, gameBean.getGamePkg());
 			}
 		}
 	}
