@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import payment.ResourceStore;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
@@ -49,21 +50,17 @@ final class FileDownloadTask extends AsyncTask {
 			HttpResponse httpResponse = localHttpClient.execute(httpGet);
 			HttpEntity httpEntity = httpResponse.getEntity();
 
-			// The temp file is opened before the status check, so it is truncated even when no
-			// body is written.
+			if (httpEntity == null || httpResponse.getStatusLine().getStatusCode() != 200) {
+				throw new IOException(httpResponse.getStatusLine().toString());
+			}
 			FileOutputStream fileOutputStream = new FileOutputStream(ResourceStore.getInstance().getTempPath());
 
-			InputStream inputStream = null;
-			if (httpEntity != null) {
-				if (httpResponse.getStatusLine().getStatusCode() == 200) {
-					// 1 MiB buffer; read returns -1 at end of stream.
-					byte[] buffer = new byte[1024 * 1024];
-					inputStream = httpEntity.getContent();
-					int length = 0;
-					while (-1 != (length = inputStream.read(buffer))) {
-						fileOutputStream.write(buffer, 0, length);
-					}
-				}
+			// 1 MiB buffer; read returns -1 at end of stream.
+			byte[] buffer = new byte[1024 * 1024];
+			InputStream inputStream = httpEntity.getContent();
+			int length = 0;
+			while (-1 != (length = inputStream.read(buffer))) {
+				fileOutputStream.write(buffer, 0, length);
 			}
 
 			inputStream.close();

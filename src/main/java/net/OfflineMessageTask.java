@@ -68,7 +68,7 @@ final class OfflineMessageTask extends AsyncTask {
 
 		try {
 			// The body is sent unchanged, labelled as JSON.
-			StringEntity se = new StringEntity(params[1]);
+			StringEntity se = new StringEntity(params[1], "UTF-8");
 			se.setContentEncoding("UTF-8");
 			se.setContentType("application/json");
 			httpPost.setEntity(se);
