@@ -199,6 +199,7 @@ public class AutoCenterListViewTopicMsgItem {
 					"msg_sn",
 					message_one.getMainMsgItem()
 							.getMessage_sn_ex());
+			intent.putExtra("group_id", message_one.getMainMsgItem().getUser_receive_id());
 			intent.putExtra("b_show_input_method", false);
 			((Activity) mContext).startActivity(intent);
 		}
@@ -740,6 +741,7 @@ public class AutoCenterListViewTopicMsgItem {
 
 	public void setOnItemOptionalClickListener(
 			Auto_DiscussionListViewAdapter.OnItemOptionalClicklistener listener) {
+		this.listener = listener;
 	}
 
 	/**

@@ -677,7 +677,8 @@ public class Auto_LargeImageActivity extends Auto_ActionbarBaseActivity
 					{
 						if (photoDir.exists() == false){
 							photoDir.mkdirs();
-						}else{
+						}
+						{
 							final File savedFile = new File(file_photo_str+photo_name_str);
 							final String popu_show_str = "图片已保存至"+file_photo_str+"文件夹";
 							// A file already saved under that name is not fetched again; it is
