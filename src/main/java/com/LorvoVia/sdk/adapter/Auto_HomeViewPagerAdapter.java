@@ -1,0 +1,30 @@
+package com.LorvoVia.sdk.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * Pager adapter over a fixed list of pages (the home screen's tabs, the register screen's forms).
+ */
+public class Auto_HomeViewPagerAdapter extends FragmentPagerAdapter {
+
+	private List<Fragment> fragments;
+
+	public Auto_HomeViewPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
+		super(fm);
+		this.fragments = fragments;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		return fragments.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return fragments.size();
+	}
+}
