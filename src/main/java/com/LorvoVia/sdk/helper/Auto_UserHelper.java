@@ -113,7 +113,7 @@ public class Auto_UserHelper {
 		user.setExpandInfo(Auto_PreferencesUtils.getStringValue(context, "ex_info", ""));
 		user.setGameid(getGameId(context));
 		user.setPopularity(Auto_PreferencesUtils.getStringValue(context, "popularity", "0"));
-		user.setPopularity(Auto_PreferencesUtils.getStringValue(context, "game_level", "0"));
+		user.setGamelevel(Auto_PreferencesUtils.getStringValue(context, "game_level", "0"));
 		// Taken from the static game_is_visible flag, not from preferences. After a process
 		// restart it is "0" until setGameVisible or saveLoginSuccess runs.
 		user.setIsRecommentGame(getGameVisible() ? "1" : "0");

@@ -45,7 +45,7 @@ public class Auto_c_db_help_user_info {
 			try {
 				String sql = "update user_info set " + column
 						+ "=? where user_id=?";
-				Auto_DbHelper.db_exec(context, sql, new String[] { column,
+				Auto_DbHelper.db_exec(context, sql, new String[] { ID_FLAG,
 						pid });
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -530,13 +530,12 @@ public class Auto_AccountHttphelper {
 																	context,
 																	user_info
 																			.getUserid());
-													long row_id = Auto_c_db_help_user_info
+													Auto_c_db_help_user_info
 															.user_inser_info_2_db(
 																	context,
 																	user_info);
 													System.out
-															.println("添加昵称（修改用户信息） 数据库 user_inser_info_2_db row_id="
-																	+ row_id);
+															.println("添加昵称（修改用户信息） 数据库 user_inser_info_2_db");
 												}
 											});
 
