@@ -41,6 +41,10 @@ public class Auto_PreferencesUtils {
 		return sp(context).getLong(key, def);
 	}
 
+	public static void setLong(Context context, String key, long value) {
+		sp(context).edit().putLong(key, value).commit();
+	}
+
 	public static float getFloatValue(Context context, String key, float def) {
 		return sp(context).getFloat(key, def);
 	}

@@ -208,12 +208,24 @@ public class Auto_MessageContent {
 		return extra_message;
 	}
 
+	public void setExtra_message(String extra_message) {
+		this.extra_message = extra_message;
+	}
+
 	public long getMessage_idx() {
 		return message_idx;
 	}
 
+	public void setMessage_idx(long message_idx) {
+		this.message_idx = message_idx;
+	}
+
 	public int getTopicMsgIndex() {
 		return topic_msg_index;
+	}
+
+	public void setTopicMsgIndex(int topic_msg_index) {
+		this.topic_msg_index = topic_msg_index;
 	}
 
 	public String getMessage_text() {
