@@ -36,7 +36,7 @@ import java.util.Map;
 
 public final class Server {
 
-    static final Runnable[] AREAS = {Accounts::register, Channel::register};
+    static final Runnable[] AREAS = {Accounts::register, Channel::register, Discussion::register};
 
     static final int[] PORTS = {8080, 80, 5555};
 
