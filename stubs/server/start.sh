@@ -23,7 +23,7 @@ build() {
 
 run() {
     echo $$ > $T/server.pid
-    exec java -cp $C stubserver.Server stubs/server > $T/server.log 2>&1
+    exec java -Djava.awt.headless=true -cp $C stubserver.Server stubs/server > $T/server.log 2>&1
 }
 
 wait_ready() {

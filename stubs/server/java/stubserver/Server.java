@@ -13,8 +13,8 @@
  *    (a path ending in "/" also takes every path below it); a new class goes into AREAS below;
  *  - a handler gets a Req (params of the query string and form body, the raw body) and returns
  *    Server.ok(content) (the envelope {"status":0,"code":0,"description","content"}),
- *    Server.text(...) / Server.bytes(...) for anything else, or throws new Fail(code, text),
- *    which answers {"status":-1,"code":code,"description":text}; every reply is HTTP 200;
+ *    Server.text(...) / Server.bytes(...) for anything else, null for "404 Not Found", or throws
+ *    new Fail(code, text), which answers {"status":-1,"code":code,"description":text} (HTTP 200);
  *  - users and the data file are in Store; an area keeps its own state in its own fields;
  *    requests run one at a time, so no locking is needed.
  */
@@ -36,7 +36,8 @@ import java.util.Map;
 
 public final class Server {
 
-    static final Runnable[] AREAS = {Accounts::register, Channel::register, Discussion::register};
+    static final Runnable[] AREAS = {Accounts::register, Social::register, Mail::register,
+            Notices::register, Games::register, Files::register, Channel::register, Discussion::register};
 
     static final int[] PORTS = {8080, 80, 5555};
 
