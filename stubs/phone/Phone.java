@@ -1,0 +1,471 @@
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowSystem;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Stand-in for the phone: there is no device here, so this runs the app under Robolectric, outside
+ * the tests, and does for a user what the Android system does: creates the Application, starts the
+ * manifest's launcher activity, starts the activities and services the app starts (implicit intents
+ * only to the app's own components), keeps the back stack, delivers results, fires alarms and opens
+ * posted notifications. Commands, one a line, from the file given as argument or standard input:
+ * tap|longtap <view-id-name or text>, type <view-id-name> <text>, item <list-id-name> <position>,
+ * back, wait <ms>, alarm, notification <n>, shot <file.png>, screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class Phone {
+
+	public static void main(String[] args) {
+		if (args.length > 0) {
+			System.setProperty("phone.commands", args[0]);
+		}
+		Result result = new JUnitCore().run(Phone.class);
+		for (Failure failure : result.getFailures()) {
+			System.err.println(failure.getTrace());
+		}
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	/** An activity on the back stack and the request code it was started for (-1: none). */
+	private static class Task {
+		final ActivityController<? extends Activity> controller;
+		final int requestCode;
+
+		Task(ActivityController<? extends Activity> controller, int requestCode) {
+			this.controller = controller;
+			this.requestCode = requestCode;
+		}
+	}
+
+	/** A command that this screen can't take: said, and the next one read. */
+	private static class Refused extends RuntimeException {
+		Refused(String message) {
+			super(message);
+		}
+	}
+
+	private final List<Task> stack = new ArrayList<>();
+	private final Map<String, ServiceController<?>> services = new HashMap<>();
+	private Application app;
+	private int toastsSeen, startIds;
+
+	@Test
+	public void run() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		startActivity(main, -1);
+		settle();
+		report();
+		String file = System.getProperty("phone.commands");
+		BufferedReader in = new BufferedReader(file == null ? new InputStreamReader(System.in, StandardCharsets.UTF_8)
+				: new FileReader(file, StandardCharsets.UTF_8));
+		for (String line; (line = in.readLine()) != null;) {
+			line = line.trim();
+			if (line.isEmpty() || line.startsWith("#")) {
+				continue;
+			}
+			System.out.println("> " + line);
+			try {
+				command(line);
+			} catch (Refused | NumberFormatException e) {
+				System.out.println("  ? " + e.getMessage());
+			}
+			settle();
+			report();
+		}
+	}
+
+	private void command(String line) throws Exception {
+		String[] words = line.split(" ", 2);
+		String arg = words.length > 1 ? words[1] : "";
+		switch (words[0]) {
+		case "tap": tap(find(arg, View.class), false); break;
+		case "longtap": tap(find(arg, View.class), true); break;
+		case "type": {
+			String[] a = arg.split(" ", 2);
+			TextView field = find(a[0], TextView.class);
+			field.requestFocus();
+			field.setText(a.length > 1 ? a[1] : "");
+			break;
+		}
+		case "item": {
+			String[] a = arg.split(" ");
+			AdapterView<?> list = find(a[0], AdapterView.class);
+			int position = Integer.parseInt(a[1]);
+			if (position < 0 || position >= list.getCount()) {
+				throw new Refused("no item " + position);
+			}
+			View row = list.getChildAt(position - list.getFirstVisiblePosition());
+			if (row == null) {
+				row = list.getAdapter().getView(position, null, list);
+			}
+			list.performItemClick(row, position, list.getItemIdAtPosition(position));
+			break;
+		}
+		case "back": {
+			View window = windows().get(windows().size() - 1);
+			window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			break;
+		}
+		case "wait":
+			for (long left = Long.parseLong(arg); left > 0; left -= 20) {
+				Thread.sleep(Math.min(20, left));
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(20, left)));
+				settle();
+			}
+			break;
+		case "alarm": alarms(); break;
+		case "notification": {
+			int n = Integer.parseInt(arg);
+			if (n < 1 || n > notifications().size()) {
+				throw new Refused("no notification " + n);
+			}
+			notifications().get(n - 1).contentIntent.send();
+			break;
+		}
+		case "shot": shot(arg); break;
+		case "screen": screen(); break;
+		default: throw new Refused("unknown command");
+		}
+	}
+
+	// ---- what the system does between the user's actions
+
+	/** Runs what is due on the main thread, then starts, finishes and resumes what the app asked for. */
+	private void settle() throws Exception {
+		for (boolean changed = true; changed;) {
+			shadowOf(Looper.getMainLooper()).idle();
+			changed = false;
+			List<IntentForResult> started = new ArrayList<>();
+			for (IntentForResult next; (next = shadowOf(app).getNextStartedActivityForResult()) != null;) {
+				started.add(next);
+			}
+			shadowOf(app).clearNextStartedActivities();
+			Collections.reverse(started); // Robolectric hands out the latest first
+			for (IntentForResult next : started) {
+				startActivity(next.intent, next.requestCode);
+				changed = true;
+			}
+			List<Intent> startedServices = shadowOf(app).getAllStartedServices();
+			shadowOf(app).clearStartedServices();
+			for (Intent intent : startedServices) {
+				startService(intent);
+			}
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				if (stack.get(i).controller.get().isFinishing()) {
+					finish(i);
+					changed = true;
+				}
+			}
+		}
+	}
+
+	private void startActivity(Intent intent, int requestCode) throws Exception {
+		String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
+		if (name == null) {
+			ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+			if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
+				outsideActivity(intent, requestCode);
+				return;
+			}
+			name = info.activityInfo.name;
+		}
+		Activity top = top();
+		if (top != null && top.getClass().getName().equals(name) && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+			stack.get(stack.size() - 1).controller.newIntent(intent);
+			return;
+		}
+		if (top != null) {
+			stack.get(stack.size() - 1).controller.pause();
+		}
+		Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
+		stack.add(new Task(Robolectric.buildActivity(cls, intent).setup(), requestCode));
+		if (top != null) {
+			stack.get(stack.size() - 2).controller.stop();
+		}
+	}
+
+	/** An intent that no activity of the app takes: no other app is installed on this phone. */
+	private void outsideActivity(Intent intent, int requestCode) {
+		System.out.println("  (no app on this phone for " + intent + ")");
+	}
+
+	private void finish(int i) {
+		Task task = stack.remove(i);
+		if (i < stack.size()) { // not the top one: already stopped
+			task.controller.destroy();
+			return;
+		}
+		task.controller.pause();
+		if (!stack.isEmpty()) {
+			Activity below = top();
+			if (task.requestCode >= 0) {
+				shadowOf(below).callOnActivityResult(task.requestCode, shadowOf(task.controller.get()).getResultCode(),
+						shadowOf(task.controller.get()).getResultIntent());
+			}
+			stack.get(stack.size() - 1).controller.restart().resume();
+		}
+		task.controller.stop().destroy();
+	}
+
+	private void startService(Intent intent) throws Exception {
+		String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
+		if (name == null) {
+			ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+			if (info == null) {
+				System.out.println("  (no service for " + intent + ")");
+				return;
+			}
+			name = info.serviceInfo.name;
+		}
+		ServiceController<?> service = services.get(name);
+		if (service == null) {
+			service = Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), intent).create();
+			services.put(name, service);
+		}
+		service.withIntent(intent).startCommand(0, ++startIds);
+	}
+
+	/** Fires every alarm set, moving the clock to its time first. */
+	private void alarms() {
+		ShadowAlarmManager alarmManager = shadowOf(app.getSystemService(AlarmManager.class));
+		List<ShadowAlarmManager.ScheduledAlarm> alarms = alarmManager.getScheduledAlarms();
+		if (alarms.isEmpty()) {
+			throw new Refused("no alarm set");
+		}
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms) {
+			boolean rtc = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP;
+			long due = alarm.triggerAtTime - (rtc ? ShadowSystem.currentTimeMillis() : SystemClock.elapsedRealtime());
+			if (due > 0) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(due));
+			}
+			alarmManager.fireAlarm(alarm);
+		}
+	}
+
+	// ---- what the user sees and touches
+
+	private Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+	}
+
+	/** The top activity's windows (its own, then its dialogs and popups), bottom first. */
+	private List<View> windows() {
+		Activity top = top();
+		if (top == null) {
+			throw new Refused("no activity on screen");
+		}
+		List<View> windows = new ArrayList<>();
+		List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+		for (View root : roots) {
+			Context context = root.getContext();
+			while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+				context = ((ContextWrapper) context).getBaseContext();
+			}
+			if ((root == top.getWindow().getDecorView() || context == top) && root.getVisibility() == View.VISIBLE) {
+				windows.add(root);
+			}
+		}
+		return windows;
+	}
+
+	private static void visibleViews(View view, List<View> out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		out.add(view);
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				visibleViews(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+
+	private static String idName(View view) {
+		try {
+			return view.getId() == View.NO_ID ? null : view.getResources().getResourceEntryName(view.getId());
+		} catch (RuntimeException e) {
+			return null;
+		}
+	}
+
+	/** The view with that id name or text, looked for in the topmost window first. */
+	private <T> T find(String target, Class<T> type) {
+		List<View> windows = windows();
+		for (int w = windows.size() - 1; w >= 0; w--) {
+			List<View> views = new ArrayList<>();
+			visibleViews(windows.get(w), views);
+			for (View view : views) {
+				if (target.equals(idName(view)) || view instanceof TextView && target.equals(((TextView) view).getText().toString())) {
+					if (!type.isInstance(view)) {
+						throw new Refused(target + " is no " + type.getSimpleName());
+					}
+					return type.cast(view);
+				}
+			}
+		}
+		throw new Refused("nothing on screen called " + target);
+	}
+
+	/** A touch goes to the nearest view that takes it: a clickable view or a list's row. */
+	private static void tap(View view, boolean longPress) {
+		for (View v = view;;) {
+			if (!v.isEnabled()) {
+				throw new Refused("disabled");
+			}
+			if (longPress ? v.isLongClickable() : v.isClickable()) {
+				if (longPress) {
+					v.performLongClick();
+				} else {
+					v.performClick();
+				}
+				return;
+			}
+			ViewParent parent = v.getParent();
+			if (parent instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) parent;
+				int position = list.getPositionForView(v);
+				if (!longPress) {
+					list.performItemClick(v, position, list.getItemIdAtPosition(position));
+				} else if (list.getOnItemLongClickListener() != null) {
+					list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
+				}
+				return;
+			}
+			if (!(parent instanceof View)) {
+				throw new Refused("nothing there takes a " + (longPress ? "long tap" : "tap"));
+			}
+			v = (View) parent;
+		}
+	}
+
+	private List<Notification> notifications() {
+		return shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+	}
+
+	private void report() {
+		System.out.println("  activity: " + (top() == null ? "(none: home screen)" : top().getClass().getName()));
+		List<Toast> toasts = shadowOf(app).getShownToasts();
+		for (; toastsSeen < toasts.size(); toastsSeen++) {
+			System.out.println("  toast: " + ReflectionHelpers.getField(Shadow.extract(toasts.get(toastsSeen)), "text"));
+		}
+	}
+
+	private void screen() {
+		List<View> windows = windows();
+		for (int w = 0; w < windows.size(); w++) {
+			System.out.println(w == 0 ? "  screen:" : "  over it, " + windows.get(w).getClass().getSimpleName() + ":");
+			List<View> views = new ArrayList<>();
+			visibleViews(windows.get(w), views);
+			for (View view : views) {
+				String id = idName(view);
+				String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
+				boolean appId = id != null && app.getPackageName().equals(view.getResources().getResourcePackageName(view.getId()));
+				if (!text.isEmpty() || appId || id != null && (view instanceof EditText || view instanceof AdapterView)) {
+					System.out.println("    " + view.getClass().getSimpleName() + (id != null ? " " + id : "")
+							+ (text.isEmpty() ? "" : " \"" + text + "\""));
+				}
+			}
+		}
+		if (shadowOf(app).getShownToasts().size() > 0) {
+			System.out.println("  latest toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		}
+		List<Notification> notifications = notifications();
+		for (int n = 0; n < notifications.size(); n++) {
+			System.out.println("  notification " + (n + 1) + ": " + notifications.get(n).extras.getCharSequence(Notification.EXTRA_TITLE)
+					+ " - " + notifications.get(n).extras.getCharSequence(Notification.EXTRA_TEXT));
+		}
+	}
+
+	/** Draws the top activity's windows, as laid out on this screen, to a PNG. */
+	private void shot(String file) throws Exception {
+		DisplayMetrics metrics = app.getResources().getDisplayMetrics();
+		Rect screen = new Rect(0, 0, metrics.widthPixels, metrics.heightPixels);
+		Bitmap bitmap = Bitmap.createBitmap(screen.width(), screen.height(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		canvas.drawColor(Color.BLACK);
+		for (View root : windows()) {
+			WindowManager.LayoutParams params = (WindowManager.LayoutParams) root.getLayoutParams();
+			if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+				canvas.drawColor(Color.argb((int) (params.dimAmount * 255), 0, 0, 0));
+			}
+			root.measure(measureSpec(params.width, screen.width()), measureSpec(params.height, screen.height()));
+			root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+			Rect frame = new Rect();
+			Gravity.apply(params.gravity, root.getMeasuredWidth(), root.getMeasuredHeight(), screen, params.x, params.y, frame);
+			canvas.save();
+			canvas.translate(frame.left, frame.top);
+			root.draw(canvas);
+			canvas.restore();
+		}
+		try (OutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("  wrote " + file);
+	}
+
+	private static int measureSpec(int size, int screen) {
+		return size == ViewGroup.LayoutParams.MATCH_PARENT ? View.MeasureSpec.makeMeasureSpec(screen, View.MeasureSpec.EXACTLY)
+				: size == ViewGroup.LayoutParams.WRAP_CONTENT ? View.MeasureSpec.makeMeasureSpec(screen, View.MeasureSpec.AT_MOST)
+				: View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY);
+	}
+}
