@@ -4,6 +4,12 @@ import android.app.Activity;
 
 import com.snowfish.cn.ganga.helper.SFOnlineChannel;
 
+import java.math.BigInteger;
+import java.net.URLEncoder;
+import java.security.MessageDigest;
+
+import sdk.config.SdkConfig;
+
 /**
  * The game's way to the channel SDK: its scripts log in, pay and exit through here. It hands
  * the channel SDK the game's login, pay and exit listeners.
@@ -13,7 +19,7 @@ public final class SdkFacade {
 	public static Activity activity;
 	/** The signed-in channel user, "" until the first sign-in. */
 	public static String extraInfo = "";
-	/** "0" until the game reports a role made for this account; reset when the account changes. */
+	/** Set to "0" when the account changes. */
 	public static String createFlag = "0";
 
 	public SdkFacade(Activity activity) {
@@ -24,9 +30,10 @@ public final class SdkFacade {
 		SFOnlineChannel.setLoginListener(activity, new LoginListener(this, activity));
 	}
 
-	/** The query of the server's login check for the signed-in user. */
-	public static String getSign() {
-		return "?uid=" + extraInfo + "&createFlag=" + createFlag;
+	/** The query of the server's login check: the signed-in user, signed with the app key. */
+	public static String getSign() throws Exception {
+		byte[] md5 = MessageDigest.getInstance("MD5").digest((extraInfo + SdkConfig.appKey).getBytes("UTF-8"));
+		return "?userId=" + URLEncoder.encode(extraInfo, "UTF-8") + "&sign=" + String.format("%032x", new BigInteger(1, md5));
 	}
 
 	/** Has the game's server check the signed-in user, off the main thread. */
