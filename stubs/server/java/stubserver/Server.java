@@ -37,7 +37,8 @@ import java.util.Map;
 public final class Server {
 
     static final Runnable[] AREAS = {Accounts::register, Social::register, Mail::register,
-            Notices::register, Games::register, Files::register, Channel::register, Discussion::register};
+            Notices::register, Games::register, Files::register, Channel::register, Discussion::register,
+            GameGlue::register};
 
     static final int[] PORTS = {8080, 80, 5555};
 
