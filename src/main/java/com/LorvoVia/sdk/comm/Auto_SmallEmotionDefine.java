@@ -38,7 +38,8 @@ public class Auto_SmallEmotionDefine {
 			String name = key.substring(1, key.length() - 1);
 			if (!names.contains(name))
 				continue;
-			Bitmap bitmap = BitmapFactory.decodeFile(context.getFilesDir() + File.separator + name + ".png");
+			File png = new File(context.getFilesDir(), name + ".png");
+			Bitmap bitmap = png.isFile() ? BitmapFactory.decodeFile(png.getPath()) : null;
 			if (bitmap == null)
 				continue;
 			BitmapDrawable drawable = new BitmapDrawable(context.getResources(), bitmap);

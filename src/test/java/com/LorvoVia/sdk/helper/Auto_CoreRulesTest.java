@@ -1,0 +1,74 @@
+package com.LorvoVia.sdk.helper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.SpannableString;
+import android.text.style.ImageSpan;
+
+import com.LorvoVia.sdk.comm.Auto_SmallEmotionDefine;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The rules the community jobs rest on: banned words, emoticons in text, the DB read/write lock. */
+@RunWith(RobolectricTestRunner.class)
+public class Auto_CoreRulesTest {
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	@Test
+	public void bannedWordsAreMaskedInAnyCase() {
+		Auto_StringFilterHelper filter = Auto_StringFilterHelper.getInstance();
+		filter.init(context);
+		assertEquals("你这个**, 滚! **** you", filter.matcher("你这个傻逼, 滚! FuCk you"));
+		assertEquals("今天天气不错[微笑]", filter.matcher("今天天气不错[微笑]"));
+		assertEquals("", filter.matcher(""));
+	}
+
+	@Test
+	public void onlyKnownEmoticonsWithAPictureBecomeImages() throws Exception {
+		Bitmap png = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		FileOutputStream out = new FileOutputStream(new File(context.getFilesDir(), "微笑.png"));
+		png.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		String text = "hi[微笑] [大笑][nope][微笑";
+		SpannableString s = Auto_SmallEmotionDefine.getExpressionString(context, text, "\\[\\S*?\\]");
+		assertEquals(text, s.toString());
+		ImageSpan[] spans = s.getSpans(0, s.length(), ImageSpan.class);
+		assertEquals(1, spans.length);
+		assertEquals(2, s.getSpanStart(spans[0]));
+		assertEquals(6, s.getSpanEnd(spans[0]));
+	}
+
+	@Test
+	public void userLookupInsideABulkWriteTakesTheReadLockAndBlocksOthers() throws Exception {
+		final Auto_DBLockHelper lock = Auto_DBLockHelper.getInstance();
+		final CountDownLatch otherRead = new CountDownLatch(1);
+		lock.lockWrite();
+		try {
+			assertNull(Auto_CacheUserInfoListHelper.getInstance().getUserInfo(context, "42"));
+			new Thread() {
+				public void run() {
+					lock.lockRead();
+					lock.unLockRead();
+					otherRead.countDown();
+				}
+			}.start();
+			assertFalse(otherRead.await(300, TimeUnit.MILLISECONDS));
+		} finally {
+			lock.unLockWrite();
+		}
+		assertTrue(otherRead.await(5, TimeUnit.SECONDS));
+	}
+}
