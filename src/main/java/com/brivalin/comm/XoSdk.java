@@ -134,12 +134,13 @@ public class XoSdk extends XoPayParam{
 	    XLog.v("reg = "+account);
 	}
 	/**
-	 * amount is in cents: "1500" reports 15.0 as currency and 1500.0 as virtual currency.
+	 * amount is in cents: "1500" reports 15.0 as currency and 1500.0 as virtual currency. The order
+	 * is the one set with set_orderid, so that doRechargeSuccessEvent reports the same order.
 	 */
 	public static void doRechargeEvent(String productid,String amount,String testflag){
 		if(!isInit()) return;
 		double am=(double) Double.parseDouble(amount)/100;
-		xoTD.onChargeRequest(productid, testflag, am, "CNY", Double.parseDouble(amount), "other");
+		xoTD.onChargeRequest(instance.get_orderid(), productid, am, "CNY", Double.parseDouble(amount), "other");
 	}
 	public void doRechargeSuccessEvent(String testflag,String money,String productname){
 		String accountid = get_accountid();

@@ -3,6 +3,8 @@ package org.cocos2dx.Application;
 import android.app.Application;
 import android.content.Context;
 
+import com.brivalin.comm.XoApplication;
+
 /**
  * The game's Application: keeps the context and the channel user for the game's Java glue.
  */
@@ -15,5 +17,6 @@ public class CococsApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		context = this;
+		XoApplication.initXoApplication(this);
 	}
 }

@@ -9,8 +9,19 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.brivalin.comm.XoLoginCallBack;
+import com.brivalin.comm.XoPayParam;
+import com.brivalin.comm.XoRegistCallBack;
+import com.brivalin.comm.XoSdk;
+import com.jallatro.client.HttpClientManager;
+import com.jallatro.client.LogDB;
+import com.jallatro.pay.util.PubUtils;
+import com.jallatro.sdk.login.RealNameActivity;
+import com.jallatro.sdk.login.UserBean;
 import com.ryhy.lzd.guopan.R;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -18,6 +29,7 @@ import net.DownloadObservable;
 import net.OfflineMessageSender;
 
 import org.cocos2dx.Application.CococsApplication;
+
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.json.JSONObject;
 
@@ -33,6 +45,10 @@ public class AppActivity extends Cocos2dxActivity {
 
 	/** Message "what" of a finished download; obj is "OK|key" or "fail|key". */
 	public static final int MSG_DOWNLOAD = 113;
+	/** Message "what" of an Xo account login; obj is the account id, or "fail " and the reason. */
+	public static final int MSG_XO_LOGIN = 121;
+	/** Message "what" of an Xo register or password reset; obj is "ok", or "fail " and the reason. */
+	public static final int MSG_XO_REGIST = 122;
 
 	private SdkFacade sdkFacade;
 	private final DownloadObservable downloads = new DownloadObservable();
@@ -88,6 +104,91 @@ public class AppActivity extends Cocos2dxActivity {
 			}
 		});
 		sdkFacade.login(this);
+		final XoSdk xoSdk = XoSdk.getInstance(this);
+		final XoLoginCallBack xoLogin = new XoLoginCallBack() {
+			@Override
+			public void loginSuccess(UserBean userInfo) {
+				handler.obtainMessage(MSG_XO_LOGIN, userInfo.getUserId()).sendToTarget();
+			}
+
+			@Override
+			public void loginFail(String errorMsg) {
+				handler.obtainMessage(MSG_XO_LOGIN, "fail " + errorMsg).sendToTarget();
+			}
+		};
+		addScriptCall(getString(R.string.call_xo_silent_login), new Runnable() {
+			@Override
+			public void run() {
+				xoSdk.setLoginType(false);
+			}
+		});
+		addScriptCall(getString(R.string.call_xo_login), new Runnable() {
+			@Override
+			public void run() {
+				xoSdk.setLoginType(true);
+				xoSdk.showLoginView(xoLogin);
+			}
+		});
+		addScriptCall(getString(R.string.call_xo_regist), new Runnable() {
+			@Override
+			public void run() {
+				xoSdk.showRegistView(new XoRegistCallBack() {
+					@Override
+					public void registSuccess() {
+						handler.obtainMessage(MSG_XO_REGIST, "ok").sendToTarget();
+					}
+
+					@Override
+					public void registFail(String message) {
+						handler.obtainMessage(MSG_XO_REGIST, "fail " + message).sendToTarget();
+					}
+				});
+			}
+		});
+		addScriptCall(getString(R.string.call_xo_recharge), new Runnable() {
+			@Override
+			public void run() {
+				xoSdk.set_orderid("xo" + System.currentTimeMillis());
+				XoSdk.doRechargeEvent(getString(R.string.xo_product), "600", "0");
+				XoPayParam.set_payType("alipay");
+				XoPayParam.set_serverid("1");
+				XoPayParam.set_testflag("0");
+				xoSdk.doRechargeSuccessEvent("0", "600", getString(R.string.xo_product));
+			}
+		});
+		addScriptCall(getString(R.string.call_xo_realname), new Runnable() {
+			@Override
+			public void run() {
+				startActivity(new Intent(AppActivity.this, RealNameActivity.class));
+			}
+		});
+		addScriptCall(getString(R.string.call_xo_log), new Runnable() {
+			@Override
+			public void run() {
+				LogDB.getInstance().logAction("click", "scene", 0);
+			}
+		});
+		addScriptCall(getString(R.string.call_xo_promo), new Runnable() {
+			@Override
+			public void run() {
+				Map<String, Object> params = new HashMap<String, Object>();
+				params.put("gameid", PubUtils.getGameID(AppActivity.this));
+				params.put("channelid", PubUtils.getAppID(AppActivity.this));
+				HttpClientManager.getInstance().initTgMsg(params);
+			}
+		});
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		XoSdk.onPause(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		XoSdk.onResume(this);
 	}
 
 	@Override

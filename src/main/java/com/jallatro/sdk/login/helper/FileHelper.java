@@ -39,7 +39,7 @@ public class FileHelper {
 	 * 读取assets指定的asset文件
 	 * @param path asset的文件路径
 	 */
-	private static String openFile(Context context, String path){
+	public static String openFile(Context context, String path){
 		// Returns null on any IOException. The asset is decoded as GBK, and line breaks are
 		// dropped because readLine strips them and nothing is appended between lines.
 		String result = null;
