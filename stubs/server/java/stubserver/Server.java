@@ -38,7 +38,7 @@ public final class Server {
 
     static final Runnable[] AREAS = {Accounts::register, Social::register, Mail::register,
             Notices::register, Games::register, Files::register, Channel::register, Discussion::register,
-            GameGlue::register};
+            GameGlue::register, Xo::register};
 
     static final int[] PORTS = {8080, 80, 5555};
 
