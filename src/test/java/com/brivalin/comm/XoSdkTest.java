@@ -1,0 +1,88 @@
+package com.brivalin.comm;
+
+import static com.brivalin.comm.XoTests.logged;
+import static com.brivalin.comm.XoTests.tap;
+import static com.brivalin.comm.XoTests.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.hm.util.xo.JallatroPlatform;
+
+import com.ryhy.lzd.guopan.R;
+
+import org.cocos2dx.lua.AppActivity;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class XoSdkTest {
+
+	@Before
+	public void freshProcess() {
+		XoSdk.instance = null;
+		XLog.setDebug(true);
+	}
+
+	private static AppActivity startGame() {
+		return Robolectric.buildActivity(AppActivity.class).setup().get();
+	}
+
+	@Test
+	public void appStartStartsTalkingDataAndReportsDeviceInit() throws Exception {
+		RuntimeEnvironment.getApplication().onCreate();
+		assertTrue(logged("TalkingData", "init appId=TDGA-1001 channelId=1001"));
+		waitFor(() -> logged("xoSdk", "platform 1 taken", "\"appid\":\"1001\""));
+	}
+
+	@Test
+	public void silentLoginReportsTheDeviceAccount() throws Exception {
+		tap(startGame(), R.string.call_xo_silent_login);
+		waitFor(() -> XoPayParam.get_accountid() != null && logged("xoSdk", "platform 2 taken", XoPayParam.get_accountid()));
+		waitFor(() -> logged("xoSdk", "platform 3 taken", XoPayParam.get_accountid()));
+		assertTrue(logged("TalkingData", "account " + XoPayParam.get_accountid()));
+	}
+
+	@Test
+	public void rechargeReachesTalkingDataAndThePlatformOnlyWithAnAccount() throws Exception {
+		AppActivity game = startGame();
+		XoSdk.instance.set_accountid(null);
+		tap(game, R.string.call_xo_recharge);
+		waitFor(() -> "参数不对,数据未提交成功.请检查账号信息。".equals(ShadowToast.getTextOfLatestToast()));
+		XoSdk.instance.set_accountid("a7");
+		tap(game, R.string.call_xo_recharge);
+		String order = XoSdk.instance.get_orderid();
+		assertTrue(logged("TalkingData", "chargeRequest orderId=" + order, "iapId=gem60", "amount=6.0"));
+		assertTrue(logged("TalkingData", "chargeSuccess orderId=" + order));
+		waitFor(() -> logged("xoSdk", "platform 4 taken", order, "\"amount\":\"6.0\"", "\"account\":\"a7\""));
+	}
+
+	private static long cachedLogins() {
+		return XoSdk.dbHelper.query().stream().filter(row -> row.getFlag().equals("3")).count();
+	}
+
+	@Test
+	public void reportMadeWhileTheServerIsDownIsKeptOnceAndReplayedOnTheNextStart() throws Exception {
+		startGame();
+		String url = JallatroPlatform.URL;
+		JallatroPlatform.URL = "http://community.example:9/GameServer/platform/report";
+		XoSdk.instance.set_accountid("down8");
+		XoSdk.instance.onLogin();
+		waitFor(() -> cachedLogins() == 1);
+		ShadowLog.clear();
+		XoSdk.instance = null;
+		startGame();
+		waitFor(() -> logged("xoSdk", "platform 3 not sent"));
+		assertEquals(1, cachedLogins());
+		JallatroPlatform.URL = url;
+		XoSdk.instance = null;
+		startGame();
+		waitFor(() -> XoSdk.dbHelper.query().isEmpty());
+		assertTrue(logged("xoSdk", "platform 3 taken", "down8"));
+	}
+}
