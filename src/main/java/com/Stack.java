@@ -1,17 +1,16 @@
 package com;
 
-import android.provider.Settings;
+import com.jallatro.sdk.login.helper.PhoneUtil;
 
 import org.cocos2dx.Application.CococsApplication;
 
 /**
- * The device's id for the game's SDKs: the Android id of this device, null when unknown.
+ * The device's id for the game's SDKs: the one the login SDK uses (PhoneUtil); null before the
+ * app has started.
  */
 public class Stack {
 
 	public static String getDeviceId() {
-		if (CococsApplication.context == null)
-			return null;
-		return Settings.Secure.getString(CococsApplication.context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		return CococsApplication.context == null ? null : PhoneUtil.getDeviceId(CococsApplication.context);
 	}
 }
