@@ -1,13 +1,11 @@
 package com.jallatro.client;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import com.LorvoVia.sdk.helper.Auto_TaskManager;
 
-/** The worker threads of the log and promo requests. */
+/** The worker threads of the log and promo requests: the app's one worker pool (Auto_TaskManager). */
 public class ThreadPoolUtils {
-	private static final ExecutorService pool = Executors.newFixedThreadPool(3);
 
 	public static void execute(Runnable runnable) {
-		pool.execute(runnable);
+		Auto_TaskManager.getInstance().getworkThreadPool().execute(runnable);
 	}
 }
