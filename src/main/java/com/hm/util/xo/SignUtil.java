@@ -1,7 +1,7 @@
 package com.hm.util.xo;
 
-import java.math.BigInteger;
-import java.security.MessageDigest;
+import com.LorvoVia.sdk.helper.Auto_CharHelper;
+
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -26,11 +26,6 @@ public class SignUtil {
 			text.append(field.getKey()).append('=').append(field.getValue()).append('&');
 		}
 		text.append("key=").append(appKey == null ? "" : appKey);
-		try {
-			byte[] md5 = MessageDigest.getInstance("MD5").digest(text.toString().getBytes("UTF-8"));
-			return String.format("%032x", new BigInteger(1, md5));
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+		return Auto_CharHelper.getMd5Str(text.toString());
 	}
 }

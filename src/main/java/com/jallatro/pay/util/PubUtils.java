@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.LorvoVia.sdk.helper.Auto_CharHelper;
 import com.jallatro.sdk.login.helper.FileHelper;
 
 /**
@@ -40,11 +41,7 @@ public class PubUtils {
 
 	/** 0 for null or non-numeric text. */
 	public static int parseInt(String value) {
-		try {
-			return Integer.parseInt(value.trim());
-		} catch (Exception e) {
-			return 0;
-		}
+		return Auto_CharHelper.parseInt(value);
 	}
 
 	private static String getMetaData(Context context, String key) {

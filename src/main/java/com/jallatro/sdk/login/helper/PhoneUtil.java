@@ -1,22 +1,20 @@
 package com.jallatro.sdk.login.helper;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import com.LorvoVia.sdk.helper.Auto_CharHelper;
+import com.LorvoVia.sdk.utils.Auto_PreferencesUtils;
 import com.LorvoVia.sdk.utils.Auto_StringUtil;
 
 import java.util.UUID;
-import java.util.regex.Pattern;
 
 /**
- * Device id, app version, account checks and the login SDK's saved values.
+ * Device id and app version for both SDKs; account checks and saved values from the same helpers
+ * as the community SDK's.
  */
 public class PhoneUtil {
-	private static final String PREFS = "jallatro_login";
-	private static final Pattern EMAIL = Pattern.compile("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)*\\.[A-Za-z]{2,}$");
-
 	/** The ANDROID_ID, or an id made once for this install when the device has none. */
 	public static String getDeviceId(Context context) {
 		String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -44,18 +42,14 @@ public class PhoneUtil {
 	}
 
 	public static boolean isEmailVaild(String email) {
-		return EMAIL.matcher(email).matches();
+		return Auto_CharHelper.isEmailVaild(email);
 	}
 
 	public static String getStringValue(Context context, String key, String defValue) {
-		return prefs(context).getString(key, defValue);
+		return Auto_PreferencesUtils.getStringValue(context, key, defValue);
 	}
 
 	public static void setString(Context context, String key, String value) {
-		prefs(context).edit().putString(key, value).commit();
-	}
-
-	private static SharedPreferences prefs(Context context) {
-		return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+		Auto_PreferencesUtils.setString(context, key, value);
 	}
 }
