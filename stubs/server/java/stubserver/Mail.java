@@ -25,6 +25,8 @@ import java.util.Set;
 final class Mail {
 
     static final long SAVE_TIME = 30L * 24 * 3600 * 1000;
+    /** The operator's mails (data.json) are sent their send_time ms after the server starts. */
+    static final long STARTED = System.currentTimeMillis();
 
     /** email_index -> thread {email_index, gameid, a, b (its two users), entries, send_time}. */
     static final Map<String, JSONObject> threads = new LinkedHashMap<>();
@@ -79,6 +81,7 @@ final class Mail {
                     .put("is_read", 0).put("is_receive", 0));
         }
         for (JSONObject m : Notices.forGame("mails", game)) {
+            m.put("send_time", STARTED + m.getLong("send_time"));
             if (m.getLong("send_time") <= since) continue;
             list.add(m.put("is_read", 0).put("is_receive", claimed.contains(me + " " + m.getString("email_index")) ? 1 : 0));
         }

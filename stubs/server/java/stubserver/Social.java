@@ -69,7 +69,7 @@ final class Social {
 
     /** 1029: all users by popularity, most popular first, one page (pageNo from 0). */
     static Reply ranking(Req r) throws Exception {
-        String me = r.need("usercode");
+        String me = Store.user(r.need("usercode")).getString("usercode");
         List<JSONObject> all = new ArrayList<>(Store.users.values());
         all.sort((a, b) -> b.optInt("pop") - a.optInt("pop"));
         int size = Integer.parseInt(r.get("pageSize", "10"));

@@ -16,6 +16,7 @@ import com.LorvoVia.sdk.bean.email.Auto_EmailBean;
 import com.LorvoVia.sdk.callback.Auto_IHttpClientPost;
 import com.LorvoVia.sdk.db.dao.Auto_c_db_help_email;
 import com.LorvoVia.sdk.dialog.Auto_c_my_dialog;
+import com.LorvoVia.sdk.helper.Auto_ServerTimeHelper;
 import com.LorvoVia.sdk.helper.Auto_UrlHelper;
 import com.LorvoVia.sdk.helper.Auto_UserHelper;
 import com.LorvoVia.sdk.helper.Auto_WindowHelper;
@@ -138,6 +139,13 @@ public class Auto_EmailListActivity extends Auto_ActionbarBaseActivity {
    * be rebuilt, because the old one holds the old list.
    */
   private void getEmailListformData() {
+    // Mail older than the keeping time (the little title's "最多保存N天") is removed first.
+    long now = Auto_ServerTimeHelper.getInstance(mContext).getServerTimeInMillis();
+    for (Auto_EmailBean old : Auto_c_db_help_email.getdeadlineEmailList(mContext, game_id, user_id,
+        now, Auto_HomeActivity.email_save_time)) {
+      Auto_c_db_help_email.removeEmailIndex(mContext, game_id, user_id, old.getEmailIndex(),
+        old.getReplyIndex(), old.getEmailType());
+    }
     int size = emaillist.size();
     if (size != 0) {
       emaillist.clear();
