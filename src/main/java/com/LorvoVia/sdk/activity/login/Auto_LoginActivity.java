@@ -22,6 +22,7 @@ import com.LorvoVia.sdk.helper.Auto_UserHelper;
 import com.LorvoVia.sdk.helper.Auto_WindowHelper;
 import com.LorvoVia.sdk.helper.http.account.Auto_AccountHttphelper;
 import com.LorvoVia.sdk.sdk_interface.AUTOTHINKLOGIN_CB;
+import com.LorvoVia.sdk.sdk_interface.LORVOVIA;
 import com.LorvoVia.sdk.sdk_interface.LORVOVIA_INTERFACE;
 import com.LorvoVia.sdk.service.Auto_DiscussionService;
 import com.LorvoVia.sdk.utils.Auto_PreferencesUtils;
@@ -79,6 +80,7 @@ public class Auto_LoginActivity extends FragmentActivity
 					@Override
 					public void onLoginSucceed(String value) {
 						LORVOVIA_INTERFACE.getInstance().onLoginLORVOVIASucceed(value);
+						backToHome();
 						finish();
 					}
 					
@@ -193,6 +195,15 @@ public class Auto_LoginActivity extends FragmentActivity
 		
 		EventBus.getDefault().register(this);
 	}
+	/**
+	 * A login started from the home screen's tourist page reopens the home screen on its me tab.
+	 */
+	private void backToHome()
+	{
+		if (login_in_sdk) {
+			LORVOVIA.openLORVOVIA(this, LORVOVIA.LORVOVIA_TAB_USERINFO);
+		}
+	}
 	private void forgetPasswordWithEmail(String email)
 	{
 		Intent intent = new Intent(this, Auto_emailRegisterActivity.class);
@@ -279,6 +290,7 @@ public class Auto_LoginActivity extends FragmentActivity
 						login.setEnabled(true);
 						Auto_PreferencesUtils.setString(mContext, "phonenum", num);
 						Auto_PreferencesUtils.setString(mContext, "passward", pwd);
+						backToHome();
 						finish();
 					}
 

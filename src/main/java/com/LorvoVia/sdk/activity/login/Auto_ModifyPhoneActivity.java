@@ -455,7 +455,10 @@ public class Auto_ModifyPhoneActivity extends Auto_ActionbarBaseActivity {
 						}
 						regist.setEnabled(true);
 						Auto_PreferencesUtils.setString(mContext,"phonenum",phonenum);
-						Auto_PreferencesUtils.setString(mContext, "passward", num);
+						// In alterPhone mode num is the old phone number, not a password.
+						if (!operation.equals("alterPhone")) {
+							Auto_PreferencesUtils.setString(mContext, "passward", num);
+						}
 						finish();
 					}
 				});
@@ -575,6 +578,8 @@ public class Auto_ModifyPhoneActivity extends Auto_ActionbarBaseActivity {
 			agreement.setVisibility(View.GONE);
 			steptext1.setText("1输入新手机号");
 			steptext3.setText("3输入旧手机号");
+			// The logged-in user's login row gets the new number, unless the reply names the user.
+			userid = Auto_UserHelper.getUserid(mContext);
 		}
 		gameid = getIntent().getStringExtra("gameid");
 		hideTitlebarTitle(false);

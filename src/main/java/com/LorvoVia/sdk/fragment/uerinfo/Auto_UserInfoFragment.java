@@ -1,8 +1,11 @@
 package com.LorvoVia.sdk.fragment.uerinfo;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -190,7 +193,26 @@ public class Auto_UserInfoFragment extends Auto_BaseMenuFragment {
 		initView();
 		m_iamge_loader = ImageLoader.getInstance();
 		options_head = Auto_ImageLoaderHelper.getInstance().getOptions(6);
+		LocalBroadcastManager.getInstance(mContext).registerReceiver(updateReceiver,
+				new IntentFilter("LORVOVIA_UPDATE_USER_INFO"));
 	};
+
+	/**
+	 * The profile was changed (settings, or the host's updateUserInfo): shows it again.
+	 */
+	private BroadcastReceiver updateReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			getLocalDatas();
+			setData();
+		}
+	};
+
+	@Override
+	public void onDestroy() {
+		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(updateReceiver);
+		super.onDestroy();
+	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
