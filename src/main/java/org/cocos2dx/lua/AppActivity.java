@@ -18,9 +18,14 @@ import com.jallatro.client.LogDB;
 import com.jallatro.pay.util.PubUtils;
 import com.jallatro.sdk.login.RealNameActivity;
 import com.jallatro.sdk.login.UserBean;
+import com.LorvoVia.sdk.bean.notify.Auto_NotifyBean;
+import com.LorvoVia.sdk.sdk_interface.LORVOVIA;
+import com.LorvoVia.sdk.sdk_interface.LORVOVIA_CALLBACK;
+import com.LorvoVia.sdk.sdk_interface.LORVOVIA_LOGINBEAN;
 import com.ryhy.lzd.guopan.R;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
@@ -49,6 +54,8 @@ public class AppActivity extends Cocos2dxActivity {
 	public static final int MSG_XO_LOGIN = 121;
 	/** Message "what" of an Xo register or password reset; obj is "ok", or "fail " and the reason. */
 	public static final int MSG_XO_REGIST = 122;
+	/** Message "what" of what the community SDK tells the game; obj is "<callback> <data>". */
+	public static final int MSG_COMMUNITY = 114;
 
 	private SdkFacade sdkFacade;
 	private final DownloadObservable downloads = new DownloadObservable();
@@ -101,6 +108,39 @@ public class AppActivity extends Cocos2dxActivity {
 			@Override
 			public void run() {
 				downloads.download(getString(R.string.download_url), "notice");
+			}
+		});
+		LORVOVIA.addCallback(this, new CommunityCallback());
+		addScriptCall(getString(R.string.call_community_login), new Runnable() {
+			@Override
+			public void run() {
+				LORVOVIA.loginLORVOVIA(AppActivity.this, "", "", true);
+			}
+		});
+		addScriptCall(getString(R.string.call_community_open), new Runnable() {
+			@Override
+			public void run() {
+				LORVOVIA.openLORVOVIA(AppActivity.this);
+			}
+		});
+		addScriptCall(getString(R.string.call_community_open_tab), new Runnable() {
+			@Override
+			public void run() {
+				LORVOVIA.openLORVOVIA(AppActivity.this, LORVOVIA.LORVOVIA_TAB_DISCUSSION);
+			}
+		});
+		addScriptCall(getString(R.string.call_community_update), new Runnable() {
+			@Override
+			public void run() {
+				String name = CococsApplication.userName != null ? CococsApplication.userName : getString(R.string.community_player);
+				LORVOVIA.updateUserInfo(AppActivity.this, new LORVOVIA_LOGINBEAN(name, LORVOVIA_LOGINBEAN.GENDER_M, "head_1.png",
+						getString(R.string.community_level), null, null, null), getString(R.string.community_score));
+			}
+		});
+		addScriptCall(getString(R.string.call_community_broadcast), new Runnable() {
+			@Override
+			public void run() {
+				LORVOVIA.GetSysBroadcastData(AppActivity.this);
 			}
 		});
 		sdkFacade.login(this);
@@ -189,6 +229,45 @@ public class AppActivity extends Cocos2dxActivity {
 	protected void onResume() {
 		super.onResume();
 		XoSdk.onResume(this);
+	}
+
+	/** What the community SDK tells the game, shown on the scene's message line. */
+	private class CommunityCallback implements LORVOVIA_CALLBACK {
+		private void tell(String what) {
+			handler.obtainMessage(MSG_COMMUNITY, what).sendToTarget();
+		}
+
+		public void onLoginLORVOVIAFail() {
+			tell("onLoginLORVOVIAFail");
+		}
+
+		public void onLoginLORVOVIASucceed(String userJson) {
+			tell("onLoginLORVOVIASucceed " + userJson);
+		}
+
+		public void onOpenLORVOVIAWithNoLogin() {
+			tell("onOpenLORVOVIAWithNoLogin");
+		}
+
+		public void onReceiveSysMessage(List<Auto_NotifyBean> list) {
+			StringBuilder text = new StringBuilder("onReceiveSysMessage");
+			for (Auto_NotifyBean bean : list) {
+				text.append(' ').append(bean.getNotifyContent());
+			}
+			tell(text.toString());
+		}
+
+		public void onRedBGReceive(String redPacketData) {
+			tell("onRedBGReceive " + redPacketData);
+		}
+
+		public void onUpdateLORVOVIAUserInfo(String userJson) {
+			tell("onUpdateLORVOVIAUserInfo " + userJson);
+		}
+
+		public void onUpdateLORVOVIAUserInfoFail() {
+			tell("onUpdateLORVOVIAUserInfoFail");
+		}
 	}
 
 	@Override
