@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.LorvoVia.sdk.adapter.Auto_HomeViewPagerAdapter;
 import com.LorvoVia.sdk.callback.Auto_QuitEvent;
@@ -87,7 +88,20 @@ public class Auto_HomeActivity extends Auto_ActionbarBaseActivity {
 			tab_index = 0;
 		}
 
-		pager = (ViewPager) findViewById(Auto_ResourceUtils.getIdsResId(this, "auto_id_home_view_pager"));
+		// Pages change by the tab menu only: a swipe belongs to the page (the notice carousel).
+		pager = new ViewPager(this) {
+			@Override
+			public boolean onInterceptTouchEvent(MotionEvent ev) {
+				return false;
+			}
+
+			@Override
+			public boolean onTouchEvent(MotionEvent ev) {
+				return false;
+			}
+		};
+		pager.setId(Auto_ResourceUtils.getIdsResId(this, "auto_id_home_view_pager"));
+		((ViewGroup) findViewById(Auto_ResourceUtils.getIdsResId(this, "auto_id_home_pages"))).addView(pager);
 		pager.setOffscreenPageLimit(pages.size());
 		pager.setAdapter(new Auto_HomeViewPagerAdapter(getSupportFragmentManager(), pages));
 		pager.setCurrentItem(tab_index);

@@ -1,11 +1,14 @@
 package com.LorvoVia.sdk.photo;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import java.io.File;
@@ -89,9 +92,16 @@ public class Auto_c_help_take_photo {
 	 * Adds a new photo to the gallery so that it is listed with the others.
 	 */
 	public static void create_sys_folder(Context context, String name, String path) {
+		File file = new File(path);
 		ContentValues values = new ContentValues();
-		values.put(MediaStore.Images.Media.DATA, path);
-		values.put(MediaStore.Images.Media.DISPLAY_NAME, new File(path).getName());
+		String storage = Environment.getExternalStorageDirectory().getPath() + "/";
+		if (Build.VERSION.SDK_INT >= 29 && file.getParent().startsWith(storage)) {
+			// From Android 10 on the media store makes the path itself from these.
+			values.put(MediaStore.Images.Media.RELATIVE_PATH, file.getParent().substring(storage.length()));
+		} else {
+			values.put(MediaStore.Images.Media.DATA, path);
+		}
+		values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
 		values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
 		values.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
 		try {
@@ -105,8 +115,12 @@ public class Auto_c_help_take_photo {
 	 * Opens the camera, which saves its photo at savePath.
 	 */
 	public static void start_take_photo(Activity activity, String savePath, int requestCode) {
+		Uri output = Uri.fromFile(new File(savePath));
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(savePath)));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
+		// The camera gets the right to write the output.
+		intent.setClipData(ClipData.newRawUri(null, output));
+		intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		activity.startActivityForResult(intent, requestCode);
 	}
 }
