@@ -50,6 +50,7 @@ import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.protocol.ExecutionContext;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.protocol.HttpContext;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -281,7 +282,7 @@ public class HttpClientManager {
 					HttpPost httpPost = new HttpPost(MessageManager.URL);
 					httpManager.setPostParams(httpPost, postParams);
 					Log.i("数据发送","开始发送...");
-					httpClient2.execute(httpPost);
+					EntityUtils.consume(httpClient2.execute(httpPost).getEntity());
 					System.out.println("---发送结束...");
 					Log.i("数据发送","发送结束...");
 				} catch (Exception e) {
@@ -316,7 +317,7 @@ public class HttpClientManager {
 					HttpPost httpPost = new HttpPost(MessageManager.SENDTGURL);
 					httpManager.setPostParams(httpPost, postParams);
 					System.out.println("开始发送...");
-					httpClient2.execute(httpPost);
+					EntityUtils.consume(httpClient2.execute(httpPost).getEntity());
 					System.out.println("发送结束...");
 				} catch (Exception e) {
 					try {

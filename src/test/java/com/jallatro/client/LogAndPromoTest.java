@@ -36,8 +36,12 @@ public class LogAndPromoTest {
 		log.logAction("tuichu", "exit", 0);
 		waitFor(() -> logged("数据发送", "发送结束"));
 		assertEquals("", log.getStringValue("err", ""));
-		log.logAction("pay", "6", 1);
-		assertEquals(0, log.getIntValue("logSize"));
+		for (int i = 0; i < 11; i++) {
+			ShadowLog.clear();
+			log.logAction("pay", "6", 1);
+			assertEquals(0, log.getIntValue("logSize"));
+			waitFor(() -> logged("数据发送", "发送结束"));
+		}
 	}
 
 	@Test
