@@ -23,6 +23,7 @@ import com.LorvoVia.sdk.callback.Auto_i_goo_boo_post;
 import com.LorvoVia.sdk.comm.Auto_AppDefine;
 import com.LorvoVia.sdk.comm.Auto_SmallEmotionDefine;
 import com.LorvoVia.sdk.db.dao.Auto_MessageDao;
+import com.LorvoVia.sdk.helper.Auto_BroadcastHelper;
 import com.LorvoVia.sdk.helper.Auto_CacheUserInfoListHelper;
 import com.LorvoVia.sdk.helper.Auto_CharHelper;
 import com.LorvoVia.sdk.helper.Auto_PhoneHelper;
@@ -74,6 +75,14 @@ public class Auto_TopicDetailActivity extends Auto_ActionbarBaseActivity {
 		}
 	};
 
+	/** A profile came: the topic and the replies show its name and picture. */
+	private final BroadcastReceiver userReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			loadLocal();
+		}
+	};
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -116,6 +125,8 @@ public class Auto_TopicDetailActivity extends Auto_ActionbarBaseActivity {
 		EventBus.getDefault().register(this);
 		LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver,
 				new IntentFilter("discussion_update_topic_detail_info"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(userReceiver,
+				new IntentFilter(Auto_AppDefine.addPrefix(this, Auto_BroadcastHelper.ACTION_DOWNLOAD_USER_OK)));
 		loadLocal();
 		if (getIntent().getBooleanExtra("b_show_input_method", false)) {
 			Auto_PhoneHelper.inputMethodShow(this, input);
@@ -127,6 +138,7 @@ public class Auto_TopicDetailActivity extends Auto_ActionbarBaseActivity {
 	protected void onDestroy() {
 		EventBus.getDefault().unregister(this);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(updateReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(userReceiver);
 		expressView.recycle();
 		super.onDestroy();
 	}

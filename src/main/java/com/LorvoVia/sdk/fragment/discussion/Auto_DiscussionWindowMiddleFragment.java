@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import com.LorvoVia.sdk.comm.Auto_AppDefine;
 import com.LorvoVia.sdk.db.dao.Auto_MessageDao;
 import com.LorvoVia.sdk.db.dao.Auto_c_group_data;
 import com.LorvoVia.sdk.fragment.Auto_BaseMenuFragment;
+import com.LorvoVia.sdk.helper.Auto_BroadcastHelper;
 import com.LorvoVia.sdk.helper.Auto_PopupWindowHelper;
 import com.LorvoVia.sdk.helper.Auto_ServerTimeHelper;
 import com.LorvoVia.sdk.helper.Auto_UserHelper;
@@ -59,6 +61,14 @@ public class Auto_DiscussionWindowMiddleFragment extends Auto_BaseMenuFragment {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			loadLocal();
+		}
+	};
+
+	/** A sender's profile came: the rows show its name and picture. */
+	private final BroadcastReceiver userReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			adapter.notifyDataSetChanged();
 		}
 	};
 
@@ -113,8 +123,9 @@ public class Auto_DiscussionWindowMiddleFragment extends Auto_BaseMenuFragment {
 		listView.setOnScrollListener(listener);
 		getActivity().registerReceiver(replyNumber, new IntentFilter(Auto_AppDefine.addPrefix(getActivity(),
 				"define_activity_broadcast_action_update_reply_number")));
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(userReceiver, new IntentFilter(
+				Auto_AppDefine.addPrefix(getActivity(), Auto_BroadcastHelper.ACTION_DOWNLOAD_USER_OK)));
 		showBoardName();
-		refresh();
 	}
 
 	@Override
@@ -126,6 +137,7 @@ public class Auto_DiscussionWindowMiddleFragment extends Auto_BaseMenuFragment {
 	@Override
 	public void onDestroy() {
 		getActivity().unregisterReceiver(replyNumber);
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(userReceiver);
 		super.onDestroy();
 	}
 
