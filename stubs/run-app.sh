@@ -14,5 +14,5 @@ if [ -x stubs/server/start.sh ]; then
 	stubs/server/start.sh
 	trap 'stubs/server/stop.sh 2>/dev/null || true' EXIT
 fi
-java --add-opens java.base/java.io=ALL-UNNAMED -Djdk.net.hosts.file=stubs/hosts -Drobolectric.usePreinstrumentedJars=false \
+java --add-opens java.base/java.io=ALL-UNNAMED -Djdk.net.hosts.file=stubs/hosts -Drobolectric.usePreinstrumentedJars=false -Dphone.gallery="${PHONE_GALLERY:-}" \
 	-cp "target/test-classes:target/classes:$(cat target/test.classpath)" Phone "${commands[@]}"

@@ -1,20 +1,26 @@
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -29,11 +35,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -110,6 +119,7 @@ public class Phone {
 	@Test
 	public void run() throws Exception {
 		app = RuntimeEnvironment.getApplication();
+		gallery(System.getProperty("phone.gallery", ""));
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		startActivity(main, -1);
 		settle();
@@ -217,6 +227,9 @@ public class Phone {
 				}
 			}
 		}
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = top() == null ? null : top().getComponentName();
+		shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
 	}
 
 	private void startActivity(Intent intent, int requestCode) throws Exception {
@@ -244,9 +257,42 @@ public class Phone {
 		}
 	}
 
-	/** An intent that no activity of the app takes: no other app is installed on this phone. */
-	private void outsideActivity(Intent intent, int requestCode) {
-		System.out.println("  (no app on this phone for " + intent + ")");
+	/**
+	 * An intent that no activity of the app takes: only the camera is installed on this phone; it
+	 * takes a plain picture into the requested output at once.
+	 */
+	private void outsideActivity(Intent intent, int requestCode) throws Exception {
+		Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		if (!MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction()) || output == null) {
+			System.out.println("  (no app on this phone for " + intent + ")");
+			return;
+		}
+		try (OutputStream out = new FileOutputStream(output.getPath())) {
+			Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+			photo.eraseColor(Color.rgb(70, 130, 180));
+			photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("  (camera: photo saved to " + output + ")");
+		if (requestCode >= 0) {
+			shadowOf(top()).callOnActivityResult(requestCode, Activity.RESULT_OK, null);
+		}
+	}
+
+	/** The pictures in folder (the user's) are copied into the phone's gallery, Pictures/. */
+	private void gallery(String folder) throws Exception {
+		File[] pictures = new File(folder).listFiles((dir, name) -> name.matches("(?i).*\\.(png|jpe?g)"));
+		for (int i = 0; pictures != null && i < pictures.length; i++) {
+			ContentValues values = new ContentValues();
+			values.put(MediaStore.Images.Media.DISPLAY_NAME, pictures[i].getName());
+			values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
+			Uri row = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+			try (Cursor c = app.getContentResolver().query(row, new String[] { MediaStore.Images.Media.DATA }, null, null, null)) {
+				c.moveToFirst();
+				File copy = new File(c.getString(0));
+				copy.getParentFile().mkdirs();
+				Files.copy(pictures[i].toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
 	}
 
 	private void finish(int i) {

@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -221,7 +222,9 @@ public class CommunityScreensTest {
 		return open(Auto_HomeActivity.class);
 	}
 
+	/** The device login the game's community login does while account login is off. */
 	private void deviceLogin() throws Exception {
+		flags();
 		script("社区登录");
 		await("device login", () -> told().contains("onLoginLORVOVIASucceed"));
 	}
@@ -502,14 +505,27 @@ public class CommunityScreensTest {
 	@Test
 	public void avatarPhotoIsTakenCroppedAndUploaded() throws Exception {
 		deviceLogin();
+		android.content.ContentValues values = new android.content.ContentValues(); // a picture in the gallery
+		values.put(MediaStore.Images.Media.DISPLAY_NAME, "beach.png");
+		values.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/");
+		String inGallery;
+		try (android.database.Cursor c = app.getContentResolver().query(app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values),
+				new String[] { MediaStore.Images.Media.DATA }, null, null, null)) {
+			c.moveToFirst();
+			inGallery = c.getString(0);
+		}
+		new File(inGallery).getParentFile().mkdirs();
+		new FileOutputStream(inGallery).close();
 		Auto_UserSettingsActivity settings = Robolectric.buildActivity(Auto_UserSettingsActivity.class).setup().get();
 		click(settings, "auto_id_settings_img");
 		Auto_MainTopicSelectImageActivity picker = open(Auto_MainTopicSelectImageActivity.class);
 		GridView grid = view(picker, "auto_id_select_img_grid_image");
+		grid.getAdapter().getView(1, null, grid).findViewById(app.getResources().getIdentifier("auto_id_select_img_gridview_item_main_frame_layout", "id", app.getPackageName())).performClick();
+		assertEquals(inGallery, shadowOf(picker).getNextStartedActivityForResult().intent.getStringExtra("crop_start_image_path"));
 		grid.getAdapter().getView(0, null, grid).findViewById(app.getResources().getIdentifier("auto_rl_select_img_gridview_item_other", "id", app.getPackageName())).performClick();
 		Intent camera = shadowOf(picker).getNextStartedActivityForResult().intent;
-		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		File photo = new File(((android.net.Uri) camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		File photo = new File(((android.net.Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		try (FileOutputStream out = new FileOutputStream(photo)) { // what the camera does
 			Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}

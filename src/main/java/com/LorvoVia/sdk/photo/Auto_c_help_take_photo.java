@@ -2,13 +2,11 @@ package com.LorvoVia.sdk.photo;
 
 import android.app.Activity;
 import android.content.ClipData;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
-import android.os.Build;
-import android.os.Environment;
 import android.provider.MediaStore;
 
 import java.io.File;
@@ -89,26 +87,10 @@ public class Auto_c_help_take_photo {
 	}
 
 	/**
-	 * Adds a new photo to the gallery so that it is listed with the others.
+	 * Adds a new photo to the gallery (the media scanner lists it) so that it shows with the others.
 	 */
 	public static void create_sys_folder(Context context, String name, String path) {
-		File file = new File(path);
-		ContentValues values = new ContentValues();
-		String storage = Environment.getExternalStorageDirectory().getPath() + "/";
-		if (Build.VERSION.SDK_INT >= 29 && file.getParent().startsWith(storage)) {
-			// From Android 10 on the media store makes the path itself from these.
-			values.put(MediaStore.Images.Media.RELATIVE_PATH, file.getParent().substring(storage.length()));
-		} else {
-			values.put(MediaStore.Images.Media.DATA, path);
-		}
-		values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
-		values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-		values.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
-		try {
-			context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		MediaScannerConnection.scanFile(context, new String[] { path }, new String[] { "image/png" }, null);
 	}
 
 	/**

@@ -140,6 +140,8 @@ public class DiscussionTest {
 		game = Robolectric.buildActivity(AppActivity.class).setup().get();
 		LORVOVIA.addCallback(game, (LORVOVIA_CALLBACK) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class<?>[] { LORVOVIA_CALLBACK.class }, (p, m, a) -> host.add(m.getName() + (a == null ? "" : ":" + a[0]))));
+		// the device login (account login off)
+		shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).applicationInfo.metaData.remove("ENABLE_ACCOUNTLOGIN");
 		LORVOVIA.loginLORVOVIA(game, "", "", false);
 		waitFor(() -> Auto_UserHelper.isLogin(game) && host.size() > 0);
 		Robolectric.buildService(Auto_DiscussionService.class,
