@@ -24,6 +24,7 @@ import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -74,7 +75,7 @@ import org.robolectric.util.ReflectionHelpers;
  * manifest's launcher activity, starts the activities and services the app starts (implicit intents
  * only to the app's own components), keeps the back stack, delivers results, fires alarms and opens
  * posted notifications. Commands, one a line, from the file given as argument or standard input:
- * tap|longtap <view-id-name or text>, type <view-id-name> <text>, item <list-id-name> <position>,
+ * tap|longtap <view-id-name or text>, swipe <view-id-name or text> left|right, type <view-id-name> <text>, item <list-id-name> <position>,
  * back, wait <ms>, alarm, notification <n>, shot <file.png>, screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -147,8 +148,24 @@ public class Phone {
 		String[] words = line.split(" ", 2);
 		String arg = words.length > 1 ? words[1] : "";
 		switch (words[0]) {
-		case "tap": tap(find(arg, View.class), false); break;
-		case "longtap": tap(find(arg, View.class), true); break;
+		case "tap": {
+			View view = find(arg, View.class);
+			if (!tap(view, false)) {
+				touch(view, 0);
+			}
+			break;
+		}
+		case "longtap":
+			if (!tap(find(arg, View.class), true)) {
+				throw new Refused("nothing there takes a long tap");
+			}
+			break;
+		case "swipe": {
+			String[] a = arg.split(" ");
+			View view = find(a[0], View.class);
+			touch(view, (a.length > 1 && a[1].equals("right") ? 1 : -1) * view.getWidth() / 2);
+			break;
+		}
 		case "type": {
 			String[] a = arg.split(" ", 2);
 			TextView field = find(a[0], TextView.class);
@@ -412,8 +429,8 @@ public class Phone {
 		throw new Refused("nothing on screen called " + target);
 	}
 
-	/** A touch goes to the nearest view that takes it: a clickable view or a list's row. */
-	private static void tap(View view, boolean longPress) {
+	/** A touch goes to the nearest view that takes it: a clickable view or a list's row; false if none. */
+	private static boolean tap(View view, boolean longPress) {
 		for (View v = view;;) {
 			if (!v.isEnabled()) {
 				throw new Refused("disabled");
@@ -424,7 +441,7 @@ public class Phone {
 				} else {
 					v.performClick();
 				}
-				return;
+				return true;
 			}
 			ViewParent parent = v.getParent();
 			if (parent instanceof AdapterView) {
@@ -435,13 +452,26 @@ public class Phone {
 				} else if (list.getOnItemLongClickListener() != null) {
 					list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
 				}
-				return;
+				return true;
 			}
 			if (!(parent instanceof View)) {
-				throw new Refused("nothing there takes a " + (longPress ? "long tap" : "tap"));
+				return false;
 			}
 			v = (View) parent;
 		}
+	}
+
+	/** A finger on the screen at the view's middle, moved by dx: the activity gets the events as from the screen. */
+	private void touch(View view, int dx) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		top().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		if (dx != 0) {
+			top().dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x + dx / 2f, y, 0));
+		}
+		top().dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x + dx, y, 0));
 	}
 
 	private List<Notification> notifications() {
