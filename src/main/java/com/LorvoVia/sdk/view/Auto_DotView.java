@@ -37,10 +37,6 @@ public class Auto_DotView extends View {
 		invalidate();
 	}
 
-	public int getSelectedDot() {
-		return selected;
-	}
-
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);

@@ -41,10 +41,6 @@ public class Auto_MyCropImageView extends View {
 		srcPath = path;
 	}
 
-	public String getDrawableSrcPath() {
-		return srcPath;
-	}
-
 	/**
 	 * The frame keeps the ratio cropWidth:cropHeight.
 	 */
