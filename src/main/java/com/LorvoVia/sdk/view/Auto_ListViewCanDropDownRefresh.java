@@ -125,8 +125,7 @@ public class Auto_ListViewCanDropDownRefresh extends ListView {
 	private void loadMore() {
 		if (mCanLoadMore && !isLoadingMore && !isRefreshing && mLoadMoreListener != null) {
 			isLoadingMore = true;
-			mFootView.setVisibility(View.VISIBLE);
-			mFootView.setText("正在加载...");
+			setFootText();
 			mLoadMoreListener.onLoadMore();
 		}
 	}
@@ -146,33 +145,45 @@ public class Auto_ListViewCanDropDownRefresh extends ListView {
 	public void onRefreshComplete() {
 		isRefreshing = false;
 		setHeadHeight(0);
+		if (mCanLoadMore) {
+			setShowFooter(true);
+		}
 	}
 
 	public void onLoadMoreComplete() {
 		isLoadingMore = false;
-		mFootView.setText(mCanLoadMore ? (mAutoLoadMore ? "上拉加载更多" : "点击加载更多") : "没有更多了");
+		setFootText();
+		if (mCanLoadMore) {
+			setShowFooter(true);
+		}
 	}
 
 	public void setCanLoadMore(boolean canLoadMore) {
 		mCanLoadMore = canLoadMore;
-		if (canLoadMore && getFooterViewsCount() == 0) {
-			addFooterView(mFootView, null, false);
-		}
-		onLoadMoreComplete();
+		setFootText();
 	}
 
 	public void setAutoLoadMore(boolean autoLoadMore) {
 		mAutoLoadMore = autoLoadMore;
-		onLoadMoreComplete();
+		setFootText();
 	}
 
+	private void setFootText() {
+		mFootView.setText(isLoadingMore ? "正在加载..." : !mCanLoadMore ? "没有更多了" : mAutoLoadMore ? "上拉加载更多" : "点击加载更多");
+	}
+
+	/** 显示/去掉底部“加载更多”，去掉后在下一次刷新或加载完成时(还能加载时)再显示 */
 	public void setShowFooter(boolean show) {
-		mFootView.setVisibility(show ? View.VISIBLE : View.GONE);
+		if (!show) {
+			isLoadingMore = false;
+			removeFooterView(mFootView);
+		} else if (getFooterViewsCount() == 0) {
+			addFooterView(mFootView, null, false);
+		}
 	}
 
-	/** 去掉底部“加载更多”，setCanLoadMore(true)时再加回 */
 	public void hideFooterMore() {
-		removeFooterView(mFootView);
+		setShowFooter(false);
 	}
 
 	/** 去掉下拉刷新头部 */
