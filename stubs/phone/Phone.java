@@ -59,6 +59,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
@@ -121,6 +122,8 @@ public class Phone {
 	public void run() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		gallery(System.getProperty("phone.gallery", ""));
+		// Its storage has room (1 GB free), for downloads.
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		startActivity(main, -1);
 		settle();
