@@ -39,6 +39,9 @@ final class Mail {
         Server.mid("1020", Mail::claim);
     }
 
+    /** The latest send_time given: each mail gets a later one, so the newest-first order has no ties. */
+    private static long last;
+
     static Reply send(Req r) throws Exception {
         String from = Store.user(r.need("send_user")).getString("usercode");
         String to = Store.user(r.need("usercode")).getString("usercode");
@@ -51,7 +54,7 @@ final class Mail {
         } else if (!from.equals(t.getString("a")) && !from.equals(t.getString("b"))) {
             throw new Fail(401, "无权回复该邮件");
         }
-        long now = Math.max(System.currentTimeMillis(), t.getLong("send_time") + 1);
+        long now = last = Math.max(System.currentTimeMillis(), last + 1);
         t.getJSONArray("entries").put(new JSONObject().put("send_time", now)
                 .put("email_content", r.need("email_content")).put("send_user", from));
         t.put("send_time", now);
