@@ -589,6 +589,8 @@ public class CommunityScreensTest {
 		assertTrue(settings.isFinishing() && home.isFinishing());
 		assertFalse(Auto_c_db_help_login.isLogin(app));
 		open(Auto_LoginActivity.class);
+		LORVOVIA.openLORVOVIA(game);
+		assertEquals("未登录", ShadowToast.getTextOfLatestToast());
 		accountLogin(newPhone, "new456");
 	}
 

@@ -325,6 +325,7 @@ public class Auto_UserSettingsActivity extends Auto_ActionbarBaseActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						Auto_c_db_help_login.deleteLogin(mContext);
+						Auto_UserHelper.setIsLogin(mContext, false);
 						Intent intent = new Intent(mContext,
 								Auto_LoginActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
