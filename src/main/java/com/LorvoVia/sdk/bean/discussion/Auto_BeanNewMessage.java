@@ -5,9 +5,6 @@ package com.LorvoVia.sdk.bean.discussion;
  */
 public class Auto_BeanNewMessage extends Auto_c_bean_message_main {
 
-	public Auto_BeanNewMessage() {
-	}
-
 	public Auto_BeanNewMessage(Auto_MessageItem mainMsgItem) {
 		super(mainMsgItem);
 	}

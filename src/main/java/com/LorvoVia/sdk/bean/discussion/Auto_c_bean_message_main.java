@@ -6,19 +6,11 @@ package com.LorvoVia.sdk.bean.discussion;
 public class Auto_c_bean_message_main {
 	private Auto_MessageItem mainMsgItem;
 
-	public Auto_c_bean_message_main() {
-		this(new Auto_MessageItem());
-	}
-
 	public Auto_c_bean_message_main(Auto_MessageItem mainMsgItem) {
 		this.mainMsgItem = mainMsgItem;
 	}
 
 	public Auto_MessageItem getMainMsgItem() {
 		return mainMsgItem;
-	}
-
-	public void setMainMsgItem(Auto_MessageItem mainMsgItem) {
-		this.mainMsgItem = mainMsgItem;
 	}
 }
