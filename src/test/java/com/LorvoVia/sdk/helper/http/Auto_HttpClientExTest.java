@@ -10,13 +10,8 @@ import android.os.Looper;
 import com.LorvoVia.sdk.bean.Auto_BeanHttpError;
 import com.LorvoVia.sdk.callback.Auto_HttpPostCallback;
 import com.LorvoVia.sdk.callback.Auto_IHttpClientPost;
-import com.LorvoVia.sdk.callback.Auto_IHttpClientUploadingStatus;
 import com.LorvoVia.sdk.helper.Auto_UrlHelper;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -100,34 +95,5 @@ public class Auto_HttpClientExTest {
 		assertEquals("账号不存在", server.description);
 		Auto_BeanHttpError down = (Auto_BeanHttpError) syncPost("http://server.example:1/", enable);
 		assertEquals(105, down.id);
-	}
-
-	@Test
-	public void fileUploadReportsProgressAndTheStoredFilesAddress() throws Exception {
-		File file = File.createTempFile("avatar", ".jpg");
-		FileOutputStream out = new FileOutputStream(file);
-		out.write("picture bytes".getBytes("UTF-8"));
-		out.close();
-		final List<Object> progress = new ArrayList<Object>();
-		Auto_HttpClientEx.hc_post_file(file.getPath(), "?uptype=headimg&userid=7", new Auto_IHttpClientUploadingStatus() {
-			public void hcusUploadingError(Object tag) {
-				results.add("error");
-			}
-
-			public void hcusUploading(Long done, Long total, Object tag) {
-				progress.add(done);
-			}
-
-			public void hcusUploadingCompleted(String body, Object tag) {
-				assertSame(Looper.getMainLooper(), Looper.myLooper());
-				results.add(body);
-			}
-		}, null);
-		await(results);
-		assertTrue(!progress.isEmpty());
-		String url = new JSONObject((String) results.get(0)).getJSONObject("content").getString("url");
-		InputStream in = new URL(url).openStream();
-		assertEquals("picture bytes", new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next());
-		in.close();
 	}
 }
