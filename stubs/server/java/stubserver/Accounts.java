@@ -145,7 +145,7 @@ final class Accounts {
         u.put("password", password);
         Server.log("mail to " + email + ": new password " + password);
         String text = "找回成功,新密码已发送到邮箱";
-        return Server.json(Server.envelope(text, new JSONObject().put("description", text)));
+        return ok(text, new JSONObject().put("description", text));
     }
 
     /** 1025: a new password when the old one is given. */
@@ -168,7 +168,7 @@ final class Accounts {
         JSONObject game = Store.game(r.get("gameid"));
         JSONObject enable = new JSONObject().put("enable_system", game.optString("enable_system"))
                 .put("msg", game.optString("msg"));
-        return Server.json(Server.envelope("成功", new JSONObject().put("enable", enable)).put("enable", enable));
+        return ok(new JSONObject().put("enable", enable));
     }
 
     /** 1055: the real name and ID card number given for this device. */

@@ -137,13 +137,8 @@ public final class Server {
     }
 
     public static Reply ok(String description, JSONObject content) {
-        return json(envelope(description, content));
-    }
-
-    /** The success envelope, for a handler that adds keys beside "content". */
-    public static JSONObject envelope(String description, JSONObject content) {
-        return new JSONObject(Map.of("status", 0, "code", 0, "description", description,
-                "content", content == null ? new JSONObject() : content));
+        return json(new JSONObject(Map.of("status", 0, "code", 0, "description", description,
+                "content", content == null ? new JSONObject() : content)));
     }
 
     public static Reply json(JSONObject o) {
