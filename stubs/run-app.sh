@@ -1,6 +1,6 @@
 #!/bin/bash
-# Starts the app on the phone stand-in (stubs/phone/Phone.java), with the replacement server
-# when there is one. Usage: stubs/run-app.sh [commands-file]   (no file: commands from stdin)
+# Starts the app on the phone stand-in (stubs/phone/Phone.java), with the replacement server.
+# Usage: stubs/run-app.sh [commands-file]   (no file: commands from stdin)
 set -euo pipefail
 cd "$(dirname "$0")/.."
 commands=()
@@ -10,9 +10,7 @@ if [ ! -f target/test-classes/Phone.class ] || [ -n "$(find src stubs pom.xml -n
 	mvn -q -B -o test-compile dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/test.classpath \
 		|| mvn -q -B test-compile dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/test.classpath
 fi
-if [ -x stubs/server/start.sh ]; then
-	stubs/server/start.sh
-	trap 'stubs/server/stop.sh 2>/dev/null || true' EXIT
-fi
+stubs/server/start.sh
+trap 'stubs/server/stop.sh 2>/dev/null || true' EXIT
 java --add-opens java.base/java.io=ALL-UNNAMED -Djdk.net.hosts.file=stubs/hosts -Drobolectric.usePreinstrumentedJars=false -Dphone.gallery="${PHONE_GALLERY:-}" \
 	-cp "target/test-classes:target/classes:$(cat target/test.classpath)" Phone "${commands[@]}"
