@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.LorvoVia.sdk.activity.Auto_ActionbarBaseActivity;
 import com.LorvoVia.sdk.adapter.Auto_TopicDetailListViewAdapter;
 import com.LorvoVia.sdk.bean.discussion.Auto_BeanDetailWindowReplyCallback;
-import com.LorvoVia.sdk.bean.discussion.Auto_BeanZanCaiReply;
 import com.LorvoVia.sdk.bean.discussion.Auto_MessageItem;
 import com.LorvoVia.sdk.bean.userinfo.Auto_BeanUserInfoOneItem;
 import com.LorvoVia.sdk.callback.Auto_i_get_off_message;
@@ -47,7 +46,7 @@ import java.util.List;
 
 /**
  * A text or picture topic with its replies: reply (a long press on a reply answers its author),
- * like in the title bar. Leaving it tells the board's list the new counts.
+ * like in the title bar. Leaving it has the board's list reload the new counts.
  */
 public class Auto_TopicDetailActivity extends Auto_ActionbarBaseActivity {
 
@@ -306,17 +305,8 @@ public class Auto_TopicDetailActivity extends Auto_ActionbarBaseActivity {
 			return;
 		}
 		if (mainMsgInfo != null) {
-			Intent intent = new Intent(Auto_AppDefine.addPrefix(getApplicationContext(),
-					"define_activity_broadcast_action_update_reply_number"));
-			intent.putExtra("c_bean_zan_cai_reply", new Auto_BeanZanCaiReply(
-					mainMsgInfo.getmMessageContent().getM_nums_goo(), mainMsgInfo.getmMessageContent().getM_nums_boo(),
-					replies.size(), mainMsgInfo.getM_me_had_goo_bl(), mainMsgInfo.getM_me_had_boo() > 0,
-					mainMsgInfo.getM_me_had_report_bl()));
-			intent.putExtra("id", mainMsgInfo.getId());
-			if (replies.isEmpty()) {
-				intent.putExtra("del_all_reply", true);
-			}
-			sendBroadcast(intent);
+			sendBroadcast(new Intent(Auto_AppDefine.addPrefix(getApplicationContext(),
+					"define_activity_broadcast_action_update_reply_number")));
 		}
 		finish();
 	}
