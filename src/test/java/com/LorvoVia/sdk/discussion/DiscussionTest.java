@@ -218,6 +218,15 @@ public class DiscussionTest {
 		post(other, "1", "c", "0", "pulled" + NONCE, "");
 		pullDown(list);
 		waitFor(() -> texts(list).startsWith("1条新话题") && texts(list).contains("pulled" + NONCE));
+		// more topics than a page: only those not stored yet count as new
+		for (int i = 0; i < 10; i++) {
+			post(other, "1", "f" + i, "0", "filler", "");
+		}
+		pullDown(list);
+		waitFor(() -> texts(list).startsWith("10条新话题"));
+		post(other, "1", "d", "0", "again" + NONCE, "");
+		pullDown(list);
+		waitFor(() -> texts(list).startsWith("1条新话题") && texts(list).contains("again" + NONCE));
 		view(list.getRootView(), "auto_id_discussion_board_button").performClick();
 		choose("攻略心得");
 		waitFor(() -> !texts(list).contains("older" + NONCE) && texts(list).contains("newer" + NONCE));
@@ -290,6 +299,8 @@ public class DiscussionTest {
 	@Test
 	public void redEnvelopeClaimOnceAndLike() throws Exception {
 		final ListView list = view(openBoard(), "auto_id_discussion_topic_listview");
+		view(list.getRootView(), "auto_id_discussion_board_button").performClick();
+		choose("官方公告"); // its board: the other tests' topics fill the first page of all boards
 		waitFor(() -> texts(list).contains("开服红包"));
 		view(row(list, "开服红包"), "auto_id_main_topic_msg_txt").performClick();
 		Auto_RedEnvelopesTopicActivity page = started(Auto_RedEnvelopesTopicActivity.class);

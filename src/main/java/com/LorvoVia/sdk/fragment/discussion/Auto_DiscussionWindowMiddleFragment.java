@@ -201,10 +201,15 @@ public class Auto_DiscussionWindowMiddleFragment extends Auto_BaseMenuFragment {
 	private void refresh() {
 		final String gid = groupId;
 		final Set<String> known = new HashSet<String>();
-		for (Auto_MessageItem item : Auto_MessageDao.getMainTopicMsgList(getActivity(), gid, Long.MAX_VALUE, false,
-				0, 1)) {
-			known.add(item.getMessage_sn_ex());
-		}
+		List<Auto_MessageItem> page;
+		int offset = 0;
+		do {
+			page = Auto_MessageDao.getMainTopicMsgList(getActivity(), gid, Long.MAX_VALUE, false, offset, 1);
+			for (Auto_MessageItem item : page) {
+				known.add(item.getMessage_sn_ex());
+			}
+			offset += Auto_MessageDao.nums_one_get_message;
+		} while (page.size() == Auto_MessageDao.nums_one_get_message);
 		Auto_DiscussionHttpHelper.getDiscussionListFromSvr(getActivity().getApplicationContext(), gid, null,
 				new Auto_i_get_off_message() {
 					@Override
