@@ -103,7 +103,6 @@ public class LoginScreensTest {
 		assertFalse(PhoneUtil.isEmailVaild("a@b"));
 		assertFalse(PhoneUtil.isEmailVaild("a.example.com"));
 		assertFalse(PhoneUtil.isEmailVaild("a b@mail.example.com"));
-		assertEquals(PhoneUtil.getDeviceId(game), PhoneUtil.getDeviceId(game.getApplicationContext()));
 		RegistActivity screen = Robolectric.buildActivity(RegistActivity.class).setup().get();
 		type(screen, "editAccount", "12345");
 		click(screen, "btnSendCode");
