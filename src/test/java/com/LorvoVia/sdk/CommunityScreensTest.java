@@ -43,6 +43,7 @@ import com.LorvoVia.sdk.db.dao.Auto_c_db_help_notice;
 import com.LorvoVia.sdk.db.dao.Auto_c_db_help_user_info;
 import com.LorvoVia.sdk.db.helper.Auto_DbHelper;
 import com.LorvoVia.sdk.fragment.Auto_HomeFragment;
+import com.LorvoVia.sdk.fragment.Auto_TouristFragment;
 import com.LorvoVia.sdk.helper.Auto_UrlHelper;
 import com.LorvoVia.sdk.helper.Auto_UserHelper;
 import com.LorvoVia.sdk.helper.http.Auto_HttpClientEx;
@@ -591,6 +592,8 @@ public class CommunityScreensTest {
 		open(Auto_LoginActivity.class);
 		LORVOVIA.openLORVOVIA(game);
 		assertEquals("未登录", ShadowToast.getTextOfLatestToast());
+		accountLogin(null, null); // a tourist after the logout gets the tourist page
+		assertTrue(page(home(), 3) instanceof Auto_TouristFragment);
 		accountLogin(newPhone, "new456");
 	}
 

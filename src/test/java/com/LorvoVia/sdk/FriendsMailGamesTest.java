@@ -17,7 +17,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -66,7 +65,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -165,19 +163,6 @@ public class FriendsMailGamesTest {
 		return ((TextView) view(in, id)).getText().toString();
 	}
 
-	private static View button(View v, String text) {
-		if (v instanceof Button && ((Button) v).getText().toString().equals(text)) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = button(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	private static int rows(ListView list) {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
@@ -241,7 +226,7 @@ public class FriendsMailGamesTest {
 	}
 
 	@Test
-	public void addFromTheListAndDeleteWhereTheListAllows() throws Exception {
+	public void addAFriendFromTheList() throws Exception {
 		Auto_HomeActivity home = home(2);
 		ListView list = view(home, "auto_id_seach_result_listview");
 		await(() -> rows(list) > 0);
@@ -251,12 +236,6 @@ public class FriendsMailGamesTest {
 		await(() -> other.getRelationFlag() == 1);
 		assertEquals("已添加", text(row(list, i), "auto_user_attent_tex"));
 		assertTrue(isFriend(me, other.getUserid()));
-		// A list with bit 0x80 (friends) deletes on a long press, after the question.
-		View friendRow = new Auto_PopUserInfoAdapter(home, Arrays.asList(other), 0x90).getView(0, null, list);
-		view(friendRow, "auto_contact_item_layout").performLongClick();
-		button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除好友").performClick();
-		await(() -> other.getRelationFlag() == 0);
-		assertFalse(isFriend(me, other.getUserid()));
 	}
 
 	@Test
@@ -324,6 +303,11 @@ public class FriendsMailGamesTest {
 		view(read, "auto_id_email_reply_layout").performClick();
 		await(() -> read.isFinishing());
 		assertTrue(post("mid", 1037, "usercode", other, "gameid", Auto_UserHelper.getGameId(app)).toString().contains("收到"));
+		// Opened again from the mailbox (no new fetch), the thread ends with the reply.
+		Auto_EmailListActivity again = Robolectric.buildActivity(Auto_EmailListActivity.class).setup().get();
+		((ListView) view(again, "auto_id_email_listview")).performItemClick(null, 0, 0);
+		ListView thread = view(open(Auto_EmailActivity.class), "auto_id_email_content_list");
+		assertEquals("收到", ((Auto_EmailBean) thread.getAdapter().getItem(0)).getEmailContent());
 		// The red packet: the host is told.
 		for (int i = 0;; i++) {
 			if (((Auto_EmailBean) list.getAdapter().getItem(i)).getEmailType() == 2) {

@@ -26,6 +26,7 @@ import com.LorvoVia.sdk.db.dao.Auto_c_db_help_user_info;
 import com.LorvoVia.sdk.dialog.Auto_c_my_dialog;
 import com.LorvoVia.sdk.helper.Auto_CharHelper;
 import com.LorvoVia.sdk.helper.Auto_ImageLoaderHelper;
+import com.LorvoVia.sdk.helper.Auto_ServerTimeHelper;
 import com.LorvoVia.sdk.helper.Auto_StringFilterHelper;
 import com.LorvoVia.sdk.helper.Auto_TaskManager;
 import com.LorvoVia.sdk.helper.Auto_UrlHelper;
@@ -189,6 +190,22 @@ public class Auto_EmailActivity extends Auto_ActionbarBaseActivity {
 								emailBean.setEmailContent(email_content);
 								// 我给别人发邮件，认为是已读的
 								emailBean.setIsread(1);
+								emailBean.setSendTime(Auto_ServerTimeHelper.getInstance(mContext).getServerTimeInMillis());
+								// The reply joins the stored thread that the mailbox opens. The
+								// thread keeps its send time, the cursor of the next fetch.
+								Auto_EmailBean thread = Auto_EmailActivity.this.emailBean;
+								try {
+									JSONObject reply = new JSONObject().put("send_time", emailBean.getSendTime())
+											.put("email_content", emailBean.getEmailContent())
+											.put("send_user", emailBean.getSenderId());
+									Auto_c_db_help_email.updateEmailByIndex(mContext,
+											thread.getEmailContent() + "__" + email_index + "__" + reply,
+											thread.getSendTime(), game_id, receiver_id, email_index);
+									Auto_c_db_help_email.setEmailRead(mContext, game_id, receiver_id,
+											email_index, thread.getReplyIndex());
+								} catch (JSONException e) {
+									e.printStackTrace();
+								}
 
 								if (dialog != null && dialog.isShowing()) {
 									dialog.dismiss();

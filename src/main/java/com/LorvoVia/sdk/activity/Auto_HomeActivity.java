@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +11,7 @@ import android.view.ViewGroup;
 import com.LorvoVia.sdk.adapter.Auto_HomeViewPagerAdapter;
 import com.LorvoVia.sdk.callback.Auto_QuitEvent;
 import com.LorvoVia.sdk.db.dao.Auto_c_db_help_email;
+import com.LorvoVia.sdk.db.dao.Auto_c_db_help_login;
 import com.LorvoVia.sdk.fragment.Auto_BaseMenuFragment;
 import com.LorvoVia.sdk.fragment.Auto_HomeFragment;
 import com.LorvoVia.sdk.fragment.Auto_TabMenuFragment;
@@ -22,7 +22,6 @@ import com.LorvoVia.sdk.fragment.game.Auto_GameFragment;
 import com.LorvoVia.sdk.fragment.uerinfo.Auto_UserInfoFragment;
 import com.LorvoVia.sdk.helper.Auto_PhoneHelper;
 import com.LorvoVia.sdk.helper.Auto_UserHelper;
-import com.LorvoVia.sdk.helper.http.account.Auto_AccountHttphelper;
 import com.LorvoVia.sdk.utils.Auto_ResourceUtils;
 
 import de.greenrobot.event.EventBus;
@@ -66,8 +65,8 @@ public class Auto_HomeActivity extends Auto_ActionbarBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(Auto_ResourceUtils.getLayoutResId(this, "auto_home_activity"));
-		// Only an account login sets a login type.
-		isTourist = TextUtils.isEmpty(Auto_AccountHttphelper.getStr_login_type());
+		// Only an account login stores a login, and logging out deletes it.
+		isTourist = !Auto_c_db_help_login.isLogin(this);
 		// Each opening of the home screen lets the mailbox ask the server once.
 		newEmail = true;
 

@@ -316,6 +316,17 @@ public class DiscussionTest {
 				.contains("\"goo\":1,\"me_goo\":1"));
 		view(page, "auto_title_bar_back_icon").performClick();
 		waitFor(() -> "auto_redenv_disable".equals(view(row(list, "开服红包"), "auto_iv_main_topic_user_head_img").getTag()));
+		// A topic's row that reuses the red envelope's view shows its reply count again.
+		View envelope = row(list, "开服红包");
+		post(other(), "1", "u", "0", "reused" + NONCE, "");
+		view(list.getRootView(), "auto_id_discussion_board_button").performClick();
+		choose("全部版块");
+		waitFor(() -> texts(list).contains("reused" + NONCE));
+		int topic = list.getHeaderViewsCount();
+		while (!texts(list.getAdapter().getView(topic, null, list)).contains("reused" + NONCE)) {
+			topic++;
+		}
+		assertEquals(View.VISIBLE, view(list.getAdapter().getView(topic, envelope, list), "auto_tv_main_topic_reply_number").getVisibility());
 	}
 
 	@Test

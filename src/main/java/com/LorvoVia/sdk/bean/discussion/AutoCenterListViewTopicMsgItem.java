@@ -562,6 +562,7 @@ public class AutoCenterListViewTopicMsgItem {
 			int replyNumberTv = mainMsgItem.getmMessageContent()
 					.getM_nums_reply();
 			holder.mainTopicReplyNunber.setText("评论:" + replyNumberTv);
+			holder.mainTopicReplyNunber.setVisibility(View.VISIBLE);
 			break;
 		// Red envelope rows open the envelope screen from every area and hide the reply count;
 		// INVISIBLE keeps its space in the layout.
