@@ -29,10 +29,10 @@ import com.LorvoVia.sdk.activity.discussion.Auto_SendMainTopicActivity;
 import com.LorvoVia.sdk.activity.discussion.Auto_TopicDetailActivity;
 import com.LorvoVia.sdk.bean.discussion.Auto_MessageItem;
 import com.LorvoVia.sdk.db.dao.Auto_MessageDao;
+import com.LorvoVia.sdk.db.dao.Auto_c_db_help_login;
 import com.LorvoVia.sdk.db.dao.Auto_c_group_data;
 import com.LorvoVia.sdk.helper.Auto_FileHelper;
 import com.LorvoVia.sdk.helper.Auto_UserHelper;
-import com.LorvoVia.sdk.helper.http.account.Auto_AccountHttphelper;
 import com.LorvoVia.sdk.photo.UI.Auto_LargeImageActivity;
 import com.LorvoVia.sdk.photo.c_bean_event_select_pic;
 import com.LorvoVia.sdk.photo.view.Auto_PhotoView;
@@ -263,8 +263,8 @@ public class DiscussionTest {
 				"\"text\":\"posted" + NONCE + "[微笑]\",\"pics\":\"http"));
 		TextView text = view(row(list, "posted" + NONCE), "auto_id_main_topic_msg_txt");
 		assertEquals(1, ((Spanned) text.getText()).getSpans(0, text.length(), ImageSpan.class).length);
-		// a tourist (no account login in this process) may not post when account login and tourist control are on
-		Auto_AccountHttphelper.setStr_login_type("");
+		// a tourist (no stored account login) may not post when account login and tourist control are on
+		Auto_c_db_help_login.deleteLogin(home);
 		Bundle flags = new Bundle();
 		flags.putBoolean("ENABLE_ACCOUNTLOGIN", true);
 		flags.putBoolean("ENABLE_CONTRLTOURIST", true);
