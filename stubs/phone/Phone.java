@@ -6,10 +6,13 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -30,6 +33,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -44,12 +48,15 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -75,9 +82,11 @@ import org.robolectric.util.ReflectionHelpers;
  * the tests, and does for a user what the Android system does: creates the Application, starts the
  * manifest's launcher activity, starts the activities and services the app starts (implicit intents
  * only to the app's own components), keeps the back stack, delivers results, fires alarms and opens
- * posted notifications. Commands, one a line, from the file given as argument or standard input:
- * tap|longtap <view-id-name or text>, swipe <view-id-name or text> left|right, type <view-id-name> <text>, item <list-id-name> <position>,
- * back, wait <ms>, alarm, notification <n>, shot <file.png>, screen.
+ * posted notifications. The app's System.exit ends its process, not the phone: its screens and
+ * services go, its alarms and notifications stay. Commands, one a line, from the file given as
+ * argument or standard input: tap|longtap <view-id-name or text>, swipe <view-id-name or text>
+ * left|right|up|down, type <view-id-name> <text>, item <list-id-name> <position>, back, wait <ms>,
+ * alarm, notification <n>, shot <file.png>, screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -92,6 +101,7 @@ public class Phone {
 		for (Failure failure : result.getFailures()) {
 			System.err.println(failure.getTrace());
 		}
+		System.setSecurityManager(null);
 		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
@@ -104,6 +114,10 @@ public class Phone {
 			this.controller = controller;
 			this.requestCode = requestCode;
 		}
+	}
+
+	/** The app called System.exit: its process ends here, the phone goes on. */
+	private static class ProcessEnded extends SecurityException {
 	}
 
 	/** A command that this screen can't take: said, and the next one read. */
@@ -124,6 +138,16 @@ public class Phone {
 		gallery(System.getProperty("phone.gallery", ""));
 		// Its storage has room (1 GB free), for downloads.
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission permission) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new ProcessEnded();
+			}
+		});
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		startActivity(main, -1);
 		settle();
@@ -138,11 +162,15 @@ public class Phone {
 			}
 			System.out.println("> " + line);
 			try {
-				command(line);
-			} catch (Refused | NumberFormatException e) {
-				System.out.println("  ? " + e.getMessage());
+				try {
+					command(line);
+				} catch (Refused | NumberFormatException e) {
+					System.out.println("  ? " + e.getMessage());
+				}
+				settle();
+			} catch (ProcessEnded e) {
+				processEnded();
 			}
-			settle();
 			report();
 		}
 	}
@@ -154,7 +182,7 @@ public class Phone {
 		case "tap": {
 			View view = find(arg, View.class);
 			if (!tap(view, false)) {
-				touch(view, 0);
+				touch(view, 0, 0);
 			}
 			break;
 		}
@@ -166,7 +194,12 @@ public class Phone {
 		case "swipe": {
 			String[] a = arg.split(" ");
 			View view = find(a[0], View.class);
-			touch(view, (a.length > 1 && a[1].equals("right") ? 1 : -1) * view.getWidth() / 2);
+			String way = a.length > 1 ? a[1] : "left";
+			if (way.equals("up") || way.equals("down")) {
+				touch(view, 0, (way.equals("down") ? 4 : -4) * view.getHeight() / 5);
+			} else {
+				touch(view, (way.equals("right") ? 1 : -1) * view.getWidth() / 2, 0);
+			}
 			break;
 		}
 		case "type": {
@@ -187,7 +220,11 @@ public class Phone {
 			if (row == null) {
 				row = list.getAdapter().getView(position, null, list);
 			}
-			list.performItemClick(row, position, list.getItemIdAtPosition(position));
+			if (row.hasOnClickListeners()) { // the finger's touch is the cell's, not the list's
+				row.performClick();
+			} else {
+				list.performItemClick(row, position, list.getItemIdAtPosition(position));
+			}
 			break;
 		}
 		case "back": {
@@ -254,6 +291,10 @@ public class Phone {
 
 	private void startActivity(Intent intent, int requestCode) throws Exception {
 		String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
+		if (name != null && !app.getPackageName().equals(intent.getComponent().getPackageName())) {
+			System.out.println("  (started " + intent.getComponent().getPackageName() + ", another app: it is not rebuilt here)");
+			return;
+		}
 		if (name == null) {
 			ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
 			if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
@@ -278,10 +319,34 @@ public class Phone {
 	}
 
 	/**
-	 * An intent that no activity of the app takes: only the camera is installed on this phone; it
-	 * takes a plain picture into the requested output at once.
+	 * An intent that no activity of the app takes: only the camera and the package installer are on
+	 * this phone. The camera takes a plain picture into the requested output at once; the installer
+	 * installs the package that the archive names (its package.txt), with a launcher activity.
 	 */
 	private void outsideActivity(Intent intent, int requestCode) throws Exception {
+		if ("application/vnd.android.package-archive".equals(intent.getType())) {
+			String pkg;
+			try (ZipFile apk = new ZipFile(intent.getData().getPath())) {
+				ZipEntry entry = apk.getEntry("package.txt");
+				if (entry == null) {
+					System.out.println("  (installer: " + intent.getData() + " names no package)");
+					return;
+				}
+				pkg = new String(apk.getInputStream(entry).readAllBytes(), StandardCharsets.UTF_8).trim();
+			}
+			stack.get(stack.size() - 1).controller.pause().stop(); // the installer's screen is over it
+			PackageInfo info = new PackageInfo();
+			info.packageName = pkg;
+			shadowOf(app.getPackageManager()).installPackage(info);
+			ComponentName launcher = new ComponentName(pkg, pkg + ".MainActivity");
+			shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+			IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+			main.addCategory(Intent.CATEGORY_LAUNCHER);
+			shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, main);
+			System.out.println("  (installer: " + pkg + " installed)");
+			stack.get(stack.size() - 1).controller.restart().resume();
+			return;
+		}
 		Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		if (!MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction()) || output == null) {
 			System.out.println("  (no app on this phone for " + intent + ")");
@@ -331,6 +396,24 @@ public class Phone {
 			stack.get(stack.size() - 1).controller.restart().resume();
 		}
 		task.controller.stop().destroy();
+	}
+
+	/** The app's process ended: its screens and services go; the system keeps its alarms and notifications. */
+	private void processEnded() throws Exception {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> controller = stack.remove(i).controller;
+			if (i == stack.size()) {
+				controller.pause().stop();
+			}
+			controller.destroy();
+		}
+		for (ServiceController<?> service : services.values()) {
+			service.destroy();
+		}
+		services.clear();
+		shadowOf(app).clearNextStartedActivities();
+		System.out.println("  (the app's process ended)");
+		settle();
 	}
 
 	private void startService(Intent intent) throws Exception {
@@ -414,14 +497,20 @@ public class Phone {
 		}
 	}
 
-	/** The view with that id name or text, looked for in the topmost window first. */
+	/** The view with that id name or text, looked for in the topmost window first; "name #n": the n-th such view. */
 	private <T> T find(String target, Class<T> type) {
+		int n = 1;
+		if (target.matches(".+ #\\d+")) {
+			n = Integer.parseInt(target.substring(target.lastIndexOf(" #") + 2));
+			target = target.substring(0, target.lastIndexOf(" #"));
+		}
 		List<View> windows = windows();
 		for (int w = windows.size() - 1; w >= 0; w--) {
 			List<View> views = new ArrayList<>();
 			visibleViews(windows.get(w), views);
 			for (View view : views) {
-				if (target.equals(idName(view)) || view instanceof TextView && target.equals(((TextView) view).getText().toString())) {
+				if ((target.equals(idName(view)) || view instanceof TextView && target.equals(((TextView) view).getText().toString()))
+						&& --n == 0) {
 					if (!type.isInstance(view)) {
 						throw new Refused(target + " is no " + type.getSimpleName());
 					}
@@ -432,11 +521,17 @@ public class Phone {
 		throw new Refused("nothing on screen called " + target);
 	}
 
-	/** A touch goes to the nearest view that takes it: a clickable view or a list's row; false if none. */
+	/**
+	 * A touch goes to the nearest view that takes it: a clickable view or a list's row; false if none,
+	 * or if a view on the way reads the touch itself (the finger's events are then its own).
+	 */
 	private static boolean tap(View view, boolean longPress) {
 		for (View v = view;;) {
 			if (!v.isEnabled()) {
 				throw new Refused("disabled");
+			}
+			if (!longPress && shadowOf(v).getOnTouchListener() != null) {
+				return false;
 			}
 			if (longPress ? v.isLongClickable() : v.isClickable()) {
 				if (longPress) {
@@ -464,17 +559,34 @@ public class Phone {
 		}
 	}
 
-	/** A finger on the screen at the view's middle, moved by dx: the activity gets the events as from the screen. */
-	private void touch(View view, int dx) {
+	/**
+	 * A finger on the screen at the view's middle (a drag: centred on it), moved by dx or dy: the view's
+	 * window (the activity's, a dialog's or a popup's) gets the events as from the screen, until it
+	 * closes. A vertical drag goes in steps and rests before it lifts, so the list doesn't fling.
+	 */
+	private static void touch(View view, int dx, int dy) {
+		View window = view.getRootView();
+		// The screen shows the window as it is now: a drawing moves scrolls under way (a page change) on.
+		window.draw(new Canvas(Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888)));
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
-		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f - dy / 2f;
+		int steps = dy == 0 ? 2 : 10;
 		long t = SystemClock.uptimeMillis();
-		top().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		if (dx != 0) {
-			top().dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x + dx / 2f, y, 0));
+		List<MotionEvent> events = new ArrayList<>();
+		events.add(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i < steps && (dx != 0 || dy != 0); i++) {
+			events.add(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x + dx * i / steps, y + dy * i / steps, 0));
 		}
-		top().dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x + dx, y, 0));
+		if (dy != 0) {
+			events.add(MotionEvent.obtain(t, t + 20 * steps + 200, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+		}
+		events.add(MotionEvent.obtain(t, t + 20 * steps + (dy != 0 ? 220 : 0), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+		for (MotionEvent event : events) {
+			if (window.isAttachedToWindow()) {
+				window.dispatchTouchEvent(event);
+			}
+		}
 	}
 
 	private List<Notification> notifications() {
@@ -490,14 +602,18 @@ public class Phone {
 	}
 
 	private void screen() {
-		List<View> windows = windows();
+		List<View> windows = top() == null ? Collections.emptyList() : windows();
+		if (windows.isEmpty()) {
+			System.out.println("  screen: the phone's home screen");
+		}
 		for (int w = 0; w < windows.size(); w++) {
 			System.out.println(w == 0 ? "  screen:" : "  over it, " + windows.get(w).getClass().getSimpleName() + ":");
 			List<View> views = new ArrayList<>();
 			visibleViews(windows.get(w), views);
 			for (View view : views) {
 				String id = idName(view);
-				String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
+				String text = view instanceof TextView ? ((TextView) view).getText().toString()
+						: view instanceof WebView ? "page " + ((WebView) view).getUrl() : "";
 				boolean appId = id != null && app.getPackageName().equals(view.getResources().getResourcePackageName(view.getId()));
 				if (!text.isEmpty() || appId || id != null && (view instanceof EditText || view instanceof AdapterView)) {
 					System.out.println("    " + view.getClass().getSimpleName() + (id != null ? " " + id : "")
