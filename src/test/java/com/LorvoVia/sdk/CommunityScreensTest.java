@@ -488,12 +488,9 @@ public class CommunityScreensTest {
 		click(edit, "auto_id_user_edit_ok_btn");
 		assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
 		type(edit, "auto_id_user_edit_name", "小龙");
-		type(edit, "auto_id_user_edit_sign", "你好");
-		GridView avatars = view(edit, "auto_id_user_edit_img");
-		avatars.getAdapter().getView(1, null, avatars).performClick();
 		click(edit, "auto_id_user_edit_ok_btn");
 		await("saved", () -> edit.isFinishing() && told().contains("onUpdateLORVOVIAUserInfo"));
-		assertTrue(told().contains("\"nickname\":\"小龙\"") && told().contains("\"signature\":\"你好\"") && told().contains("head_2.png"));
+		assertTrue(told().contains("\"nickname\":\"小龙\""));
 		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(settings);
 		assertEquals("小龙", ((TextView) view(settings, "auto_id_settings_name_edit")).getText().toString());
 
@@ -501,6 +498,22 @@ public class CommunityScreensTest {
 		TextView name = view(home, "auto_id_user_name");
 		String hostName = org.cocos2dx.Application.CococsApplication.userName != null ? org.cocos2dx.Application.CococsApplication.userName : "玩家";
 		await("me tab refreshed", () -> name.getText().toString().equals(hostName));
+	}
+
+	@Test
+	public void withoutAccountLoginTheEditorTakesSignAndPresetAvatar() throws Exception {
+		deviceLogin();
+		Auto_HomeActivity home = Robolectric.buildActivity(Auto_HomeActivity.class, new Intent().putExtra("tab_index", 3)).setup().get();
+		ShadowLooper.idleMainLooper();
+		click(home, "auto_id_user_edit_btn");
+		Auto_UserEditActivity edit = open(Auto_UserEditActivity.class);
+		type(edit, "auto_id_user_edit_sign", "你好");
+		GridView avatars = view(edit, "auto_id_user_edit_img");
+		assertEquals(View.VISIBLE, avatars.getVisibility());
+		avatars.getAdapter().getView(1, null, avatars).performClick();
+		click(edit, "auto_id_user_edit_ok_btn");
+		await("saved", () -> edit.isFinishing() && told().contains("head_2.png"));
+		assertTrue(told().contains("\"signature\":\"你好\""));
 	}
 
 	@Test
