@@ -2,11 +2,10 @@ package payment;
 
 import android.app.Activity;
 
+import com.LorvoVia.sdk.helper.Auto_CharHelper;
 import com.snowfish.cn.ganga.helper.SFOnlineChannel;
 
-import java.math.BigInteger;
 import java.net.URLEncoder;
-import java.security.MessageDigest;
 
 import sdk.config.SdkConfig;
 
@@ -32,8 +31,7 @@ public final class SdkFacade {
 
 	/** The query of the server's login check: the signed-in user, signed with the app key. */
 	public static String getSign() throws Exception {
-		byte[] md5 = MessageDigest.getInstance("MD5").digest((extraInfo + SdkConfig.appKey).getBytes("UTF-8"));
-		return "?userId=" + URLEncoder.encode(extraInfo, "UTF-8") + "&sign=" + String.format("%032x", new BigInteger(1, md5));
+		return "?userId=" + URLEncoder.encode(extraInfo, "UTF-8") + "&sign=" + Auto_CharHelper.getMd5Str(extraInfo + SdkConfig.appKey);
 	}
 
 	/** Has the game's server check the signed-in user, off the main thread. */
