@@ -24,6 +24,10 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.text.Layout;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -81,7 +85,7 @@ import org.robolectric.util.ReflectionHelpers;
  * Stand-in for the phone: there is no device here, so this runs the app under Robolectric, outside
  * the tests, and does for a user what the Android system does: creates the Application, starts the
  * manifest's launcher activity, starts the activities and services the app starts (implicit intents
- * only to the app's own components), keeps the back stack, delivers results, fires alarms and opens
+ * to the app's own components, the camera and the package installer), keeps the back stack, delivers results, fires alarms and opens
  * posted notifications. The app's System.exit ends its process, not the phone: its screens and
  * services go, its alarms and notifications stay. Commands, one a line, from the file given as
  * argument or standard input: tap|longtap <view-id-name or text>, swipe <view-id-name or text>
@@ -530,7 +534,8 @@ public class Phone {
 			if (!v.isEnabled()) {
 				throw new Refused("disabled");
 			}
-			if (!longPress && shadowOf(v).getOnTouchListener() != null) {
+			if (!longPress && (shadowOf(v).getOnTouchListener() != null
+					|| v instanceof TextView && ((TextView) v).getMovementMethod() instanceof LinkMovementMethod)) {
 				return false;
 			}
 			if (longPress ? v.isLongClickable() : v.isClickable()) {
@@ -570,7 +575,8 @@ public class Phone {
 		window.draw(new Canvas(Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888)));
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
-		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f - dy / 2f;
+		float[] spot = spot(view);
+		float x = at[0] + spot[0], y = at[1] + spot[1] - dy / 2f;
 		int steps = dy == 0 ? 2 : 10;
 		long t = SystemClock.uptimeMillis();
 		List<MotionEvent> events = new ArrayList<>();
@@ -587,6 +593,23 @@ public class Phone {
 				window.dispatchTouchEvent(event);
 			}
 		}
+	}
+
+	/** Where a finger touches a view: on its text's first link, if it has one, else in its middle. */
+	private static float[] spot(View view) {
+		if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned && ((TextView) view).getLayout() != null) {
+			TextView text = (TextView) view;
+			Spanned spanned = (Spanned) text.getText();
+			ClickableSpan[] links = spanned.getSpans(0, spanned.length(), ClickableSpan.class);
+			if (links.length > 0) {
+				int offset = spanned.getSpanStart(links[0]);
+				Layout layout = text.getLayout();
+				int line = layout.getLineForOffset(offset);
+				return new float[] { text.getTotalPaddingLeft() + layout.getPrimaryHorizontal(offset) + 2,
+						text.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f };
+			}
+		}
+		return new float[] { view.getWidth() / 2f, view.getHeight() / 2f };
 	}
 
 	private List<Notification> notifications() {

@@ -54,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -290,6 +291,10 @@ public class DiscussionTest {
 		view(detail, "auto_id_topic_detail_send").performClick();
 		waitFor(() -> server("mid=502&msg_sn=t" + NONCE).contains("{[_" + other + "_^@玩家" + other + " ^]} thanks")
 				&& texts(replies).contains("@玩家" + other + "  thanks"));
+		TextView mention = view(row(replies, "thanks"), "auto_id_reply_listview_msg_nomal_top_text");
+		ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1)); // a phone is up for more than the link's one-second guard
+		((Spanned) mention.getText()).getSpans(0, mention.length(), ClickableSpan.class)[0].onClick(mention);
+		assertEquals(other, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("user_id"));
 		view(detail, "auto_id_zan_layout").performClick();
 		waitFor(() -> server("mid=502&usercode=" + Auto_UserHelper.getUserid(detail) + "&msg_sn=t" + NONCE)
 				.contains("\"goo\":1,\"me_goo\":1"));
