@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,9 +43,10 @@ import java.util.Set;
 /**
  * The topic list of the current board ("0": every board): my topics that failed to send, then the
  * board's topics, pinned first and newest first, ten more per "load more". Pulling down fetches
- * the board from the server; the board chooser above the list switches the board.
+ * the board from the server; the board chooser above the list switches the board. It fetches when
+ * its page (Auto_DiscussionFragment) loads.
  */
-public class Auto_DiscussionWindowMiddleFragment extends Auto_BaseMenuFragment {
+public class Auto_DiscussionWindowMiddleFragment extends Fragment {
 
 	private String groupId = "0";
 	private Auto_ListViewCanDropDownRefresh listView;
@@ -56,7 +58,7 @@ public class Auto_DiscussionWindowMiddleFragment extends Auto_BaseMenuFragment {
 	private View bottomView;
 	private Auto_QuickReturnListViewOnScrollListener listener;
 
-	/** The board page broadcasts new counts of a topic when it is left; the list shows them. */
+	/** A topic page broadcasts when it is left: the list reloads its counts from the store. */
 	private final BroadcastReceiver replyNumber = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -141,9 +143,7 @@ public class Auto_DiscussionWindowMiddleFragment extends Auto_BaseMenuFragment {
 		super.onDestroy();
 	}
 
-	@Override
-	protected void loadServerData(ILoadServerDataListener listener) {
-		super.loadServerData(listener);
+	void loadServerData(Auto_BaseMenuFragment.ILoadServerDataListener listener) {
 		refresh();
 	}
 
