@@ -49,6 +49,7 @@ public class Auto_DiscussionHttpHelper {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("mid", mid);
 		map.put("usercode", Auto_UserHelper.getUserid(context));
+		map.put("gameid", Auto_UserHelper.getGameId(context));
 		map.put("version", 104);
 		map.put("game_version", Auto_UserHelper.getGame_version());
 		map.put("channelid", Auto_UserHelper.getChannel_id());
@@ -201,7 +202,7 @@ public class Auto_DiscussionHttpHelper {
 
 	/**
 	 * Fetches the topics of a board (msgSn empty) or one topic (msgSn), each with its replies, and
-	 * stores them. success gets them, their count (0: the topic is gone) and the title.
+	 * stores them. success gets them, their count (for one topic, 0: it is gone) and the title.
 	 */
 	public static void getDiscussionListFromSvr(final Context context, String groupId, String msgSn,
 			final Auto_i_get_off_message callback) {
