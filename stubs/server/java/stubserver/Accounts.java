@@ -50,7 +50,7 @@ final class Accounts {
     static Reply deviceLogin(Req r) throws Exception {
         String mac = r.need("MAC");
         JSONObject u = Store.find("device", mac);
-        if (u == null) u = Store.newUser(r.get("gameid")).put("device", mac).put("mac", mac);
+        if (u == null) u = Store.newUser(r.get("gameid")).put("device", mac);
         return login(r, u);
     }
 
@@ -108,7 +108,8 @@ final class Accounts {
                 verified.add(target);
                 return ok("验证成功", null);
             case "":
-                return "1036".equals(r.get("mid")) ? mailPassword(target) : create(r, key, target);
+                if ("1036".equals(r.get("mid"))) return mailPassword(target);
+                if ("1035".equals(r.get("mid"))) return create(r, key, target);
         }
         JSONObject u = Store.find(key, target);
         String old = r.get("old_phone");
@@ -133,8 +134,7 @@ final class Accounts {
     static Reply create(Req r, String key, String target) throws Exception {
         if (Store.find(key, target) != null) throw new Fail(205, "账号已注册");
         String password = r.need("password");
-        JSONObject u = Store.newUser(r.get("gameid")).put(key, target).put("password", password)
-                .put("mac", r.get("MAC", "")).put("phoneType", r.get("phoneType", ""));
+        JSONObject u = Store.newUser(r.get("gameid")).put(key, target).put("password", password);
         return ok("注册成功", new JSONObject().put("user_register_result", u.getString("usercode")));
     }
 

@@ -9,6 +9,8 @@ import stubserver.Server.Reply;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -24,8 +26,8 @@ import java.util.Set;
  *   503 send a topic (main_sn "0") or a reply      504 like (goo 1) or take it back (goo 0)
  *   505 claim the red envelope of a topic -> state "1" (redEnvelope, description), "101" had it, "0" none left
  * A message as sent: sn, main_sn, type, group_id, group_name, user_id, text, pics, time, top,
- * top_index, goo (likes), me_goo, reply (replies; of a red envelope: claims), extra (of a red
- * envelope: how many there are), me_got (I claimed it).
+ * goo (likes), me_goo, reply (replies; of a red envelope: claims), extra (of a red envelope: how
+ * many there are), me_got (I claimed it).
  */
 final class Discussion {
 
@@ -83,11 +85,15 @@ final class Discussion {
         JSONArray info = new JSONArray();
         for (JSONObject o : objects("boards")) {
             JSONObject b = new JSONObject(o.toString());
-            int topics = 0;
+            int topics = 0, today = 0;
+            long midnight = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
             for (JSONObject m : messages) {
-                if (m.getString("group_id").equals(b.getString("group_id")) && "0".equals(m.getString("main_sn"))) topics++;
+                if (m.getString("group_id").equals(b.getString("group_id")) && "0".equals(m.getString("main_sn"))) {
+                    topics++;
+                    if (m.getLong("time") >= midnight) today++;
+                }
             }
-            info.put(b.put("agree_join_status", "0").put("group_main_chat", topics).put("today_main_chat", topics)
+            info.put(b.put("agree_join_status", "0").put("group_main_chat", topics).put("today_main_chat", today)
                     .put("unread_main_chat", 0).put("bg_icon_url", "null").put("shutup_status", "0"));
         }
         return ok(new JSONObject().put("group_info", info));
@@ -99,8 +105,7 @@ final class Discussion {
         JSONArray out = new JSONArray();
         int num = 0;
         for (JSONObject t : messages) {
-            boolean wanted = sn != null ? t.getString("sn").equals(sn)
-                    : "0".equals(t.getString("main_sn")) && ("0".equals(groupid) || t.getString("group_id").equals(groupid));
+            boolean wanted = sn != null ? t.getString("sn").equals(sn) : "0".equals(groupid) || t.getString("group_id").equals(groupid);
             if (!wanted || !"0".equals(t.getString("main_sn"))) continue;
             num++;
             out.put(view(t, me));

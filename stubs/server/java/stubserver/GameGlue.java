@@ -5,9 +5,7 @@ import stubserver.Server.Reply;
 
 import org.json.JSONObject;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -34,7 +32,6 @@ final class GameGlue {
     }
 
     static Reply file(Req r) throws Exception {
-        File f = new File(new File(Store.dir, "files"), new File(r.path).getName());
-        return f.isFile() ? Server.bytes("application/octet-stream", Files.readAllBytes(f.toPath())) : null;
+        return Store.file("files", r.path, "application/octet-stream");
     }
 }

@@ -12,7 +12,6 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -72,8 +71,7 @@ final class Games {
                 return Server.bytes("application/vnd.android.package-archive", out.toByteArray());
             }
         }
-        File file = new File(new File(Store.dir, "game"), name);
-        return file.isFile() ? Server.bytes("image/png", Files.readAllBytes(file.toPath())) : null;
+        return Store.file("game", name, "image/png");
     }
 
     static Reply downloaded(Req r) {

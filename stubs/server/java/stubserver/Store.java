@@ -24,6 +24,12 @@ final class Store {
     static final Map<String, JSONObject> users = new LinkedHashMap<>();
     static int lastId = 100000;
 
+    /** The file of that name in a folder beside data.json, or null (not found). */
+    static Server.Reply file(String folder, String path, String type) throws Exception {
+        File f = new File(new File(dir, folder), new File(path).getName());
+        return f.isFile() ? Server.bytes(type, Files.readAllBytes(f.toPath())) : null;
+    }
+
     static void load(String folder) throws Exception {
         dir = new File(folder);
         data = new JSONObject(new String(Files.readAllBytes(new File(dir, "data.json").toPath()), "UTF-8"));

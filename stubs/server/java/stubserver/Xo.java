@@ -7,8 +7,6 @@ import stubserver.Server.Req;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -74,7 +72,6 @@ final class Xo {
     }
 
     static Reply icon(Req r) throws Exception {
-        File file = new File(new File(Store.dir, "tg"), new File(r.path).getName());
-        return file.isFile() ? Server.bytes("image/png", Files.readAllBytes(file.toPath())) : null;
+        return Store.file("tg", r.path, "image/png");
     }
 }
