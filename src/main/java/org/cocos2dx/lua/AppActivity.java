@@ -38,6 +38,7 @@ import org.cocos2dx.Application.CococsApplication;
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.json.JSONObject;
 
+import payment.OrderManager;
 import payment.SdkFacade;
 import sdk.config.SdkConfig;
 
@@ -59,10 +60,18 @@ public class AppActivity extends Cocos2dxActivity {
 
 	private SdkFacade sdkFacade;
 	private final DownloadObservable downloads = new DownloadObservable();
+	/** An Xo recharge waits for its pay result; a paid one is reported as done. */
+	private boolean xoRecharge;
 
 	private final Handler handler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.what == OrderManager.MSG_PAY_RESULT && xoRecharge) {
+				xoRecharge = false;
+				if ("1".equals(msg.obj)) {
+					XoSdk.getInstance(AppActivity.this).doRechargeSuccessEvent("0", "600", getString(R.string.xo_product));
+				}
+			}
 			onGameMessage(msg.what, msg.obj);
 		}
 	};
@@ -193,7 +202,8 @@ public class AppActivity extends Cocos2dxActivity {
 				XoPayParam.set_payType("alipay");
 				XoPayParam.set_serverid("1");
 				XoPayParam.set_testflag("0");
-				xoSdk.doRechargeSuccessEvent("0", "600", getString(R.string.xo_product));
+				xoRecharge = true;
+				sdkFacade.pay(AppActivity.this, 600, getString(R.string.xo_product), xoSdk.get_orderid());
 			}
 		});
 		addScriptCall(getString(R.string.call_xo_realname), new Runnable() {

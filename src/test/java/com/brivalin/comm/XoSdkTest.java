@@ -4,6 +4,7 @@ import static com.brivalin.comm.XoTests.logged;
 import static com.brivalin.comm.XoTests.tap;
 import static com.brivalin.comm.XoTests.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.hm.util.xo.JallatroPlatform;
@@ -11,6 +12,7 @@ import com.hm.util.xo.JallatroPlatform;
 import com.ryhy.lzd.guopan.R;
 
 import org.cocos2dx.lua.AppActivity;
+import payment.OrderManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,18 +51,30 @@ public class XoSdkTest {
 		assertTrue(logged("TalkingData", "account " + XoPayParam.get_accountid()));
 	}
 
+	/** The channel's billing answers paid in place of the stand-in's unpaid (only a test may). */
+	private static void paid(AppActivity game) {
+		game.getHandler().removeMessages(OrderManager.MSG_PAY_RESULT);
+		OrderManager.getInstance().notifyPaySuccess("1");
+	}
+
 	@Test
-	public void rechargeReachesTalkingDataAndThePlatformOnlyWithAnAccount() throws Exception {
+	public void rechargeReachesTalkingDataAndThePlatformOnlyWhenPaidWithAnAccount() throws Exception {
 		AppActivity game = startGame();
 		XoSdk.instance.set_accountid(null);
 		tap(game, R.string.call_xo_recharge);
+		paid(game);
 		waitFor(() -> "参数不对,数据未提交成功.请检查账号信息。".equals(ShadowToast.getTextOfLatestToast()));
 		XoSdk.instance.set_accountid("a7");
 		tap(game, R.string.call_xo_recharge);
 		String order = XoSdk.instance.get_orderid();
 		assertTrue(logged("TalkingData", "chargeRequest orderId=" + order, "iapId=gem60", "amount=6.0"));
-		assertTrue(logged("TalkingData", "chargeSuccess orderId=" + order));
-		waitFor(() -> logged("xoSdk", "platform 4 taken", order, "\"amount\":\"6.0\"", "\"account\":\"a7\""));
+		ShadowLooper.idleMainLooper(); // the billing stand-in: unpaid
+		assertFalse(logged("TalkingData", "chargeSuccess orderId=" + order));
+		tap(game, R.string.call_xo_recharge);
+		String paidOrder = XoSdk.instance.get_orderid();
+		paid(game);
+		waitFor(() -> logged("TalkingData", "chargeSuccess orderId=" + paidOrder));
+		waitFor(() -> logged("xoSdk", "platform 4 taken", paidOrder, "\"amount\":\"6.0\"", "\"account\":\"a7\""));
 	}
 
 	private static long cachedLogins() {
