@@ -405,7 +405,8 @@ public class FriendsMailGamesTest {
 			Auto_c_db_help_email.addEmail(app, bean);
 		}
 		Auto_HomeActivity.newEmail = false;
-		Robolectric.buildActivity(Auto_EmailListActivity.class).setup();
+		Auto_EmailListActivity first = Robolectric.buildActivity(Auto_EmailListActivity.class).setup().get();
+		assertEquals("1/" + Auto_HomeActivity.email_max_num, text(first, "auto_id_email_list_right"));
 		assertEquals("本地1", Auto_c_db_help_email.getALLEmail(app, game, me).get(0).getEmailContent());
 		assertEquals(1, Auto_c_db_help_email.queryEmailCount(app, game, me));
 		// More mail than the box holds: the earliest go.

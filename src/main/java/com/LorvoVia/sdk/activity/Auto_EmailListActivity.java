@@ -146,6 +146,9 @@ public class Auto_EmailListActivity extends Auto_ActionbarBaseActivity {
       Auto_c_db_help_email.removeEmailIndex(mContext, game_id, user_id, old.getEmailIndex(),
         old.getReplyIndex(), old.getEmailType());
     }
+    if (num != null) {
+      num.setText(Auto_c_db_help_email.queryEmailCount(mContext, game_id, user_id) + "/" + EMAIL_MAX_NUM);
+    }
     int size = emaillist.size();
     if (size != 0) {
       emaillist.clear();
