@@ -88,7 +88,7 @@ import org.robolectric.util.ReflectionHelpers;
  * to the app's own components, the camera and the package installer), keeps the back stack, delivers results, fires alarms and opens
  * posted notifications. The app's System.exit ends its process, not the phone: its screens and
  * services go, its alarms and notifications stay. Commands, one a line, from the file given as
- * argument or standard input: tap|longtap <view-id-name or text>, swipe <view-id-name or text>
+ * argument or standard input: tap|longtap <view-id-name, text or word>, swipe <view-id-name or text>
  * left|right|up|down, type <view-id-name> <text>, item <list-id-name> <position>, back, wait <ms>,
  * alarm, notification <n>, shot <file.png>, screen.
  */
@@ -495,13 +495,13 @@ public class Phone {
 
 	private static String idName(View view) {
 		try {
-			return view.getId() == View.NO_ID ? null : view.getResources().getResourceEntryName(view.getId());
+			return view.getId() == View.NO_ID || view.getId() >>> 24 == 0 ? null : view.getResources().getResourceEntryName(view.getId());
 		} catch (RuntimeException e) {
 			return null;
 		}
 	}
 
-	/** The view with that id name or text, looked for in the topmost window first; "name #n": the n-th such view. */
+	/** The view with that id name, text or word (content description), looked for in the topmost window first; "name #n": the n-th such view. */
 	private <T> T find(String target, Class<T> type) {
 		int n = 1;
 		if (target.matches(".+ #\\d+")) {
@@ -513,7 +513,8 @@ public class Phone {
 			List<View> views = new ArrayList<>();
 			visibleViews(windows.get(w), views);
 			for (View view : views) {
-				if ((target.equals(idName(view)) || view instanceof TextView && target.equals(((TextView) view).getText().toString()))
+				if ((target.equals(idName(view)) || target.equals(String.valueOf(view.getContentDescription()))
+						|| view instanceof TextView && target.equals(((TextView) view).getText().toString()))
 						&& --n == 0) {
 					if (!type.isInstance(view)) {
 						throw new Refused(target + " is no " + type.getSimpleName());
