@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.text.Spanned;
@@ -28,9 +29,11 @@ import com.LorvoVia.sdk.activity.discussion.Auto_RedEnvelopesTopicActivity;
 import com.LorvoVia.sdk.activity.discussion.Auto_SendMainTopicActivity;
 import com.LorvoVia.sdk.activity.discussion.Auto_TopicDetailActivity;
 import com.LorvoVia.sdk.bean.discussion.Auto_MessageItem;
+import com.LorvoVia.sdk.comm.Auto_AppDefine;
 import com.LorvoVia.sdk.db.dao.Auto_MessageDao;
 import com.LorvoVia.sdk.db.dao.Auto_c_db_help_login;
 import com.LorvoVia.sdk.db.dao.Auto_c_group_data;
+import com.LorvoVia.sdk.helper.Auto_BroadcastHelper;
 import com.LorvoVia.sdk.helper.Auto_FileHelper;
 import com.LorvoVia.sdk.helper.Auto_UserHelper;
 import com.LorvoVia.sdk.photo.UI.Auto_LargeImageActivity;
@@ -296,9 +299,12 @@ public class DiscussionTest {
 		((Spanned) mention.getText()).getSpans(0, mention.length(), ClickableSpan.class)[0].onClick(mention);
 		assertEquals(other, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("user_id"));
 		view(detail, "auto_id_zan_layout").performClick();
+		// a profile that comes while the like is sent reloads the topic
+		LocalBroadcastManager.getInstance(detail).sendBroadcast(
+				new Intent(Auto_AppDefine.addPrefix(detail, Auto_BroadcastHelper.ACTION_DOWNLOAD_USER_OK)));
 		waitFor(() -> server("mid=502&usercode=" + Auto_UserHelper.getUserid(detail) + "&msg_sn=t" + NONCE)
-				.contains("\"goo\":1,\"me_goo\":1"));
-		assertEquals("1赞", ((TextView) view(detail, "auto_id_zan_nums_text")).getText().toString());
+				.contains("\"goo\":1,\"me_goo\":1")
+				&& "1赞".equals(((TextView) view(detail, "auto_id_zan_nums_text")).getText().toString()));
 	}
 
 	@Test

@@ -279,7 +279,7 @@ public class Auto_TopicDetailActivity extends Auto_ActionbarBaseActivity {
 			@Override
 			public void goo_boo_post_success(Object obj) {
 				clickable = true;
-				showHeader();
+				loadLocal(); // the like is stored; the topic may have been reloaded while it was sent
 			}
 
 			@Override
