@@ -85,12 +85,12 @@ import org.robolectric.util.ReflectionHelpers;
  * Stand-in for the phone: there is no device here, so this runs the app under Robolectric, outside
  * the tests, and does for a user what the Android system does: creates the Application, starts the
  * manifest's launcher activity, starts the activities and services the app starts (implicit intents
- * to the app's own components, the camera and the package installer), keeps the back stack, delivers results, fires alarms and opens
- * posted notifications. The app's System.exit ends its process, not the phone: its screens and
- * services go, its alarms and notifications stay. Commands, one a line, from the file given as
- * argument or standard input: tap|longtap <view-id-name, text or word>, swipe <view-id-name or text>
- * left|right|up|down, type <view-id-name> <text>, item <list-id-name> <position>, back, wait <ms>,
- * alarm, notification <n>, shot <file.png>, screen.
+ * to the app's own components, the camera and the package installer), keeps the back stack,
+ * delivers results, fires alarms and opens posted notifications. The app's System.exit ends its
+ * process, not the phone: its screens and services go, its alarms and notifications stay. Commands,
+ * one a line, from the file given as argument or standard input: tap|longtap <view-id-name, text or
+ * word>, swipe <view-id-name or text> left|right|up|down, type <view-id-name> <text>,
+ * item <list-id-name> <position>, back, wait <ms>, alarm, notification <n>, shot <file.png>, screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -495,13 +495,17 @@ public class Phone {
 
 	private static String idName(View view) {
 		try {
-			return view.getId() == View.NO_ID || view.getId() >>> 24 == 0 ? null : view.getResources().getResourceEntryName(view.getId());
+			boolean resourceId = view.getId() != View.NO_ID && view.getId() >>> 24 != 0; // ids set in code (row positions) name nothing
+			return resourceId ? view.getResources().getResourceEntryName(view.getId()) : null;
 		} catch (RuntimeException e) {
 			return null;
 		}
 	}
 
-	/** The view with that id name, text or word (content description), looked for in the topmost window first; "name #n": the n-th such view. */
+	/**
+	 * The view with that id name, text or word (content description), looked for in the topmost
+	 * window first; "name #n": the n-th such view.
+	 */
 	private <T> T find(String target, Class<T> type) {
 		int n = 1;
 		if (target.matches(".+ #\\d+")) {

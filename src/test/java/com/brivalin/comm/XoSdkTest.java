@@ -12,7 +12,6 @@ import com.hm.util.xo.JallatroPlatform;
 import com.ryhy.lzd.guopan.R;
 
 import org.cocos2dx.lua.AppActivity;
-import payment.OrderManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import payment.OrderManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class XoSdkTest {
