@@ -12,5 +12,5 @@ if [ ! -f target/test-classes/Phone.class ] || [ -n "$(find src stubs pom.xml -n
 fi
 stubs/server/start.sh
 trap 'stubs/server/stop.sh 2>/dev/null || true' EXIT
-java --add-opens java.base/java.io=ALL-UNNAMED -Djava.security.manager=allow -Djdk.net.hosts.file=stubs/hosts -Drobolectric.usePreinstrumentedJars=false -Dphone.gallery="${PHONE_GALLERY:-}" \
+java --add-opens java.base/java.io=ALL-UNNAMED -Djava.security.manager=allow -Djdk.net.hosts.file=stubs/hosts -Djava.security.properties=stubs/phone/phone.security -Drobolectric.usePreinstrumentedJars=false -Dphone.gallery="${PHONE_GALLERY:-}" \
 	-cp "target/test-classes:target/classes:$(cat target/test.classpath)" Phone "${commands[@]}"

@@ -11,7 +11,9 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -52,13 +54,16 @@ import com.LorvoVia.sdk.photo.UI.Auto_CutOutPhotoActivity;
 import com.LorvoVia.sdk.photo.UI.Auto_MainTopicSelectImageActivity;
 import com.LorvoVia.sdk.sdk_interface.LORVOVIA;
 import com.LorvoVia.sdk.utils.Auto_PreferencesUtils;
+import com.LorvoVia.sdk.utils.Auto_SecretUtil;
 import com.LorvoVia.sdk.view.Auto_ViewFlipper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -85,6 +90,7 @@ public class CommunityScreensTest {
 	private Application app;
 	private AppActivity game;
 	private final Random random = new Random();
+	private SharedPreferences.OnSharedPreferenceChangeListener passwordWrites;
 
 	@Before
 	public void startGame() {
@@ -216,6 +222,18 @@ public class CommunityScreensTest {
 			click(login, "auto_id_login_btn");
 		}
 		await("logged in", () -> login.isFinishing());
+	}
+
+	/** Every value saved for the login screen's password from now on (none is to be the password itself). */
+	private List<String> savedPasswords() {
+		List<String> saved = new ArrayList<String>();
+		passwordWrites = (prefs, key) -> {
+			if ("passward".equals(key)) {
+				saved.add(prefs.getString(key, ""));
+			}
+		};
+		app.getSharedPreferences("lorvovia_sdk", 0).registerOnSharedPreferenceChangeListener(passwordWrites);
+		return saved;
 	}
 
 	private Auto_HomeActivity home() throws Exception {
@@ -360,8 +378,17 @@ public class CommunityScreensTest {
 		click(login, "auto_id_login_btn");
 		await("refused", () -> told().contains("onLoginLORVOVIAFail"));
 		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+		List<String> saved = savedPasswords();
 		accountLogin(phone, "abc123");
 		assertTrue(told().contains("\"phone\":\"" + phone + "\""));
+		// kept for the next login screen and the automatic login, but not in plain text
+		Cursor row = Auto_DbHelper.db_create(app).getReadableDatabase().rawQuery("select user_pwd from user_login", null);
+		assertTrue(row.moveToFirst());
+		saved.add(row.getString(0));
+		row.close();
+		assertFalse(saved.size() < 2 || saved.contains("abc123") || saved.contains(""));
+		assertEquals("abc123", Auto_c_db_help_login.getLoginInfo(app).getLogin_pwd());
+		assertEquals("abc123", ((TextView) view(Robolectric.buildActivity(Auto_LoginActivity.class).setup().get(), "auto_id_login_pwd")).getText().toString());
 		Auto_LoginActivity tourist = Robolectric.buildActivity(Auto_LoginActivity.class).setup().get();
 		click(tourist, "auto_id_login_tourist");
 		await("tourist", () -> tourist.isFinishing());
@@ -370,6 +397,7 @@ public class CommunityScreensTest {
 	@Test
 	public void registerByPhoneAndByEmail() throws Exception {
 		flags("ENABLE_ACCOUNTLOGIN", "ACCOUNT_WITHPHONE", "ACCOUNT_WITHEMAIL");
+		List<String> saved = savedPasswords();
 		Auto_LoginActivity login = Robolectric.buildActivity(Auto_LoginActivity.class).setup().get();
 		click(login, "auto_id_login_regist");
 		Auto_RegistActivity regist = open(Auto_RegistActivity.class);
@@ -407,6 +435,7 @@ public class CommunityScreensTest {
 		click(byMail, "auto_email_bind_btn");
 		await("mail account logged in", () -> login2.isFinishing());
 		assertTrue(told().contains("\"email\":\"" + mail + "\""));
+		assertFalse(saved.size() < 4 || saved.contains("abc123")); // each register and each login saved it sealed
 	}
 
 	@Test
@@ -424,8 +453,10 @@ public class CommunityScreensTest {
 		await("verified", () -> "设置密码".equals(((TextView) view(find, "auto_id_regist_btn")).getText().toString()));
 		type(find, "auto_id_regist_num_edit", "new456");
 		type(find, "auto_id_regist_pwd_edit", "new456");
+		List<String> saved = savedPasswords();
 		click(find, "auto_id_regist_btn");
 		await("password set", () -> find.isFinishing());
+		assertFalse(saved.isEmpty() || saved.contains("new456"));
 		accountLogin(phone, "new456");
 
 		String mail = "f" + random.nextInt(1000000) + "@example.com";
@@ -595,7 +626,7 @@ public class CommunityScreensTest {
 		click(alter, "auto_id_regist_btn");
 		await("changed", () -> alter.isFinishing());
 		assertEquals(newPhone, Auto_c_db_help_login.getLoginInfo(app).getLogin_num());
-		assertEquals("abc123", Auto_PreferencesUtils.getStringValue(app, "passward", "")); // not the old number
+		assertEquals("abc123", Auto_SecretUtil.open(Auto_PreferencesUtils.getStringValue(app, "passward", ""))); // not the old number
 
 		click(settings, "auto_id_settings_quit_btn");
 		android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();

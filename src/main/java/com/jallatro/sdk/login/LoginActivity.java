@@ -25,6 +25,7 @@ import com.jallatro.sdk.login.helper.PhoneUtil;
 import com.jallatro.sdk.login.helper.ResourceUtil;
 import com.jallatro.sdk.login.helper.ResourceUtils;
 import com.brivalin.comm.XLog;
+import com.LorvoVia.sdk.utils.Auto_SecretUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -197,7 +198,7 @@ public class LoginActivity extends Activity implements LoginView {
 		}
 		String account = PhoneUtil.getStringValue(mContext, "account", "");
 		editAccount.setText(account);
-		String pwd = PhoneUtil.getStringValue(mContext, "pwd", "");
+		String pwd = Auto_SecretUtil.open(PhoneUtil.getStringValue(mContext, "pwd", ""));
 		editPwd.setText(pwd);
 	}
 
@@ -352,7 +353,7 @@ public class LoginActivity extends Activity implements LoginView {
 			waitingDialog.dismiss();
 		}
 		PhoneUtil.setString(mContext, "account", editAccount.getText().toString().trim());
-		PhoneUtil.setString(mContext, "pwd", editPwd.getText().toString().trim());
+		PhoneUtil.setString(mContext, "pwd", Auto_SecretUtil.seal(editPwd.getText().toString().trim()));
 		String accountString=editAccount.getText().toString().trim();
 		if(!"".equals(accountString)&&accountString!=null){
 			loginDbHelper.deleteJson(editAccount.getText().toString().trim());

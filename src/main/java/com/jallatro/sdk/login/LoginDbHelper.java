@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.LorvoVia.sdk.utils.Auto_SecretUtil;
+
 import java.util.ArrayList;
 
 public class LoginDbHelper extends SQLiteOpenHelper{
@@ -38,7 +40,7 @@ public class LoginDbHelper extends SQLiteOpenHelper{
 			SQLiteDatabase database = getWritableDatabase();
 			ContentValues value = new ContentValues();
 			value.put(FIELD_TITLE, account);
-			value.put(FIELD_flag, pwd);
+			value.put(FIELD_flag, Auto_SecretUtil.seal(pwd));
 			rowId = database.insert(TABLE_NAME, null, value);
 			
 		} catch (Exception e) {
@@ -93,7 +95,7 @@ public class LoginDbHelper extends SQLiteOpenHelper{
 
 	private LoginDataInfo parserOrder(Cursor cursor) {
 		LoginDataInfo orderInfo = new LoginDataInfo();
-		orderInfo.setPwd(cursor.getString(cursor.getColumnIndex(FIELD_flag)));
+		orderInfo.setPwd(Auto_SecretUtil.open(cursor.getString(cursor.getColumnIndex(FIELD_flag))));
 		orderInfo.setAccountid(cursor.getString(cursor.getColumnIndex(FIELD_TITLE)));
 		return orderInfo;
 	}

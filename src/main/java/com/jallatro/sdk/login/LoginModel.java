@@ -8,6 +8,7 @@ import com.loopj.android.http.RequestParams;
 import com.jallatro.sdk.login.helper.HttpClientHelper;
 import com.jallatro.sdk.login.helper.IHttpClientPost;
 import com.jallatro.sdk.login.helper.PhoneUtil;
+import com.LorvoVia.sdk.utils.Auto_SecretUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -164,7 +165,7 @@ public class LoginModel {
 			final String silentLogin) {
 		if (silentLogin.equals("1")) {
 			String un = PhoneUtil.getStringValue(mContext, "account", "");
-			String pwd = PhoneUtil.getStringValue(mContext, "pwd", "");
+			String pwd = Auto_SecretUtil.open(PhoneUtil.getStringValue(mContext, "pwd", ""));
 			if (un != null && !"".equals(un) && pwd != null
 					&& !"".equals(pwd)) {
 				login(un, pwd, callBack);

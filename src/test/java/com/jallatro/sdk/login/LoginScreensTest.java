@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -126,12 +127,18 @@ public class LoginScreensTest {
 		waitFor(login::isFinishing);
 		String user = XoPayParam.get_accountid();
 		assertTrue(gameSays("[121:" + user + "]"));
+		Cursor saved = new LoginDbHelper(game).select(); // the account list's and the silent login's password, sealed
+		assertTrue(saved.moveToFirst());
+		assertFalse(saved.getString(saved.getColumnIndex(LoginDbHelper.FIELD_flag)).contains("secret1"));
+		saved.close();
+		assertFalse(PhoneUtil.getStringValue(game, "pwd", "secret1").contains("secret1"));
 
 		XoSdk.instance.set_accountid(null);
 		tap(game, R.string.call_xo_silent_login);
 		waitFor(() -> user.equals(XoPayParam.get_accountid()));
 
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals("secret1", ((TextView) view(again, "editPwd")).getText().toString());
 		click(again, "downList");
 		ListView list = (ListView) shadowOf(again.getApplication()).getLatestPopupWindow().getContentView();
 		assertNotNull(find(list.getAdapter().getView(0, null, list), phone));

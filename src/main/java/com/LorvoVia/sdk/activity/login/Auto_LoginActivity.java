@@ -27,6 +27,7 @@ import com.LorvoVia.sdk.sdk_interface.LORVOVIA_INTERFACE;
 import com.LorvoVia.sdk.service.Auto_DiscussionService;
 import com.LorvoVia.sdk.utils.Auto_PreferencesUtils;
 import com.LorvoVia.sdk.utils.Auto_ResourceUtils;
+import com.LorvoVia.sdk.utils.Auto_SecretUtil;
 import com.LorvoVia.sdk.utils.Auto_StringUtil;
 
 import de.greenrobot.event.EventBus;
@@ -289,7 +290,7 @@ public class Auto_LoginActivity extends FragmentActivity
 							dialog.dismiss();
 						login.setEnabled(true);
 						Auto_PreferencesUtils.setString(mContext, "phonenum", num);
-						Auto_PreferencesUtils.setString(mContext, "passward", pwd);
+						Auto_PreferencesUtils.setString(mContext, "passward", Auto_SecretUtil.seal(pwd));
 						backToHome();
 						finish();
 					}
@@ -302,7 +303,7 @@ public class Auto_LoginActivity extends FragmentActivity
 	{
 		String phoneNumCached = Auto_PreferencesUtils.getStringValue(mContext, "phonenum", "");
 		phonenum.setText(phoneNumCached);
-		String pwdCached=Auto_PreferencesUtils.getStringValue(mContext, "passward", "");
+		String pwdCached=Auto_SecretUtil.open(Auto_PreferencesUtils.getStringValue(mContext, "passward", ""));
 		passward.setText(pwdCached);
 		super.onResume();
 	}

@@ -32,6 +32,7 @@ import com.LorvoVia.sdk.helper.http.Auto_JsonParseHelper;
 import com.LorvoVia.sdk.utils.AUTODEBUG;
 import com.LorvoVia.sdk.utils.Auto_PreferencesUtils;
 import com.LorvoVia.sdk.utils.Auto_ResourceUtils;
+import com.LorvoVia.sdk.utils.Auto_SecretUtil;
 import com.LorvoVia.sdk.utils.Auto_StringUtil;
 
 import java.util.HashMap;
@@ -457,7 +458,7 @@ public class Auto_ModifyPhoneActivity extends Auto_ActionbarBaseActivity {
 						Auto_PreferencesUtils.setString(mContext,"phonenum",phonenum);
 						// In alterPhone mode num is the old phone number, not a password.
 						if (!operation.equals("alterPhone")) {
-							Auto_PreferencesUtils.setString(mContext, "passward", num);
+							Auto_PreferencesUtils.setString(mContext, "passward", Auto_SecretUtil.seal(num));
 						}
 						finish();
 					}

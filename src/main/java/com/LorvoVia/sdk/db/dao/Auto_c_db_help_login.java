@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.LorvoVia.sdk.bean.login.Auto_LoginBean;
 import com.LorvoVia.sdk.db.helper.Auto_DbHelper;
+import com.LorvoVia.sdk.utils.Auto_SecretUtil;
 
 /**
  * 类名：Auto_c_db_help_login.java 
@@ -62,7 +63,7 @@ public class Auto_c_db_help_login {
 							+ " (game_id,user_id,phone_num,user_pwd,phone_mac,login_time,login_email)"
 							+ "VALUES (?,?,?,?,?,?,?)",
 					new String[] { beans.getGame_id(), beans.getUser_id(),
-							beans.getLogin_num(), beans.getLogin_pwd(),
+							beans.getLogin_num(), Auto_SecretUtil.seal(beans.getLogin_pwd()),
 							beans.getLogin_mac(), beans.getLogin_time() ,beans.getLogin_email()});
 		}
 	}
@@ -99,8 +100,8 @@ public class Auto_c_db_help_login {
 						.getColumnIndex("user_id")));
 				bean.setLogin_num(cursor.getString(cursor
 						.getColumnIndex("phone_num")));
-				bean.setLogin_pwd(cursor.getString(cursor
-						.getColumnIndex("user_pwd")));
+				bean.setLogin_pwd(Auto_SecretUtil.open(cursor.getString(cursor
+						.getColumnIndex("user_pwd"))));
 				bean.setLogin_mac(cursor.getString(cursor
 						.getColumnIndex("phone_mac")));
 				bean.setLogin_time(cursor.getString(cursor
@@ -148,7 +149,7 @@ public class Auto_c_db_help_login {
 	public static void updateLoginpwd(Context context,String user_id,String psw) {
 		synchronized (Auto_c_db_help_login.class) {
 			Auto_DbHelper.db_exec(context, "UPDATE user_login set user_pwd = ? where user_id = ?",
-					new String[] { psw, user_id });
+					new String[] { Auto_SecretUtil.seal(psw), user_id });
 		}
 	}
 }

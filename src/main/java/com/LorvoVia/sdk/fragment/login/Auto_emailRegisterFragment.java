@@ -33,6 +33,7 @@ import com.LorvoVia.sdk.helper.Auto_WindowHelper;
 import com.LorvoVia.sdk.helper.http.Auto_HttpClientEx;
 import com.LorvoVia.sdk.utils.Auto_PreferencesUtils;
 import com.LorvoVia.sdk.utils.Auto_ResourceUtils;
+import com.LorvoVia.sdk.utils.Auto_SecretUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -85,7 +86,7 @@ public class Auto_emailRegisterFragment extends Auto_BaseMenuFragment {
 						eb.setStatus(0);
 						EventBus.getDefault().post(eb);
 						Auto_PreferencesUtils.setString(mContext, "phonenum", email_str);
-						Auto_PreferencesUtils.setString(mContext, "passward", password_str);
+						Auto_PreferencesUtils.setString(mContext, "passward", Auto_SecretUtil.seal(password_str));
 						getActivity().finish();
 					}
 

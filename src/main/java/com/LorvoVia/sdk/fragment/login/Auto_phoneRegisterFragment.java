@@ -38,6 +38,7 @@ import com.LorvoVia.sdk.helper.http.Auto_JsonParseHelper;
 import com.LorvoVia.sdk.utils.AUTODEBUG;
 import com.LorvoVia.sdk.utils.Auto_PreferencesUtils;
 import com.LorvoVia.sdk.utils.Auto_ResourceUtils;
+import com.LorvoVia.sdk.utils.Auto_SecretUtil;
 import com.LorvoVia.sdk.utils.Auto_StringUtil;
 
 import de.greenrobot.event.EventBus;
@@ -482,7 +483,7 @@ public class Auto_phoneRegisterFragment extends Auto_BaseMenuFragment {
 								Auto_PreferencesUtils.setString(
 										mContext, "phonenum", phonenum);
 								Auto_PreferencesUtils.setString(
-										mContext, "passward", editText);
+										mContext, "passward", Auto_SecretUtil.seal(editText));
 								getActivity().finish();
 							}
 
