@@ -243,7 +243,7 @@ public class Auto_SmallEmotionUtils {
                 if (execute.getStatusLine().getStatusCode() == 200) {
                     zipInputStream = new ZipInputStream(execute.getEntity().getContent());
                 } else {
-                    throw new NullPointerException();
+                    throw new IOException("Emotion Pack Download failed: " + execute.getStatusLine());
                 }
 
                 // 查找zip中的zipEntry,并解压到应用的files目录中
@@ -269,14 +269,20 @@ public class Auto_SmallEmotionUtils {
                     boolean eof = false;
                     // read returns -1 at the end of the current entry, so this loop copies exactly
                     // one entry.
-                    while (!eof) {
-                        int bytesRead = zipInputStream.read(buf);
-                        if (bytesRead > 0)
-                            fileOutputStream.write(buf, 0, bytesRead);
-                        else
-                            eof = true;
+                    try {
+                        while (!eof) {
+                            int bytesRead = zipInputStream.read(buf);
+                            if (bytesRead > 0)
+                                fileOutputStream.write(buf, 0, bytesRead);
+                            else
+                                eof = true;
+                        }
+                    } finally {
+                        fileOutputStream.close();
+                        // a failure midway leaves no partial picture, so fileLost asks for it again
+                        if (!eof)
+                            file.delete();
                     }
-                    fileOutputStream.close();
 
                     // get next entry
                     zipEntry = zipInputStream.getNextEntry();

@@ -19,6 +19,8 @@ import com.LorvoVia.sdk.helper.http.Auto_HttpClientEx;
 import com.LorvoVia.sdk.helper.http.account.Auto_AccountHttphelper;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -90,5 +92,19 @@ public class Auto_DiscussionServiceTest {
 		Auto_BeanUserInfoOneItem user = Auto_CacheUserInfoListHelper.getInstance().getUserInfo(context, otherId);
 		assertNotNull(user);
 		assertEquals("玩家" + otherId, user.getNickname());
+	}
+
+	@Test
+	public void emojiPackTheServerDoesNotHaveGivesFalse() throws Exception {
+		Class<?> pack = Class.forName("com.LorvoVia.sdk.utils.Auto_SmallEmotionUtils$EmotionRequestJson");
+		Constructor<?> parse = pack.getDeclaredConstructor(String.class);
+		Method download = pack.getDeclaredMethod("download", Context.class);
+		parse.setAccessible(true);
+		download.setAccessible(true);
+		JSONObject down = new JSONObject().put("emotions_version", 2).put("emotions_url",
+				Auto_UrlHelper.GetServerIpAddrAndPath() + "no-such-pack.zip");
+		Object reply = parse.newInstance(new JSONObject().put("description", "")
+				.put("content", new JSONObject().put("emotions_down", down).toString()).toString());
+		assertEquals(false, download.invoke(reply, context));
 	}
 }
