@@ -10,7 +10,9 @@ import android.graphics.Bitmap;
 import android.text.SpannableString;
 import android.text.style.ImageSpan;
 
+import com.LorvoVia.sdk.bean.notice.Auto_NoticeBean;
 import com.LorvoVia.sdk.comm.Auto_SmallEmotionDefine;
+import com.LorvoVia.sdk.db.dao.Auto_c_db_help_notice;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules the community jobs rest on: banned words, emoticons in text, the DB read/write lock. */
+/** The rules the community jobs rest on: banned words, emoticons in text, the notice store, the DB read/write lock. */
 @RunWith(RobolectricTestRunner.class)
 public class Auto_CoreRulesTest {
 	private final Context context = RuntimeEnvironment.getApplication();
@@ -49,6 +51,22 @@ public class Auto_CoreRulesTest {
 		assertEquals(1, spans.length);
 		assertEquals(2, s.getSpanStart(spans[0]));
 		assertEquals(6, s.getSpanEnd(spans[0]));
+	}
+
+	@Test
+	public void noticeChangedWithoutAnUpdateTimeIsStoredAndUnread() {
+		Auto_NoticeBean notice = new Auto_NoticeBean();
+		notice.setGameId("9");
+		notice.setNoticeID("1");
+		notice.setNoticeTitle("旧");
+		notice.setNoticeUptateTime("5");
+		Auto_c_db_help_notice.addNotice(context, notice);
+		Auto_NoticeBean changed = new Auto_NoticeBean();
+		changed.setNoticeTitle("新");
+		changed.setisRead(1);
+		Auto_c_db_help_notice.updateNotice(context, "9", "1", changed);
+		assertEquals("新", Auto_c_db_help_notice.getNotice(context, "9", 9).get(0).getNoticeTitle());
+		assertEquals(1, Auto_c_db_help_notice.queryNoticeNoRread(context, "9"));
 	}
 
 	@Test

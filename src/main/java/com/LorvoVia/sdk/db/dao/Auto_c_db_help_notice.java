@@ -117,9 +117,9 @@ public class Auto_c_db_help_notice {
 	public static void deleteNoticeNum(Context context, String gameId, int count) {
 		synchronized (Auto_c_db_help_notice.class) {
 			Auto_DbHelper.db_exec(context, "delete from user_notice where game_id = ?"
-					+ " and notice_id  in (select  notice_id  from user_notice"
+					+ " and notice_id  in (select  notice_id  from user_notice where game_id = ?"
 					+ " order by notice_updatetime asc limit " + count
-					+ ")", new String[] { gameId });
+					+ ")", new String[] { gameId, gameId });
 		}
 	}
 	
@@ -173,10 +173,8 @@ public class Auto_c_db_help_notice {
 				query += " notice_updatetime = ?, ";
 				args.add(beans.getNoticeUpdateTime());
 			}
-			if (!TextUtils.isEmpty(beans.getNoticeUpdateTime())) {
-				query += " notice_is_read = ? ";
-				args.add(String.valueOf(beans.getisRead()));
-			}
+			query += " notice_is_read = ? ";
+			args.add(String.valueOf(beans.getisRead()));
 			query += " where game_id = ? ";
 			args.add(gameId);
 			query += " and notice_id = ?";
