@@ -40,14 +40,13 @@ public class Auto_CharHelper {
 		}
 		else
 		{
-			 // The fallback match ignores case because both sides are upper-cased.
+			 // The fallback looks for keyword in str ignoring case, so its offsets are str's own.
 			 if(!TextUtils.isEmpty(secondKeyword))
 			 {
-				 String strNew = secondKeyword.toUpperCase();
-				 String keyNew = keyword.toUpperCase();
-				 int start = strNew.indexOf(keyNew);	
-				 int end = start + keyNew.length();
-				 if(start >= 0 && start <= end && end <= strNew.length())
+				 Matcher matcher = Pattern.compile(Pattern.quote(keyword), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(str);
+				 int start = matcher.find() ? matcher.start() : -1;
+				 int end = start + keyword.length();
+				 if(start >= 0 && start <= end && end <= str.length())
 				 {
 					 ForegroundColorSpan redSpan = new ForegroundColorSpan(con.getResources().getColor(	com.LorvoVia.sdk.utils.Auto_ResourceUtils.getColorResId(con,"auto_color_orange")));
 					 style.setSpan(redSpan, start,end,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -176,7 +175,7 @@ public class Auto_CharHelper {
 	public static String stringEscape(String value) {
 	    value = value == null ? "" : value;  
 	    value = value.replaceAll("\\n+", "SPACE_STRING");
-	    value = value.replaceAll("\"", "\\\"");
+	    value = value.replaceAll("\"", "\\\\\"");
 	    return value;  
 	}
 	

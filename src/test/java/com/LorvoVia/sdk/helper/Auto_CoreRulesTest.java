@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
 
 import com.LorvoVia.sdk.bean.notice.Auto_NoticeBean;
 import com.LorvoVia.sdk.comm.Auto_SmallEmotionDefine;
 import com.LorvoVia.sdk.db.dao.Auto_c_db_help_notice;
+import com.LorvoVia.sdk.utils.span.Auto_HightlightDecorator;
+import com.LorvoVia.sdk.utils.span.Auto_SpanFormatterImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules the community jobs rest on: banned words, emoticons in text, the notice store, the DB read/write lock. */
+/** The rules the community jobs rest on: banned words, emoticons and keywords in text, escaping, the notice store, the DB read/write lock. */
 @RunWith(RobolectricTestRunner.class)
 public class Auto_CoreRulesTest {
 	private final Context context = RuntimeEnvironment.getApplication();
@@ -51,6 +55,28 @@ public class Auto_CoreRulesTest {
 		assertEquals(1, spans.length);
 		assertEquals(2, s.getSpanStart(spans[0]));
 		assertEquals(6, s.getSpanEnd(spans[0]));
+	}
+
+	static String coloured(Spannable s) {
+		StringBuilder out = new StringBuilder();
+		for (ForegroundColorSpan span : s.getSpans(0, s.length(), ForegroundColorSpan.class)) {
+			out.append(s.subSequence(s.getSpanStart(span), s.getSpanEnd(span))).append("|");
+		}
+		return out.toString();
+	}
+
+	@Test
+	public void keywordsAreColouredInTheTextIgnoringCase() {
+		assertEquals("World|", coloured(Auto_CharHelper.getKeywordString(context, "Hello World", "world", "x")));
+		assertEquals("", coloured(Auto_CharHelper.getKeywordString(context, "ab", "xyz", "the xyz")));
+		Spannable s = new Auto_HightlightDecorator(new Auto_SpanFormatterImpl(), "ab")
+				.formatSpan(context, new SpannableString("Straße AB, ab"));
+		assertEquals("AB|ab|", coloured(s));
+	}
+
+	@Test
+	public void stringEscapeEscapesQuotes() {
+		assertEquals("say \\\"hi\\\"SPACE_STRINGbye", Auto_CharHelper.stringEscape("say \"hi\"\n\nbye"));
 	}
 
 	@Test

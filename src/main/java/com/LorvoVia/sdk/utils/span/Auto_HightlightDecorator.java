@@ -24,16 +24,16 @@ public class Auto_HightlightDecorator extends Auto_SpanFormatterDecorator {
 	public Spannable formatSpan(Context context, Spannable span) {
 		Spannable hightlightSpan = super.formatSpan(context, span);
 		String text = hightlightSpan.toString();
-		// The text and the keyword are both upper-cased so matching ignores case. Offsets found in
-		// the upper-cased copy are applied to the original, so they assume the length does not
-		// change.
-		SpannableString word = new SpannableString(text.toUpperCase());
+		// Matching ignores case in the text itself, so the offsets found are the text's own even
+		// where upper case is longer (such as German sharp s).
+		SpannableString word = new SpannableString(text);
 		// A null or empty keyword returns the text unchanged.
 		if (!TextUtils.isEmpty(keyword)) {
 			spans = new ArrayList<HighlightSpan>();
 			// Pattern.quote makes the keyword match literally, so "." or "*" match only
 			// themselves.
-			Matcher matcher = Pattern.compile(Pattern.quote(keyword.toString().toUpperCase())).matcher(word);
+			Matcher matcher = Pattern.compile(Pattern.quote(keyword.toString()),
+					Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(word);
 			while (matcher.find()) {
 				int start = matcher.start();
 				int end = matcher.end();
