@@ -862,7 +862,7 @@ public class Auto_MessageDao {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				if (db != null) {
+				if (db != null && db.inTransaction()) {
 					db.endTransaction();
 				}
 				if (del_stmt != null)
@@ -1043,7 +1043,7 @@ public class Auto_MessageDao {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				if (db != null) {
+				if (db != null && db.inTransaction()) {
 					db.endTransaction();
 				}
 			}

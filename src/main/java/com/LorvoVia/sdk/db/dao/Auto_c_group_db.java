@@ -496,6 +496,8 @@ public class Auto_c_group_db implements Auto_i_group_db {
 				}
 			} catch (Exception e) {
 				// the rows read so far are returned
+				e.printStackTrace();
+				Log.v("Get groups error", "Excute SQLite3 statement error");
 			} finally {
 				if (c != null && (!c.isClosed())) {
 					c.close();
