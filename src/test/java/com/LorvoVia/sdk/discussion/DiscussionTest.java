@@ -247,6 +247,15 @@ public class DiscussionTest {
 		assertFalse(send.isFinishing());
 		view(send, "auto_id_discussion_group_select_btn").performClick();
 		choose("攻略心得");
+		File picture = new File(send.getCacheDir(), "photo.png");
+		try (InputStream in = send.getAssets().open("avatarImg/head_1.png")) {
+			Files.write(picture.toPath(), in.readAllBytes());
+		}
+		EventBus.getDefault().post(new c_bean_event_select_pic(new ArrayList<>(Arrays.asList(picture.getPath())),
+				"topicPulishInput"));
+		send.onBackPressed(); // a picture without text is not dropped unasked
+		assertTrue(!send.isFinishing() && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().dismiss();
 		EditText input = view(send, "auto_id_topic_publish_input_ediitext");
 		input.setText("posted" + NONCE);
 		input.setSelection(input.length());
@@ -255,12 +264,6 @@ public class DiscussionTest {
 		AdapterView<?> grid = view(send, "auto_id_express_grid");
 		grid.performItemClick(null, 0, 0);
 		assertTrue(input.getText().toString().endsWith("[微笑]"));
-		File picture = new File(send.getCacheDir(), "photo.png");
-		try (InputStream in = send.getAssets().open("avatarImg/head_1.png")) {
-			Files.write(picture.toPath(), in.readAllBytes());
-		}
-		EventBus.getDefault().post(new c_bean_event_select_pic(new ArrayList<>(Arrays.asList(picture.getPath())),
-				"topicPulishInput"));
 		view(send, "auto_iv_topic_send_discussion").performClick();
 		assertTrue(send.isFinishing());
 		waitFor(() -> texts(list).contains("[攻略心得]posted" + NONCE) && server("mid=501&groupid=2").contains(

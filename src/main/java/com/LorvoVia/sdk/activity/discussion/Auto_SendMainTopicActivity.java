@@ -495,9 +495,9 @@ public class Auto_SendMainTopicActivity extends Auto_ActionbarBaseActivity {
 	@Override
 	public void onBackPressed() {
 		String txt = input_ediitext.getText().toString().trim();
-		// From the system back key, a discard dialog appears when the list holds three or more
-		// entries, for example 3 - 2 = 1 > 0, or when the trimmed text is non-empty.
-		if (mlist_picture_select.size() - 2 > 0) {
+		// As from the title-bar back icon, any picture or any non-blank text brings up the discard
+		// dialog.
+		if (mlist_picture_select.size() > 0) {
 			// 弹窗提示，未发送的话题会丢失
 			showDialog();
 		} else {
