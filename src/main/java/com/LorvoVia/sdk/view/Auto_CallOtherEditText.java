@@ -26,6 +26,8 @@ import com.LorvoVia.sdk.utils.Auto_ResourceUtils;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * 实现@联系人功能
@@ -228,9 +230,9 @@ public class Auto_CallOtherEditText extends EditText implements TextWatcher {
 			String atStr;
 			for (AtInfo atInfo : listAtInfo) {
 				// Example: userId 42 and name "@Tom" give "{[_42_^@Tom ^]}". Only the first
-				// occurrence is replaced per entry.
+				// occurrence is replaced per entry; the name is plain text, not a pattern.
 				atStr = "{[_" + atInfo.userId + "_^" + atInfo.name + " ^]}";
-				strSrc = strSrc.replaceFirst(atInfo.name, atStr);
+				strSrc = strSrc.replaceFirst(Pattern.quote(atInfo.name), Matcher.quoteReplacement(atStr));
 			}
 			return strSrc;
 		} else {

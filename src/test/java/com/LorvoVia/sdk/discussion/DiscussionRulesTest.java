@@ -76,6 +76,9 @@ public class DiscussionRulesTest {
 		input.append("hi");
 		String sent = input.getReplaceAtMessage();
 		assertEquals("{[_42_^@Tom ^]} hi", sent);
+		Auto_CallOtherEditText odd = new Auto_CallOtherEditText(context, null);
+		odd.insertAtStr("$Tom:(", "43", true); // a name is sent as written, not read as a pattern
+		assertEquals("{[_43_^@$Tom:( ^]} ", odd.getReplaceAtMessage());
 		Auto_CallOtherTextView shown = new Auto_CallOtherTextView(context);
 		shown.setText(sent);
 		assertEquals(Auto_CallOtherUtil.filterCallOther(sent), shown.getText().toString());
