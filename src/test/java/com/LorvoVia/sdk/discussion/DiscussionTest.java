@@ -28,6 +28,7 @@ import com.LorvoVia.sdk.activity.Auto_HomeActivity;
 import com.LorvoVia.sdk.activity.discussion.Auto_RedEnvelopesTopicActivity;
 import com.LorvoVia.sdk.activity.discussion.Auto_SendMainTopicActivity;
 import com.LorvoVia.sdk.activity.discussion.Auto_TopicDetailActivity;
+import com.LorvoVia.sdk.adapter.Auto_TopicDetailListViewAdapter;
 import com.LorvoVia.sdk.bean.discussion.Auto_MessageItem;
 import com.LorvoVia.sdk.comm.Auto_AppDefine;
 import com.LorvoVia.sdk.db.dao.Auto_MessageDao;
@@ -36,6 +37,7 @@ import com.LorvoVia.sdk.db.dao.Auto_c_group_data;
 import com.LorvoVia.sdk.helper.Auto_BroadcastHelper;
 import com.LorvoVia.sdk.helper.Auto_FileHelper;
 import com.LorvoVia.sdk.helper.Auto_UserHelper;
+import com.LorvoVia.sdk.helper.http.discussion.Auto_MessageCreateDataHelper;
 import com.LorvoVia.sdk.photo.UI.Auto_LargeImageActivity;
 import com.LorvoVia.sdk.photo.c_bean_event_select_pic;
 import com.LorvoVia.sdk.photo.view.Auto_PhotoView;
@@ -291,6 +293,11 @@ public class DiscussionTest {
 		Auto_TopicDetailActivity detail = started(Auto_TopicDetailActivity.class);
 		ListView replies = view(detail, "auto_id_topic_detail_lv");
 		waitFor(() -> texts(replies).contains("玩家" + other + " "));
+		// his reply's row, reused for a reply of a user not known yet, no longer names him
+		View row = rows(replies).get(0);
+		Auto_MessageItem unknown = Auto_MessageCreateDataHelper.factoryCreateReplyMsg(detail, "hi", null, "0", "1", "t" + NONCE, 0);
+		new Auto_TopicDetailListViewAdapter(detail, Arrays.asList(unknown), null).getView(0, row, replies);
+		assertFalse(texts(row).contains("玩家" + other));
 		view(rows(replies).get(0), "auto_ll_reply_listview_msg_area").performLongClick();
 		Auto_CallOtherEditText input = view(detail, "auto_id_topic_detail_input");
 		input.append("thanks");

@@ -84,8 +84,8 @@ public class Auto_TopicDetailListViewReplyMsgItem {
 	 * 根据user_info设置用户信息，加载头像
 	 */
 	private void setUserInfo() {
-		// With no user info, only the default avatar is set as background; the name text and any
-		// image loaded earlier stay as they were.
+		// With no user info the name is cleared and the default avatar replaces any image shown or
+		// still loading for an earlier reply of the row.
 		if (user_info != null) {
 			url = Auto_CharHelper.AvatarUrl(mActivity, user_info
 					.getPicforuseravatar());
@@ -106,7 +106,8 @@ public class Auto_TopicDetailListViewReplyMsgItem {
 			}
 			m_reply_user_manage_icon.setVisibility(View.GONE);
 		} else {
-			m_reply_user_head_img.setBackgroundResource(commDefaulthead);
+			m_reply_user_name.setText("");
+			ImageLoader.getInstance().displayImage("", m_reply_user_head_img, options_head);
 		}
 	}
 
@@ -134,20 +135,17 @@ public class Auto_TopicDetailListViewReplyMsgItem {
 			Auto_MessageItem replyMsgInfo) {
 		this.replyMsgInfo = null;
 		this.replyMsgInfo = replyMsgInfo;
-		// On a cache miss the name and avatar are left untouched; updateUserInfo can fill them in
-		// once the user is cached.
+		// On a cache miss the row shows no name and the default avatar until the user is cached.
 		user_info = Auto_CacheUserInfoListHelper.getInstance().getUserInfo(
 				mActivity, this.replyMsgInfo.getUser_send_id());
-		if (user_info != null) {
-			setUserInfo();
-		}
+		setUserInfo();
 		String time = Auto_ServerTimeHelper
 				.changeChatTime(this.replyMsgInfo.getmMessageContent()
 						.getMessage_svr_send_time_long());
 		m_reply_time.setText(time);
 
 		// Throws NumberFormatException if the type is null or not numeric. Only type 2001 sets the
-		// text and its long-press handler; other types leave the content view as it was.
+		// text and its long-press handler; other types hide the content view.
 		if (Integer.parseInt(this.replyMsgInfo.getMessage_type()) == 2001) {
 			if (this.replyMsgInfo.getmMessageContent().getMessage_text() != null
 					&& this.replyMsgInfo.getmMessageContent().getMessage_text()
@@ -205,6 +203,8 @@ public class Auto_TopicDetailListViewReplyMsgItem {
 			} else {
 				m_reply_content_text.setVisibility(View.GONE);
 			}
+		} else {
+			m_reply_content_text.setVisibility(View.GONE);
 		}
 
 		// Same handling for the whole row area, so a long press outside the text behaves like one
@@ -243,8 +243,7 @@ public class Auto_TopicDetailListViewReplyMsgItem {
 	}
 
 	/**
-	 * Unlike setData, this calls setUserInfo even when the cache lookup returns null, which sets
-	 * the default avatar.
+	 * As in setData, a cache miss clears the name and sets the default avatar.
 	 */
 	public void updateUserInfo(String userId) {
 		user_info = Auto_CacheUserInfoListHelper.getInstance().getUserInfo(
