@@ -191,8 +191,8 @@ public class Auto_RedEnvelopesTopicActivity extends Auto_ActionbarBaseActivity {
                         if (null != mainMsgInfo) {
                             getLocalReplyData();
                             // initView adds a list header on every call, so it runs only when the
-                            // view was not built yet.
-                            if (bl_showdialog) {
+                            // view was not built yet (an earlier fetch may have built it meanwhile).
+                            if (bl_showdialog && null == mAdapter) {
                                 initView();
                             }
                             refreshListView();
@@ -341,7 +341,12 @@ public class Auto_RedEnvelopesTopicActivity extends Auto_ActionbarBaseActivity {
                     @Override
                     public void goo_boo_post_failed() {
                         clickable = true;
-                        cancelZan(false);
+                        // Undoes the change made before the request.
+                        if (mainMsgInfo.getM_me_had_goo_bl()) {
+                            cancelZan(false);
+                        } else {
+                            giveZan();
+                        }
                     }
                 });
 
@@ -359,11 +364,8 @@ public class Auto_RedEnvelopesTopicActivity extends Auto_ActionbarBaseActivity {
             grade = 0;
         }
         mainMsgInfo.getmMessageContent().setM_nums_goo(grade);
-        // At 0 the label keeps its previous text.
-        if (mainMsgInfo.getmMessageContent().getM_nums_goo() > 0) {
-            zan_nums.setText(mainMsgInfo.getmMessageContent().getM_nums_goo()
-                    + "赞");
-        }
+        zan_nums.setText(mainMsgInfo.getmMessageContent().getM_nums_goo()
+                + "赞");
         setEnableZanView(true);
     }
 
@@ -476,7 +478,7 @@ public class Auto_RedEnvelopesTopicActivity extends Auto_ActionbarBaseActivity {
                     mainMsgInfo.getmMessageContent().getM_nums_boo(),
                     mainMsgInfo.getmMessageContent().getM_nums_reply(),
                     mainMsgInfo.getM_me_had_goo_bl(),
-                    mainMsgInfo.getM_me_had_goo_bl(),
+                    mainMsgInfo.getM_me_had_boo() == 1,
                     mainMsgInfo.getM_me_had_report_bl());
             Intent intent = new Intent(
                     Auto_AppDefine
@@ -502,8 +504,8 @@ public class Auto_RedEnvelopesTopicActivity extends Auto_ActionbarBaseActivity {
     private BroadcastReceiver mUpdateTopiBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Refetches without rebuilding the list header.
-            getSvrOfflineData(false);
+            // Refetches; the list is built here only if no fetch has built it yet.
+            getSvrOfflineData(null == mAdapter);
         }
     };
 }
