@@ -463,12 +463,15 @@ public class AutoCenterListViewTopicMsgItem {
 						boolean isDraw = false;
 
 						// Line count is only known once the text has been laid out, so it is read
-						// on the first pre-draw; the flag stops later passes from measuring again.
+						// on the first pre-draw; the listener then removes itself, so binds of a
+						// reused row do not pile listeners up.
 						// Texts over 5 lines are cut to 5, and the full count is kept in
 						// mainTopicRows for expanding.
 						public boolean onPreDraw() {
 							if (!this.isDraw) {
 								this.isDraw = true;
+								holder.mainTopicContentTv.getViewTreeObserver()
+										.removeOnPreDrawListener(this);
 								holder.mainTopicRows = holder.mainTopicContentTv
 										.getLineCount();
 								if (holder.mainTopicRows > 5) {
@@ -789,7 +792,7 @@ public class AutoCenterListViewTopicMsgItem {
 					holder.mainUserNameTv.setText(Auto_CharHelper
 							.convertSymbol(user_info.getNickname()));
 					url = Auto_CharHelper.AvatarUrl(mContext,
-							userInfoMain.getPicforuseravatar());
+							user_info.getPicforuseravatar());
 					if (url != null
 							&& !url.equals(holder.mainUserHeadImg.getTag())) {
 						holder.mainUserHeadImg.setTag(url);
