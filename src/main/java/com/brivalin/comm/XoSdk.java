@@ -109,7 +109,7 @@ public class XoSdk extends XoPayParam{
 		// The flag is written after the check, so the register event goes out only while the flag
 		// is still empty.
 		setStringValue("register_event", "register");
-		xoTD.setAccount(accountid, accountid, "1");
+		if(xoTD != null) xoTD.setAccount(accountid, accountid, "1");
 	}
 	/**
 	 * 读取保存的字符串值
@@ -138,7 +138,7 @@ public class XoSdk extends XoPayParam{
 	 * is the one set with set_orderid, so that doRechargeSuccessEvent reports the same order.
 	 */
 	public static void doRechargeEvent(String productid,String amount,String testflag){
-		if(!isInit()) return;
+		if(!isInit() || xoTD == null) return;
 		double am=(double) Double.parseDouble(amount)/100;
 		xoTD.onChargeRequest(instance.get_orderid(), productid, am, "CNY", Double.parseDouble(amount), "other");
 	}
@@ -157,7 +157,7 @@ public class XoSdk extends XoPayParam{
 			// money is in cents: "600" is sent as "6.0" and as "60.0".
 			JallatroPlatform.getInstance(mActivity).postRecharge(accountid,get_serverid(), PubUtils.getAppID(mActivity), 
 					(double)Double.parseDouble(money)/100+"", (double)Double.parseDouble(money)/10+"", productname, productname, get_testflag(), "1",get_orderid(),get_accountid(),get_payType(),"3");
-			xoTD.onChargeSuccess(accountid, get_orderid(),money, "CNY", get_payType());
+			if(xoTD != null) xoTD.onChargeSuccess(accountid, get_orderid(),money, "CNY", get_payType());
 		}
 	}
 	/**
@@ -312,11 +312,11 @@ public class XoSdk extends XoPayParam{
 		}
 	}
 	public static void onPause(Activity activity){
-		if(!isInit())return;
+		if(!isInit() || xoTD == null)return;
 		xoTD.onPause(activity);
 	}
 	public static void onResume(Activity activity){
-		if(!isInit())return;
+		if(!isInit() || xoTD == null)return;
 		xoTD.onResume(activity);
 	}
 	

@@ -6,10 +6,15 @@ import static com.brivalin.comm.XoTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
 
 import com.hm.util.xo.JallatroPlatform;
 
 import com.ryhy.lzd.guopan.R;
+
+import java.lang.reflect.Field;
 
 import org.cocos2dx.lua.AppActivity;
 import org.junit.Before;
@@ -18,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -76,6 +82,29 @@ public class XoSdkTest {
 		paid(game);
 		waitFor(() -> logged("TalkingData", "chargeSuccess orderId=" + paidOrder));
 		waitFor(() -> logged("xoSdk", "platform 4 taken", paidOrder, "\"amount\":\"6.0\"", "\"account\":\"a7\""));
+	}
+
+	@Test
+	public void withoutAnAppKeyTheGameRunsLogsInAndRechargesWithNoAnalytics() throws Exception {
+		Bundle meta = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData;
+		String key = meta.getString("XO_APPKEY");
+		meta.remove("XO_APPKEY");
+		Field analytics = XoSdk.class.getDeclaredField("xoTD");
+		analytics.setAccessible(true);
+		analytics.set(null, null); // a process started without the key
+		try {
+			ActivityController<AppActivity> game = Robolectric.buildActivity(AppActivity.class).setup();
+			ShadowLog.clear();
+			tap(game.get(), R.string.call_xo_silent_login);
+			waitFor(() -> logged("xoSdk", "静默登录成功"));
+			tap(game.get(), R.string.call_xo_recharge);
+			game.pause().resume();
+			assertFalse(logged("TalkingData"));
+		} finally {
+			meta.putString("XO_APPKEY", key);
+			XoSdk.instance = null;
+		}
 	}
 
 	private static long cachedLogins() {
