@@ -48,17 +48,17 @@ public class LoginActivity extends Activity implements LoginView {
 	private WaitingDialog waitingDialog;
 	private ILoginPresenter loginPresenter;
 	
-	private static PopupWindow pop; 
+	private PopupWindow pop; 
 	private ImageView downList; 
 	private Activity mContext;
-	private static ListView listView; 
+	private ListView listView; 
 	private List<String> accountList;
-	private static PopupAdapter adapter;
+	private PopupAdapter adapter;
 	long sTime;
 	LoginDbHelper loginDbHelper;
 	private static boolean isShow = false; 
 	
-	public static void  popClose(){
+	public void  popClose(){
 		if (pop!= null && pop.isShowing()) {
 			pop.dismiss();
 			pop=null;
@@ -200,6 +200,12 @@ public class LoginActivity extends Activity implements LoginView {
 		editAccount.setText(account);
 		String pwd = Auto_SecretUtil.open(PhoneUtil.getStringValue(mContext, "pwd", ""));
 		editPwd.setText(pwd);
+	}
+
+	@Override
+	protected void onDestroy() {
+		popClose();
+		super.onDestroy();
 	}
 
 	 public void setUpIbtnListeners() throws Exception {  

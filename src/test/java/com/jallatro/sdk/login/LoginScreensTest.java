@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -137,14 +139,27 @@ public class LoginScreensTest {
 		tap(game, R.string.call_xo_silent_login);
 		waitFor(() -> user.equals(XoPayParam.get_accountid()));
 
-		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		ActivityController<LoginActivity> shown = Robolectric.buildActivity(LoginActivity.class).setup();
+		LoginActivity again = shown.get();
 		assertEquals("secret1", ((TextView) view(again, "editPwd")).getText().toString());
 		click(again, "downList");
 		ListView list = (ListView) shadowOf(again.getApplication()).getLatestPopupWindow().getContentView();
 		assertNotNull(find(list.getAdapter().getView(0, null, list), phone));
+		click(again, "downList");
 		click(again, "txtTourist");
 		waitFor(() -> again.isFinishing() && !user.equals(XoPayParam.get_accountid()));
-		click(Robolectric.buildActivity(LoginActivity.class).setup().get(), "imgClose");
+		shown.pause().stop().destroy();
+		shown = Robolectric.buildActivity(LoginActivity.class).setup();
+		LoginActivity last = shown.get();
+		type(last, "editAccout", "");
+		click(last, "downList");
+		list = (ListView) shadowOf(last.getApplication()).getLatestPopupWindow().getContentView();
+		find(list.getAdapter().getView(0, null, list), phone).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		assertEquals(phone, ((TextView) view(last, "editAccout")).getText().toString());
+		click(last, "downList");
+		click(last, "imgClose");
+		shown.pause().stop().destroy();
+		assertFalse(shadowOf(last.getApplication()).getLatestPopupWindow().isShowing());
 		waitFor(() -> gameSays("[121:fail close]"));
 	}
 
