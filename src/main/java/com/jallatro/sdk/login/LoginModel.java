@@ -147,14 +147,17 @@ public class LoginModel {
 			@Override
 			public void onSuccess(String loginJson) {
 				UserBean userBean = parseUserBeanJson(loginJson);
-				if (loginCallBack != null) {
-					loginCallBack.loginSuccess(userBean);
-				}
-				callBack.loginSuccess();
 				if ("".equals(userBean.getUserId())
 						&& "".equals(userBean.getUserName())) {
+					if (loginCallBack != null) {
+						loginCallBack.loginFail("登录失败！");
+					}
 					callBack.loginFail("登录失败！");
 				} else {
+					if (loginCallBack != null) {
+						loginCallBack.loginSuccess(userBean);
+					}
+					callBack.loginSuccess();
 					callBack.silentLoginSuccess(userBean);
 				}
 			}
@@ -189,6 +192,14 @@ public class LoginModel {
 			@Override
 			public void onSuccess(String json) {
 				UserBean userBean = parseUserBeanJson(json);
+				if ("".equals(userBean.getUserId())
+						&& "".equals(userBean.getUserName())) {
+					if (loginCallBack != null) {
+						loginCallBack.loginFail("登录失败！");
+					}
+					callBack.loginFail("登录失败！");
+					return;
+				}
 				if (loginCallBack != null) {
 					loginCallBack.loginSuccess(userBean);
 				}

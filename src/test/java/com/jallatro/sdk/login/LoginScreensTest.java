@@ -23,10 +23,14 @@ import android.widget.TextView;
 
 import com.brivalin.comm.XoPayParam;
 import com.brivalin.comm.XoSdk;
+import com.jallatro.sdk.login.helper.HttpClientHelper;
 import com.jallatro.sdk.login.helper.PhoneUtil;
 import com.jallatro.sdk.login.helper.ResourceUtil;
 
 import com.ryhy.lzd.guopan.R;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 
 import org.cocos2dx.lua.AppActivity;
 import org.junit.Before;
@@ -161,6 +165,35 @@ public class LoginScreensTest {
 		shown.pause().stop().destroy();
 		assertFalse(shadowOf(last.getApplication()).getLatestPopupWindow().isShowing());
 		waitFor(() -> gameSays("[121:fail close]"));
+	}
+
+	@Test
+	public void loginAnsweredWithoutItsUserFailsAndKeepsTheScreen() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] body = "{\"status\":0,\"content\":{}}".getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		HttpClientHelper.setHostPath("http://127.0.0.1:" + server.getAddress().getPort());
+		try {
+			LoginActivity login = openLogin();
+			type(login, "editAccout", newPhone());
+			type(login, "editPwd", "secret1");
+			((CheckBox) view(login, "chBoxAgreement")).setChecked(true);
+			click(login, "btnLogin");
+			waitFor(() -> gameSays("[121:fail 登录失败！]") && toast("登录失败！"));
+			ShadowToast.reset();
+			click(login, "txtTourist");
+			waitFor(() -> toast("登录失败！"));
+			assertFalse(login.isFinishing());
+			assertFalse(gameSays("[121:]"));
+		} finally {
+			HttpClientHelper.setHostExternal(true);
+			server.stop(0);
+		}
 	}
 
 	@Test
