@@ -65,6 +65,7 @@ public class XoPayParam {
 
     public void set_param_(String orderid, String roleid){
         set_orderid(orderid);
+        _roleid = roleid;
     }
 
 
