@@ -21,8 +21,8 @@ public class HttpClientHelper {
 
 	private static String PATH = "/GameServer/client/index.jsp";
 	/**
-	 * UPLOADURL below is computed once from HOST here. After that, only setHostPath recomputes it;
-	 * setHostExternal does not.
+	 * UPLOADURL below is computed from HOST here, and again whenever setHostPath or
+	 * setHostExternal changes HOST.
 	 */
 	private static String HOST = HOST_EXTERNAL;
 	
@@ -163,7 +163,7 @@ public class HttpClientHelper {
 	}
 
 	/**
-	 * Changes only where later post calls go; UPLOADURL keeps its previous value.
+	 * Changes where later post calls and uploads go.
 	 */
 	public static void setHostExternal(boolean b_external){
 		if(b_external){
@@ -171,6 +171,7 @@ public class HttpClientHelper {
 		} else{
 			HOST = HOST_INTERNAL;
 		}
+		UPLOADURL = HOST + "/GameServer/androidUpload";
 	}
 	
 	/** 设置网络请求路径 */
