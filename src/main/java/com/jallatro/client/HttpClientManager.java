@@ -259,6 +259,7 @@ public class HttpClientManager {
 						xzflag=true;
 					}else{
 						System.out.println("response is null");
+						if(response!=null) EntityUtils.consume(response.getEntity());
 					}
 				} catch(Exception e){
 					e.printStackTrace();
