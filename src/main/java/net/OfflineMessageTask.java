@@ -67,10 +67,9 @@ final class OfflineMessageTask extends AsyncTask {
 		HttpPost httpPost = new HttpPost(params[0]);
 
 		try {
-			// The body is sent unchanged, labelled as JSON.
+			// The body is sent in UTF-8, labelled as JSON in UTF-8.
 			StringEntity se = new StringEntity(params[1], "UTF-8");
-			se.setContentEncoding("UTF-8");
-			se.setContentType("application/json");
+			se.setContentType("application/json; charset=UTF-8");
 			httpPost.setEntity(se);
 			HttpResponse res = httpClient.execute(httpPost);
 			str = HttpUtils.getInstance().readResponse(res);
