@@ -54,17 +54,19 @@ final class FileDownloadTask extends AsyncTask {
 				throw new IOException(httpResponse.getStatusLine().toString());
 			}
 			FileOutputStream fileOutputStream = new FileOutputStream(ResourceStore.getInstance().getTempPath());
+			try {
+				// 1 MiB buffer; read returns -1 at end of stream.
+				byte[] buffer = new byte[1024 * 1024];
+				InputStream inputStream = httpEntity.getContent();
+				int length = 0;
+				while (-1 != (length = inputStream.read(buffer))) {
+					fileOutputStream.write(buffer, 0, length);
+				}
 
-			// 1 MiB buffer; read returns -1 at end of stream.
-			byte[] buffer = new byte[1024 * 1024];
-			InputStream inputStream = httpEntity.getContent();
-			int length = 0;
-			while (-1 != (length = inputStream.read(buffer))) {
-				fileOutputStream.write(buffer, 0, length);
+				inputStream.close();
+			} finally {
+				fileOutputStream.close();
 			}
-
-			inputStream.close();
-			fileOutputStream.close();
 			// The key is echoed back so observers can match the result to its request.
 			str = "OK|" + key;
 		} catch (Exception e1) {
