@@ -258,6 +258,9 @@ public class FriendsMailGamesTest {
 		Auto_FriendActivity cached = Robolectric.buildActivity(Auto_FriendActivity.class,
 				new Intent(app, Auto_FriendActivity.class).putExtra("user_id", "gone1")).setup().get();
 		await(() -> text(cached, "auto_id_friend_name").equals("旧朋友"));
+		// With no friend record stored, add-friend asks the server.
+		view(cached, "auto_id_friend_add_btn").performClick();
+		await(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

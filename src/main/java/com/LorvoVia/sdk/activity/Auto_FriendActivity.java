@@ -66,17 +66,18 @@ public class Auto_FriendActivity extends Auto_ActionbarBaseActivity {
 
 	/**
 	 * Fallback when the server lookup fails: show cached user info and, if a local friend record
-	 * exists, take its relation flag. Without cached info, isLoaded stays false, so add-friend
-	 * stays disabled.
+	 * exists, take its relation flag; without one the user counts as no friend (relation 0). Without
+	 * cached info, isLoaded stays false, so add-friend stays disabled.
 	 */
 	private void getFriendInfoFailure(String userid) {
 		Auto_BeanUserInfoOneItem tempuserinfo = Auto_CacheUserInfoListHelper.getInstance().getUserInfo(mContext, userid);
 		if (tempuserinfo != null) {
 			check_out_one = Auto_FriendDao.friend_get_info(mContext, userid);
-			if (check_out_one != null) {
-				check_out_one.update(tempuserinfo);
-				friend_relation = check_out_one.getRelationFlag();
+			if (check_out_one == null) {
+				check_out_one = new Auto_BeanFriend();
 			}
+			check_out_one.update(tempuserinfo);
+			friend_relation = check_out_one.getRelationFlag();
 			isLoaded = true;
 			setData(tempuserinfo);
 		}else{
