@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -65,6 +67,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -252,6 +256,14 @@ public class FriendsMailGamesTest {
 		await(() -> text(profile, "auto_id_friend_add_btn").equals("已添加"));
 		assertTrue(view(profile, "auto_id_friend_send_btn").isEnabled());
 		assertTrue(isFriend(me, other));
+		// Resumed while its profile is still on the way, the screen leaves no spinner behind.
+		Auto_FriendActivity again = Robolectric.buildActivity(Auto_FriendActivity.class,
+				new Intent(app, Auto_FriendActivity.class).putExtra("user_id", other)).create().start().get();
+		Instrumentation steps = ShadowInstrumentation.getInstrumentation();
+		steps.callActivityOnResume(again);
+		steps.callActivityOnPause(again);
+		steps.callActivityOnResume(again);
+		await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 		// A user the server no longer knows shows as cached.
 		Auto_CacheUserInfoListHelper.getInstance().updateUserInfo(app,
 				new Auto_BeanFriend(new JSONObject("{\"usercode\":\"gone1\",\"nickname\":\"旧朋友\"}")), true);

@@ -214,7 +214,10 @@ public class Auto_FriendActivity extends Auto_ActionbarBaseActivity {
 		});
 		
 		setEnableBtnView();
-		progressDialog = Auto_c_my_dialog.getWeakSpinnerDialog(mContext);
+		// Made once: a later resume keeps the dialog a pending request still shows and dismisses.
+		if (progressDialog == null) {
+			progressDialog = Auto_c_my_dialog.getWeakSpinnerDialog(mContext);
+		}
 	}
 
 	private void setData(Auto_BeanUserInfoOneItem friend) {
@@ -278,8 +281,8 @@ public class Auto_FriendActivity extends Auto_ActionbarBaseActivity {
 	}
 
 	/**
-	 * Runs on every resume: re-reads the signed-in ids, rebuilds views and listeners, creates a
-	 * new progress dialog and fetches the profile again.
+	 * Runs on every resume: re-reads the signed-in ids, rebuilds views and listeners and fetches
+	 * the profile again.
 	 */
 	protected void onResume() {
 		this.user_id = Auto_PreferencesUtils.getStringValue(this.mContext, "user_id", "0");
