@@ -442,6 +442,33 @@ public class FriendsMailGamesTest {
 	}
 
 	@Test
+	public void mailboxPagesReachEveryStoredMailAfterReturns() throws Exception {
+		String game = Auto_UserHelper.getGameId(app);
+		long now = System.currentTimeMillis();
+		for (int i = 0; i < 45; i++) {
+			// Mails 39 to 42 share one send time, across the end of a page.
+			Auto_EmailBean bean = new Auto_EmailBean(new JSONObject().put("gameid", game).put("send_user", "0").put("email_index", "m" + i)
+					.put("email_type", 0).put("email_content", "第" + i + "封").put("send_time", now - 1000 * (i < 39 || i > 42 ? i : 39)));
+			bean.setReceiverId(me);
+			Auto_c_db_help_email.addEmail(app, bean);
+		}
+		Auto_HomeActivity.newEmail = false;
+		ActivityController<Auto_EmailListActivity> box = Robolectric.buildActivity(Auto_EmailListActivity.class).setup();
+		ListView list = view(box.get(), "auto_id_email_listview");
+		assertEquals(20, rows(list));
+		// One deleted from the full page, then back from another screen.
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		view(box.get(), "auto_id_email_list_del").performClick();
+		box.pause().resume();
+		more(list);
+		assertEquals(42, rows(list));
+		box.pause().resume();
+		more(list);
+		assertEquals(44, rows(list));
+		assertEquals(0, list.getFooterViewsCount());
+	}
+
+	@Test
 	public void downloadNamesTheFileAfterTheUrlAndFailsWithoutOne() throws Exception {
 		File dir = new File(Auto_FileHelper.getAppDownLoadDirForRoot());
 		String url = Auto_UrlHelper.GetServerIpAddrAndPath() + "game/2002.apk";

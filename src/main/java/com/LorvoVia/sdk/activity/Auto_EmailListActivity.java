@@ -168,9 +168,10 @@ public class Auto_EmailListActivity extends Auto_ActionbarBaseActivity {
     if (emaillist.size() > 0) {
       noMsgTips.setVisibility(View.GONE);
       mListView.setVisibility(View.VISIBLE);
-      // The last row's send time is the cursor for the next page.
+      // The last row's send time is the cursor for the next page. The reloaded rows are no page
+      // of 20, so their count is not passed: the probe for older mail decides.
       long sendtime = ((Auto_EmailBean) emaillist.get(emaillist.size() - 1)).getSendTime();
-      setFootViewState(emaillist.size(), sendtime);
+      setFootViewState(EMAIL_LOAD_NUM, sendtime);
     } else {
       mListView.setVisibility(View.GONE);
       noMsgTips.setVisibility(View.VISIBLE);
@@ -337,8 +338,10 @@ public class Auto_EmailListActivity extends Auto_ActionbarBaseActivity {
               Auto_c_db_help_email.getEmailListFromSendtime(mContext, game_id, user_id, sendtime,
                 EMAIL_LOAD_NUM);
           emaillist.addAll(tmp);
-          // A page shorter than 20 means the end was reached, and the footer is hidden.
-          setFootViewState(tmp.size(), sendtime);
+          // A page shorter than 20 means the end was reached, and the footer is hidden. The probe
+          // starts after the new last row.
+          setFootViewState(tmp.size(),
+            ((Auto_EmailBean) emaillist.get(emaillist.size() - 1)).getSendTime());
           mAdapter.notifyDataSetChanged();
         }
       }
@@ -378,7 +381,7 @@ public class Auto_EmailListActivity extends Auto_ActionbarBaseActivity {
     // Fewer than a full page means nothing older is left.
     if (length < 20) {
       mListView.hideFooterMore();
-    } else if (length == 20) {
+    } else {
       ArrayList<Auto_EmailBean> test =
           Auto_c_db_help_email.getEmailListFromSendtime(mContext, game_id, user_id, sendtime, 20);
       if (test.size() == 0) {

@@ -207,8 +207,14 @@ public class Auto_c_db_help_email {
                 // starts with mails sent before 5000, so that row is not returned again.
                 selection = "select * from user_email where is_del = 0 and game_id= ? and receiver_id = ? and send_time < " + send_time + " order by send_time desc  limit " + page_size;
             }
+            // A page also takes the other mails sent at its last send time, so the next page's "<"
+            // skips none of them: it holds every mail older than send_time (the first page: any)
+            // from the page_size-th one's send time on, and can be longer than page_size.
+            selection = "select * from user_email where is_del = 0 and game_id= ? and receiver_id = ? and send_time < ? and send_time >= (select min(send_time) from ("
+                + selection + ")) order by send_time desc";
             final SQLiteDatabase db = Auto_DbHelper.db_create(ctx).getReadableDatabase();
-            final Cursor c = db.rawQuery(selection, new String[]{String.valueOf(game_id), String.valueOf(receiver_id)});
+            final Cursor c = db.rawQuery(selection, new String[]{String.valueOf(game_id), String.valueOf(receiver_id),
+                String.valueOf(send_time > 0 ? send_time : Long.MAX_VALUE), String.valueOf(game_id), String.valueOf(receiver_id)});
             final ArrayList<Auto_EmailBean> data_list = new ArrayList<Auto_EmailBean>();
             while (c.moveToNext()) {
                 final Auto_EmailBean bean = new Auto_EmailBean();
