@@ -355,7 +355,8 @@ public class FriendsMailGamesTest {
 		shots.getChildAt(1).performClick();
 		Intent full = shadowOf(app).getNextStartedActivity();
 		assertEquals(1, full.getIntExtra("pos", 0));
-		Robolectric.buildActivity(Auto_GameImage.class, full).setup();
+		Auto_GameImage viewer = Robolectric.buildActivity(Auto_GameImage.class, full).setup().pause().resume().get();
+		assertEquals(2, ((ViewGroup) view(viewer, "viewGroup")).getChildCount());
 		// Download, with the counter told at start and end.
 		int before = post("mid", 1039).getJSONObject("content").getJSONArray("game_list").getJSONObject(0).getInt("down_num");
 		view(detail, "auto_id_game_down_btn").performClick();
@@ -381,6 +382,7 @@ public class FriendsMailGamesTest {
 		shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
 		page.pause().resume();
 		assertEquals("打开", text(detail, "auto_id_game_down_btn"));
+		assertEquals(2, shots.getChildCount());
 		view(detail, "auto_id_game_downgift_btn").performClick();
 		await(() -> Auto_c_db_help_game.checkGameGift(app, "2001") == 1);
 		assertEquals("领取成功", ShadowToast.getTextOfLatestToast());

@@ -88,6 +88,8 @@ public class Auto_GameImage extends Activity implements
 		int pos = getIntent().getIntExtra("pos",0);
 		
 		tips = new ImageView[gameImages.length];
+		// The dots of an earlier resume go, so each image keeps one dot.
+		group.removeAllViews();
 		for (int i = 0; i < tips.length; i++) {
 			ImageView imageView = new ImageView(Auto_GameImage.this);
 			// Dot size is 10 by 10 pixels, not dp.
