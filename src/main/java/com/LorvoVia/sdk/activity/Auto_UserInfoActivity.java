@@ -56,7 +56,7 @@ public class Auto_UserInfoActivity extends Auto_ActionbarBaseActivity {//个人�
 		super.onCreate(savedInstanceState);
 		mContext = this;
 		setContentView(Auto_ResourceUtils.getLayoutResId(this, "auto_userinfo_activity"));
-		// Registered for Auto_QuitEvent, which closes this screen.
+		// Registered for Auto_QuitEvent, which closes this screen, until onDestroy.
 		EventBus.getDefault().register(this);
 		initView();
 		
@@ -72,6 +72,12 @@ public class Auto_UserInfoActivity extends Auto_ActionbarBaseActivity {//个人�
 	
 	public void onEventMainThread(Auto_QuitEvent event) {//关闭当前界面
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
 	}
 
 	@Override
@@ -197,6 +203,13 @@ public class Auto_UserInfoActivity extends Auto_ActionbarBaseActivity {//个人�
 								} else {
 									tv.setText(params.key + params.value);
 								}
+							}
+						}
+						// Views past this load's entries hide, so none shows an entry of an earlier load.
+						for (int i = size; i < 10; i++) {
+							resId = Auto_ResourceUtils.getIdsResId(mContext, "auto_userinfo_expand_"+(i+1));
+							if (resId>0) {
+								findViewById(resId).setVisibility(View.GONE);
 							}
 						}
 					}
