@@ -408,6 +408,9 @@ public class FriendsMailGamesTest {
 		view(friendRow, "auto_user_attent_layout").performClick();
 		assertEquals("已是好友", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, friend.getRelationFlag());
+		// Without the add button's bit (0x10) no row shows it.
+		View plain = new Auto_PopUserInfoAdapter(home, Arrays.asList(stranger), 0x6F).getView(0, null, parent);
+		assertEquals(View.GONE, view(plain, "auto_user_attent_layout").getVisibility());
 	}
 
 	@Test

@@ -256,7 +256,8 @@ public class Auto_PopUserInfoAdapter extends Auto_UserAdapter {
             // INVISIBLE keeps the icon's space in the layout, unlike GONE.
             mHolder.extra3.setVisibility(View.INVISIBLE);
         }
-        if (info instanceof Auto_BeanFriend) {
+        // Without the 0x10 bit the add button stays hidden, as inflation left it.
+        if (info instanceof Auto_BeanFriend && (this.showType & 0x10) > 0) {
             mHolder.attentLayout.setVisibility(View.VISIBLE);
             // Own row hides the add button but keeps its space.
             if (Auto_UserHelper.getUserid(mContext).equals(info.getUserid())) {  //如果是自己
