@@ -97,8 +97,8 @@ public class Auto_EmailContentAdapter extends BaseAdapter{
 			// match. If neither id matches userid, the row is not filled and both halves keep
 			// their layout state.
 			if(email.getSenderId().equals(userid)){
-				// Nothing sets a half back to VISIBLE. A cached row depends on its position
-				// staying on the same side.
+				// The row's own half is shown again, as a cached row may have shown the other side.
+				holder.sender_layout.setVisibility(View.VISIBLE);
 				holder.receiver_layout.setVisibility(View.GONE);
 				String url = Auto_CharHelper.AvatarUrl(mContext,email.getAvatarImg());
 				ImageLoader.getInstance().displayImage(url, holder.sender_email_image,
@@ -109,6 +109,7 @@ public class Auto_EmailContentAdapter extends BaseAdapter{
 				holder.sender_email_content.setText(email.getEmailContent());
 			}
 			else if (email.getReceiverId().equals(userid)) {
+				holder.receiver_layout.setVisibility(View.VISIBLE);
 				holder.sender_layout.setVisibility(View.GONE);
 				// Both halves show the sender's avatar and name, not the receiver's.
 				String url = Auto_CharHelper.AvatarUrl(mContext, email.getAvatarImg());
