@@ -187,6 +187,9 @@ public class Auto_GameActivity extends Auto_ActionbarBaseActivity {
 			case 6:// 存储空间不足，不能下载。
 				downloaders.remove(gameBean.getGameDownURL());
 				filesizes.remove(gameBean.getGameDownURL());
+				if (gameBean.getGameDownURL().equals(mUrl)) {
+					game_down_btn.setEnabled(true);
+				}
 				if (activity != null) {
 					Auto_WindowHelper.showTips(activity, "存储空间不足，无法下载");
 				}
@@ -547,7 +550,7 @@ public class Auto_GameActivity extends Auto_ActionbarBaseActivity {
 									Message msg = handler.obtainMessage();
 									msg.arg1 = downloadsize;
 									msg.obj = gameBean;
-									filesizes.put(mUrl, mFileSize);
+									filesizes.put(downloadUrl, mFileSize);
 									if (downloadsize == -1) {// 下载失败
 										msg.what = MESSAGE_DOWN_ERROR;
 									} else if (downloadsize == mFileSize) {// 下载完成
