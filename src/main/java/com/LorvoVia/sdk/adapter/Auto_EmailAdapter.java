@@ -161,6 +161,7 @@ public class Auto_EmailAdapter extends BaseAdapter{
 						holder.email_content.setText(emailStr);
 					}catch (JSONException e) {
 						e.printStackTrace();
+						holder.email_content.setText(emailStr);
 					}
 				}
 				else {
