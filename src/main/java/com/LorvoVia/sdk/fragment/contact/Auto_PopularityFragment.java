@@ -211,6 +211,9 @@ public class Auto_PopularityFragment extends Auto_BaseMenuFragment{
 		// The Handler binds to the calling thread's looper, so every callback below runs back on
 		// the UI thread, where the list and adapter may be touched.
 		final Handler h = new Handler();
+		// The page number is taken when the request is made, so a refresh that resets it meanwhile
+		// leaves this request's page as it was.
+		final long pageNo = load_last_index;
 		Thread t = new Thread() {
 
 			@Override
@@ -225,9 +228,7 @@ public class Auto_PopularityFragment extends Auto_BaseMenuFragment{
 					params.put("use_inner_account", Auto_UserHelper.getUse_inner_account(getActivity()));
 
 					params.put("pageSize", LOAD_PAGE_COUNT);
-					// The page number is read when the worker thread runs, not when the request is
-					// made.
-					params.put("pageNo", load_last_index);
+					params.put("pageNo", pageNo);
 					params.put("version", 104);
 					params.put("game_version", Auto_UserHelper.getGame_version());
 					params.put("channelid", Auto_UserHelper.getChannel_id());
