@@ -105,10 +105,13 @@ public class Auto_CacheUserInfoListHelper {
 				if(user != null && memCache != null)
 					memCache.put(userId, user);
 			    else{
-			    	  if(!downloadingUserInfos.contains(userId)){
-				    		 downloadingUserInfos.add(userId);
-				    		 Auto_BroadcastHelper.sendDownLoadUser(context, userId);
+					// The read lock is shared, so the list has a lock of its own.
+					synchronized (this) {
+						if(!downloadingUserInfos.contains(userId)){
+							downloadingUserInfos.add(userId);
+							Auto_BroadcastHelper.sendDownLoadUser(context, userId);
 						}
+					}
 				}
 			}		
 		}finally{
@@ -122,7 +125,7 @@ public class Auto_CacheUserInfoListHelper {
 	/**
 	 * remove the downloading flag of a user
 	 */
-	public void removeDownloadingInfo(String mId){
+	public synchronized void removeDownloadingInfo(String mId){
 		if(downloadingUserInfos != null && mId != null)
 			downloadingUserInfos.remove(mId);
 	}
