@@ -43,11 +43,15 @@ public class Auto_GameHelper {
 	 */
 	private static String openFile(final Context context,final String path) throws IOException {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(context.getResources().getAssets().open(path), "gbk"));
-		StringBuffer ret = new StringBuffer();
-		String line = null;
-		while ((line = reader.readLine()) != null)
-			ret.append(line);
-		return ret.toString();
+		try {
+			StringBuffer ret = new StringBuffer();
+			String line = null;
+			while ((line = reader.readLine()) != null)
+				ret.append(line);
+			return ret.toString();
+		} finally {
+			reader.close();
+		}
 	}
 
 }
