@@ -22,7 +22,7 @@ public class Auto_NearUserActivity extends Auto_ActionbarBaseActivity {
 	private ListView mListView;
 	private List<Auto_BeanFriend> userInfos;
 	private Auto_PopUserInfoAdapter mAdapter;
-	private static Auto_c_my_dialog progressBar;
+	private Auto_c_my_dialog progressBar;
 
 
 	@Override
@@ -37,8 +37,6 @@ public class Auto_NearUserActivity extends Auto_ActionbarBaseActivity {
 		super.onCreate(savedInstanceState);
 		mContext = this;
 		setContentView(Auto_ResourceUtils.getLayoutResId(mContext, "auto_nearuser_activity"));
-		// progressBar is static, so each onCreate replaces the one dialog shared by all instances
-		// of this screen.
 		progressBar = Auto_c_my_dialog.getWeakSpinnerDialog(mContext);
 		
 		// Views are looked up by resource name at runtime, so the layout must define this id.
