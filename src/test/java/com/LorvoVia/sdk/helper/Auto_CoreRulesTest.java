@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -15,6 +16,7 @@ import android.text.style.ImageSpan;
 import com.LorvoVia.sdk.bean.notice.Auto_NoticeBean;
 import com.LorvoVia.sdk.comm.Auto_SmallEmotionDefine;
 import com.LorvoVia.sdk.db.dao.Auto_c_db_help_notice;
+import com.LorvoVia.sdk.db.helper.Auto_DbHelper;
 import com.LorvoVia.sdk.utils.span.Auto_HightlightDecorator;
 import com.LorvoVia.sdk.utils.span.Auto_SpanFormatterImpl;
 
@@ -27,8 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-/** The rules the community jobs rest on: banned words, emoticons and keywords in text, escaping, the notice store, the DB read/write lock. */
+/**
+ * The rules the community jobs rest on: banned words, emoticons and keywords in text, escaping, the
+ * notice store, the DB read/write lock, the store's upgrade.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class Auto_CoreRulesTest {
 	private final Context context = RuntimeEnvironment.getApplication();
@@ -114,5 +120,23 @@ public class Auto_CoreRulesTest {
 			lock.unLockWrite();
 		}
 		assertTrue(otherRead.await(5, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void noticesAreStoredAfterAnUpgradeFromBeforeVersion52() throws Exception {
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("lorvovia.db"), null);
+		old.execSQL("create table [user_notice]([id] INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,[game_id] VARCHAR(20) NULL,"
+				+ "[notice_id] VARCHAR(20) DEFAULT '0' NOT NULL,[notice_title] VARCHAR(100) NULL,[notice_content] text NULL,"
+				+ "[notice_image_url] VARCHAR(100) NULL,[notice_head_icon] VARCHAR(100) NULL,[notice_updatetime] VARCHAR(100) NULL)");
+		old.setVersion(51);
+		old.close();
+		ReflectionHelpers.setStaticField(Auto_DbHelper.class, "m_o_db", null);
+		Auto_NoticeBean notice = new Auto_NoticeBean();
+		notice.setGameId("1033");
+		notice.setNoticeID("7");
+		notice.setisRead(1);
+		Auto_c_db_help_notice.addNotice(context, notice);
+		assertEquals(1, Auto_c_db_help_notice.queryNoticeNoRread(context, "1033"));
+		ReflectionHelpers.setStaticField(Auto_DbHelper.class, "m_o_db", null);
 	}
 }

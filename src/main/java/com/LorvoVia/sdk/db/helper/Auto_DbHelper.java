@@ -556,8 +556,8 @@ public class Auto_DbHelper extends SQLiteOpenHelper {
     public void onUpgrade(final SQLiteDatabase db, final int nowVersion, final int larterVersion) {
         db_ini_update(db);
         // The column is added after the rebuild above because user_notice is not part of that
-        // rebuild.
-        if (larterVersion == 52) {
+        // rebuild. A table made before version 52 lacks it.
+        if (nowVersion < 52) {
             addnoticeisread(db);
         }
     }
