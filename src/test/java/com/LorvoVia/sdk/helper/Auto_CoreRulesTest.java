@@ -14,6 +14,7 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
 
 import com.LorvoVia.sdk.bean.notice.Auto_NoticeBean;
+import com.LorvoVia.sdk.bean.userinfo.Auto_BeanUserInfoOneItem;
 import com.LorvoVia.sdk.comm.Auto_SmallEmotionDefine;
 import com.LorvoVia.sdk.db.dao.Auto_c_db_help_notice;
 import com.LorvoVia.sdk.db.helper.Auto_DbHelper;
@@ -33,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The rules the community jobs rest on: banned words, emoticons and keywords in text, escaping, the
- * notice store, the DB read/write lock, the store's upgrade.
+ * notice store, the DB read/write lock, the store's upgrade, profile merging, file helpers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Auto_CoreRulesTest {
@@ -138,5 +139,13 @@ public class Auto_CoreRulesTest {
 		Auto_c_db_help_notice.addNotice(context, notice);
 		assertEquals(1, Auto_c_db_help_notice.queryNoticeNoRread(context, "1033"));
 		ReflectionHelpers.setStaticField(Auto_DbHelper.class, "m_o_db", null);
+	}
+
+	@Test
+	public void aProfileUpdateWithoutAnAvatarKeepsTheAvatar() {
+		Auto_BeanUserInfoOneItem cached = new Auto_BeanUserInfoOneItem("{\"usercode\":\"7\",\"avatarImg\":\"http://server.example/7.png\"}");
+		cached.update(new Auto_BeanUserInfoOneItem("{\"usercode\":\"7\",\"nickname\":\"小龙\"}"));
+		assertEquals("http://server.example/7.png", cached.getPicforuseravatar());
+		assertEquals("小龙", cached.getNickname());
 	}
 }

@@ -311,10 +311,9 @@ public class Auto_BeanUserInfoOneItem implements Serializable {
                 : this.nickname);
         this.setGender(!TextUtils.isEmpty(item.getGender()) ? item.getGender()
                 : this.gender);
-        // item's getter never returns an empty value, so the avatar is always replaced, either by
-        // item's value or by "head_default.png".
-        this.setPicforuseravatar(!TextUtils.isEmpty(item.getPicforuseravatar()) ? item
-                .getPicforuseravatar() : this.picForUserAvatar);
+        // item's field is read, not its getter, which fills in "head_default.png".
+        this.setPicforuseravatar(!TextUtils.isEmpty(item.picForUserAvatar) ? item
+                .picForUserAvatar : this.picForUserAvatar);
         this.setSignature(!TextUtils.isEmpty(item.getSignature()) ? item.getSignature()
                 : this.signature);
         this.setExpandInfo(!TextUtils.isEmpty(item.getExpandInfo()) ? item
