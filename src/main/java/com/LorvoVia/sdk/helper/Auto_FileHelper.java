@@ -70,9 +70,7 @@ public class Auto_FileHelper {
 	 *  get app image root dir
 	 */
 	public static String getAppImageLoaderDirForRoot() {
-		// This path is relative, unlike the other getters, which start from the external storage
-		// root.
-		String dir = "LorvoVia" + "/" + M_STR_APP_DIR_PACKAGE_NAME + "/";
+		String dir = getSdcardRootDir() + "LorvoVia" + "/" + M_STR_APP_DIR_PACKAGE_NAME + "/";
 		File file = new File(dir);
 		if (!file.exists()) {
 			file.mkdirs();
@@ -330,7 +328,7 @@ public class Auto_FileHelper {
 			// duration starts at -1, so the result is frameCount × 20 − 1, plus the fallback term
 			// if a read fails.
 			long duration = -1;
-			int[] packedSize = { 12, 13, 15, 17, 19, 20, 26, 31, 5 };
+			int[] packedSize = { 12, 13, 15, 17, 19, 20, 26, 31, 5, 0, 0, 0, 0, 0, 0, 0 };
 			RandomAccessFile randomAccessFile = null;
 			try {
 				randomAccessFile = new RandomAccessFile(file, "rw");

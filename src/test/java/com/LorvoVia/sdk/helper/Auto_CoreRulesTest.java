@@ -148,4 +148,17 @@ public class Auto_CoreRulesTest {
 		assertEquals("http://server.example/7.png", cached.getPicforuseravatar());
 		assertEquals("小龙", cached.getNickname());
 	}
+
+	@Test
+	public void amrFramesOfEveryTypeAreCountedAndTheImageDirIsOnStorage() throws Exception {
+		File amr = new File(context.getFilesDir(), "voice.amr");
+		FileOutputStream out = new FileOutputStream(amr);
+		out.write("#!AMR\n".getBytes("US-ASCII"));
+		out.write(7 << 3 | 4); // a 12.2 kbit/s frame, then a frame with no data
+		out.write(new byte[31]);
+		out.write(15 << 3 | 4);
+		out.close();
+		assertEquals(40, Auto_FileHelper.getAmrDuration(amr));
+		assertEquals(Auto_FileHelper.getAppDirForRoot(), Auto_FileHelper.getAppImageLoaderDirForRoot());
+	}
 }
