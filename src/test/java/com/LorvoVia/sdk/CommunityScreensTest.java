@@ -46,6 +46,7 @@ import com.LorvoVia.sdk.db.dao.Auto_c_db_help_user_info;
 import com.LorvoVia.sdk.db.helper.Auto_DbHelper;
 import com.LorvoVia.sdk.fragment.Auto_HomeFragment;
 import com.LorvoVia.sdk.fragment.Auto_TouristFragment;
+import com.LorvoVia.sdk.helper.Auto_FileHelper;
 import com.LorvoVia.sdk.helper.Auto_UrlHelper;
 import com.LorvoVia.sdk.helper.Auto_UserHelper;
 import com.LorvoVia.sdk.helper.http.Auto_HttpClientEx;
@@ -77,6 +78,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -576,6 +578,13 @@ public class CommunityScreensTest {
 		}
 		shadowOf(picker).receiveResult(camera, Activity.RESULT_OK, null);
 		Auto_CutOutPhotoActivity crop = open(Auto_CutOutPhotoActivity.class);
+		File cache = new File(Auto_FileHelper.getAppDirForPic()); // no room for the crop: it stays
+		assertTrue(cache.delete() && cache.createNewFile());
+		click(crop, "auto_id_cutout_photo_crop_ok_layout");
+		await("not saved", () -> "图片处理失败".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowLooper.idleMainLooper();
+		assertFalse(crop.isFinishing());
+		assertTrue(cache.delete());
 		click(crop, "auto_id_cutout_photo_crop_ok_layout");
 		await("cropped", () -> crop.isFinishing());
 		Intent result = shadowOf(crop).getResultIntent();
@@ -584,6 +593,16 @@ public class CommunityScreensTest {
 		shadowOf(picker).receiveResult(new Intent(picker, Auto_CutOutPhotoActivity.class), Activity.RESULT_OK, result);
 		await("uploaded", () -> Auto_c_db_help_user_info.user_get_info(app, Auto_UserHelper.getUserid(app)) != null
 				&& Auto_c_db_help_user_info.user_get_info(app, Auto_UserHelper.getUserid(app)).getPicforuseravatar().startsWith("http"));
+		String avatar = Auto_c_db_help_user_info.user_get_info(app, Auto_UserHelper.getUserid(app)).getPicforuseravatar();
+		File empty = new File(app.getCacheDir(), "empty.jpg"); // the server refuses it
+		empty.createNewFile();
+		click(settings, "auto_id_settings_img");
+		Auto_MainTopicSelectImageActivity again = open(Auto_MainTopicSelectImageActivity.class);
+		android.app.Dialog before = ShadowDialog.getLatestDialog();
+		shadowOf(again).receiveResult(new Intent(again, Auto_CutOutPhotoActivity.class), Activity.RESULT_OK,
+				new Intent().putExtra("crop_finish_image_path", empty.getPath()));
+		await("refused", () -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(avatar, Auto_c_db_help_user_info.user_get_info(app, Auto_UserHelper.getUserid(app)).getPicforuseravatar());
 	}
 
 	@Test

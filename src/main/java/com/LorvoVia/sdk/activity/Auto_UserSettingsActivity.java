@@ -254,7 +254,7 @@ public class Auto_UserSettingsActivity extends Auto_ActionbarBaseActivity {
 												try {
 													JSONObject json=new JSONObject(msg);
 													JSONObject content=json.optJSONObject("content");
-													String url=content.optString("url");
+													String url=content==null?"":content.optString("url");
 													
 													// An empty or missing url leaves the profile
 													// unchanged.
@@ -345,7 +345,7 @@ public class Auto_UserSettingsActivity extends Auto_ActionbarBaseActivity {
 				new Auto_HttpSimpleAsyncCallback(mContext, true) {
 					@Override
 					public void onFailure(Object... os) {
-						super.onSuccess(os);
+						super.onFailure(os);
 						Auto_WindowHelper.showTips(mContext, "修改失败");
 
 					}

@@ -220,20 +220,18 @@ public class Auto_CutOutPhotoActivity extends FragmentActivity {
 									if (bitmap != null && !bitmap.isRecycled()) {
 										m_crop_finish_image_path = Auto_BitmapHelper.saveBitmapToDiskFileByJpeg(bitmap, m_crop_finish_image_path, 70);
 									} else {
-										runOnUiThread(new Runnable() {
-											public void run() {
-												Auto_WindowHelper.showTips(Auto_CutOutPhotoActivity.this, "图片处理失败");
-											}
-										});
+										m_crop_finish_image_path = "";
 									}
-									// The tip is shown, yet the activity still exits with
-									// RESULT_OK, so the caller may receive an empty path.
+									// Nothing was written: the tip is shown and the screen stays, so
+									// the caller never gets an unwritten path.
 									if (TextUtils.isEmpty(m_crop_finish_image_path)) {
 										runOnUiThread(new Runnable() {
 											public void run() {
+												hide_progress();
 												Auto_WindowHelper.showTips(Auto_CutOutPhotoActivity.this, "图片处理失败");
 											}
 										});
+										return;
 									}
 									runOnUiThread(new Runnable() {
 										public void run() {
