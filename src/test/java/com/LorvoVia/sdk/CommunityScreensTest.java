@@ -52,6 +52,7 @@ import com.LorvoVia.sdk.helper.Auto_UserHelper;
 import com.LorvoVia.sdk.helper.http.Auto_HttpClientEx;
 import com.LorvoVia.sdk.helper.http.account.Auto_AccountHttphelper;
 import com.LorvoVia.sdk.photo.UI.Auto_CutOutPhotoActivity;
+import com.LorvoVia.sdk.photo.UI.Auto_LargeImageActivity;
 import com.LorvoVia.sdk.photo.UI.Auto_MainTopicSelectImageActivity;
 import com.LorvoVia.sdk.sdk_interface.LORVOVIA;
 import com.LorvoVia.sdk.utils.Auto_PreferencesUtils;
@@ -603,6 +604,22 @@ public class CommunityScreensTest {
 				new Intent().putExtra("crop_finish_image_path", empty.getPath()));
 		await("refused", () -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(avatar, Auto_c_db_help_user_info.user_get_info(app, Auto_UserHelper.getUserid(app)).getPicforuseravatar());
+	}
+
+	@Test
+	public void savingAPictureFromThePhoneCopiesIt() throws Exception {
+		File picture = new File(app.getFilesDir(), "shore.png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		long size = picture.length();
+		Auto_LargeImageActivity viewer = Robolectric.buildActivity(Auto_LargeImageActivity.class, new Intent()
+				.putStringArrayListExtra("pathes", new ArrayList<String>(Collections.singletonList(picture.getPath())))
+				.putExtra("all_picture_count", 1).putExtra("type", "scan_picture")).setup().get();
+		click(viewer, "auto_id_topic_large_image_photo_page_relat_sure");
+		File saved = new File(Auto_FileHelper.getAppDirForSavePic(), "shore.png");
+		await("saved", () -> saved.length() == size);
+		assertEquals(size, picture.length());
 	}
 
 	@Test

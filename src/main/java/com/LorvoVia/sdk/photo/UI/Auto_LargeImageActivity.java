@@ -569,7 +569,7 @@ public class Auto_LargeImageActivity extends Auto_ActionbarBaseActivity
 						@Override
 						public void run()
 						{
-							pathes.remove(pathes);
+							pathes.remove(upload_pic_local_path);
 							pathes.add(new_loacal_path);
 							findViewById(Auto_ResourceUtils.getIdsResId(mContext,"auto_id_topic_large_image_send_picture_rl")).setVisibility(View.VISIBLE);
 							findViewById(Auto_ResourceUtils.getIdsResId(mContext,"auto_id_topic_large_image_send_picture_img")).setVisibility(View.VISIBLE);
@@ -704,7 +704,8 @@ public class Auto_LargeImageActivity extends Auto_ActionbarBaseActivity
 												Auto_BitmapHelper.saveBitmapFromUrl(url, newUrl, mContext);
 												url = newUrl;
 											}else if(sche.equals(ImageDownloader.Scheme.UNKNOWN)){
-												Auto_FileHelper.CopySdcardFile(new File(url), new File(url), true);
+												Auto_FileHelper.CopySdcardFile(new File(url), savedFile, true);
+												url = savedFile.getPath();
 											}
 											notifty_photo_change(url);
 											if(null != url){
