@@ -77,10 +77,12 @@ public class Auto_MainTopicSelectImageActivity extends Auto_ActionbarBaseActivit
 	private FragmentTransaction getFragmentTransaction(boolean addAnimation) {
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		// The same enter/exit animations apply to both forward and back transitions.
-		ft.setCustomAnimations(Auto_ResourceUtils.getAnimResId(mContext,"auto_activity_open_enter"),
-				Auto_ResourceUtils.getAnimResId(mContext,"auto_activity_open_exit"),
-				Auto_ResourceUtils.getAnimResId(mContext,"auto_activity_open_enter"),
-				Auto_ResourceUtils.getAnimResId(mContext,"auto_activity_open_exit"));
+		if (addAnimation) {
+			ft.setCustomAnimations(Auto_ResourceUtils.getAnimResId(mContext,"auto_activity_open_enter"),
+					Auto_ResourceUtils.getAnimResId(mContext,"auto_activity_open_exit"),
+					Auto_ResourceUtils.getAnimResId(mContext,"auto_activity_open_enter"),
+					Auto_ResourceUtils.getAnimResId(mContext,"auto_activity_open_exit"));
+		}
 		return ft;
 	}
 

@@ -97,7 +97,7 @@ public class Auto_MainTopicPhotoGalleryListListViewAdapter extends BaseAdapter {
 		// 根据在list中的position设置颜色
 		if (checkedPosition == position) {
 			holer.m_file_name
-					.setTextColor(mContext.getResources().getColor(Auto_ResourceUtils.getColorResId(mContext, "auto_default_text_color")));
+					.setTextColor(mContext.getResources().getColor(Auto_ResourceUtils.getColorResId(mContext, "auto_color_orange")));
 		} else {
 			holer.m_file_name
 					.setTextColor(mContext.getResources().getColor(Auto_ResourceUtils.getColorResId(mContext, "auto_default_text_color")));
