@@ -163,10 +163,12 @@ public class Auto_c_db_help_user_info {
 					list.add(bean.getUserEmail());
 				}
 				// Drops the trailing comma, so " user_name=?, user_sex=?," becomes " user_name=?,
-				// user_sex=?".
+				// user_sex=?". With no column to set, nothing is run.
 				if (strColume != null && strColume.length() > 0) {
 					strColume = strColume.substring(0,
 							strColume.lastIndexOf(","));
+				} else {
+					return;
 				}
 
 				// The user id must be added last because it binds to the final placeholder in the
