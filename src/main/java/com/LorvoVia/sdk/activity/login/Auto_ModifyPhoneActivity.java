@@ -155,6 +155,10 @@ public class Auto_ModifyPhoneActivity extends Auto_ActionbarBaseActivity {
 						Object[] back = Auto_JsonParseHelper.parse(para);
 						Auto_BeanHttpError m_Error = (Auto_BeanHttpError)back[0];
 						Auto_WindowHelper.showTips(mContext, m_Error.description);
+						if (dialog != null && dialog.isShowing()) {
+							dialog.dismiss();
+						}
+						send.setEnabled(true);
 					}
 
 					@Override
@@ -173,14 +177,13 @@ public class Auto_ModifyPhoneActivity extends Auto_ActionbarBaseActivity {
 							Object[] back = Auto_JsonParseHelper.parse(para);
 							Auto_BeanHttpError m_Error = (Auto_BeanHttpError)back[0];
 							Auto_WindowHelper.showTips(mContext, m_Error.description);
+							send.setEnabled(true);
+						}
+						if (dialog != null && dialog.isShowing()) {
+							dialog.dismiss();
 						}
 					}
 				});
-
-				if (dialog != null && dialog.isShowing()) {
-					dialog.dismiss();
-				}
-				send.setEnabled(true);
 			}
 		});
 		checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -165,6 +165,10 @@ public class Auto_phoneRegisterFragment extends Auto_BaseMenuFragment {
 								Auto_BeanHttpError error = (Auto_BeanHttpError) objs[0];
 								Auto_WindowHelper.showTips(mContext,
 										error.description, true, false);
+								if (dialog != null && dialog.isShowing()) {
+									dialog.dismiss();
+								}
+								send.setEnabled(true);
 							}
 
 							@Override
@@ -185,14 +189,13 @@ public class Auto_phoneRegisterFragment extends Auto_BaseMenuFragment {
 									Auto_BeanHttpError error = (Auto_BeanHttpError) objs[0];
 									Auto_WindowHelper.showTips(mContext,
 											error.description);
+									send.setEnabled(true);
 								}
-
+								if (dialog != null && dialog.isShowing()) {
+									dialog.dismiss();
+								}
 							}
 						});
-				if (dialog != null && dialog.isShowing()) {
-					dialog.dismiss();
-				}
-				send.setEnabled(true);
 			}
 		});
 		checkBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
