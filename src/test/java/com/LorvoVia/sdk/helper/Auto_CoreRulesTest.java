@@ -147,6 +147,9 @@ public class Auto_CoreRulesTest {
 		cached.update(new Auto_BeanUserInfoOneItem("{\"usercode\":\"7\",\"nickname\":\"小龙\"}"));
 		assertEquals("http://server.example/7.png", cached.getPicforuseravatar());
 		assertEquals("小龙", cached.getNickname());
+		Auto_CacheUserInfoListHelper.getInstance().updateUserInfo(context, cached, true); // the store reads it first
+		Auto_CacheUserInfoListHelper.getInstance().updateUserInfo(context, new Auto_BeanUserInfoOneItem("{\"usercode\":\"7\",\"nickname\":\"龙\"}"));
+		assertEquals("http://server.example/7.png", Auto_CacheUserInfoListHelper.getInstance().getUserInfo(context, "7").getPicforuseravatar());
 	}
 
 	@Test

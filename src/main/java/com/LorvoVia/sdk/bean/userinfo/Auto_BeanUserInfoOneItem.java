@@ -94,12 +94,12 @@ public class Auto_BeanUserInfoOneItem implements Serializable {
     }
 
     /**
-     * This getter writes the fallback into the field. After the first call the avatar is never
-     * blank, so userOneBeanToJsonStr always writes it.
+     * A blank avatar reads as "head_default.png", so userOneBeanToJsonStr always writes one; the
+     * field stays blank, so an update carrying no avatar keeps the one it is merged into.
      */
     public String getPicforuseravatar() {
         if (picForUserAvatar == null || picForUserAvatar.trim().length() == 0) {
-            picForUserAvatar = "head_default.png";
+            return "head_default.png";
         }
         return picForUserAvatar;
     }
