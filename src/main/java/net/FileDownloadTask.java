@@ -30,24 +30,24 @@ final class FileDownloadTask extends AsyncTask {
 		return downloadFile((String[]) params);
 	}
 
-	protected void onPostExecute(Object paramObject) {
-		String str = (String) paramObject;
-		super.onPostExecute(str);
+	protected void onPostExecute(Object result) {
+		String message = (String) result;
+		super.onPostExecute(message);
 		// notifyObservers delivers nothing unless setChanged ran first.
 		this.observable.setChanged();
-		this.observable.notifyObservers(str);
+		this.observable.notifyObservers(message);
 	}
 
-	private static String downloadFile(String... paramVarArgs) {
-		String urlPath = paramVarArgs[0];
-		String key = paramVarArgs[1];
-		String str = "";
+	private static String downloadFile(String... params) {
+		String urlPath = params[0];
+		String key = params[1];
+		String result = "";
 
-		HttpClient localHttpClient = new DefaultHttpClient();
+		HttpClient httpClient = new DefaultHttpClient();
 		HttpGet httpGet = new HttpGet(urlPath);
 
 		try {
-			HttpResponse httpResponse = localHttpClient.execute(httpGet);
+			HttpResponse httpResponse = httpClient.execute(httpGet);
 			HttpEntity httpEntity = httpResponse.getEntity();
 
 			if (httpEntity == null || httpResponse.getStatusLine().getStatusCode() != 200) {
@@ -68,15 +68,15 @@ final class FileDownloadTask extends AsyncTask {
 				fileOutputStream.close();
 			}
 			// The key is echoed back so observers can match the result to its request.
-			str = "OK|" + key;
+			result = "OK|" + key;
 		} catch (Exception e1) {
 			e1.printStackTrace();
-			str = "fail|" + key;
+			result = "fail|" + key;
 		} finally {
 			// Runs after both success and failure, so the client is always shut down.
-			localHttpClient.getConnectionManager().shutdown();
+			httpClient.getConnectionManager().shutdown();
 		}
 
-		return str;
+		return result;
 	}
 }
