@@ -13,10 +13,10 @@ public final class OfflineMessageSender {
     }
 	
 	/**
-	 * paramString is the URL and data is the JSON body. The request runs on a background thread.
+	 * url is the address and data is the JSON body. The request runs on a background thread.
 	 */
-	public final void postJson(String paramString,String data) {
-		OfflineMessageTask downloadTask = new OfflineMessageTask(this);
-		downloadTask.execute(new String[] { paramString, data, null, null });
+	public final void postJson(String url,String data) {
+		OfflineMessageTask task = new OfflineMessageTask(this);
+		task.execute(new String[] { url, data, null, null });
 	}
 }

@@ -17,7 +17,7 @@ import org.json.JSONException;
  * The sender passed in is not kept.
  */
 final class OfflineMessageTask extends AsyncTask {
-	OfflineMessageTask(OfflineMessageSender observable) {
+	OfflineMessageTask(OfflineMessageSender sender) {
 		super();
 	}
 
@@ -30,8 +30,8 @@ final class OfflineMessageTask extends AsyncTask {
 	 * Runs on the UI thread. The reply's "data" value is parsed again from its text to read
 	 * "offlinemsg".
 	 */
-	protected void onPostExecute(Object paramObject) {
-		String result = (String) paramObject;
+	protected void onPostExecute(Object response) {
+		String result = (String) response;
 		super.onPostExecute(result);
 		
 		String offlinemsg = "";
@@ -61,7 +61,7 @@ final class OfflineMessageTask extends AsyncTask {
 	 * down on both paths.
 	 */
 	private static String sendPost(String... params) {
-		String str = "";
+		String body = "";
 
 		HttpClient httpClient = HttpClientFactory.getInstance().createHttpClient();
 		HttpPost httpPost = new HttpPost(params[0]);
@@ -72,7 +72,7 @@ final class OfflineMessageTask extends AsyncTask {
 			se.setContentType("application/json; charset=UTF-8");
 			httpPost.setEntity(se);
 			HttpResponse res = httpClient.execute(httpPost);
-			str = HttpUtils.getInstance().readResponse(res);
+			body = HttpUtils.getInstance().readResponse(res);
 
 			httpClient.getConnectionManager().shutdown();
 		} catch (Exception ex) {
@@ -80,7 +80,7 @@ final class OfflineMessageTask extends AsyncTask {
 			httpClient.getConnectionManager().shutdown();
 		}
 
-		return str;
+		return body;
 	}
 
 }
