@@ -19,8 +19,8 @@ import org.cocos2dx.lua.AppActivity;
 public class MyReceive extends BroadcastReceiver {
 
 	@Override
-	public void onReceive(Context context, Intent paramIntent) {
-		Bundle bundle = paramIntent.getExtras();
+	public void onReceive(Context context, Intent broadcast) {
+		Bundle bundle = broadcast.getExtras();
 		String data = (String)bundle.getCharSequence("data");
 		Intent intent = new Intent(context, AppActivity.class);
 		// SINGLE_TOP reuses an AppActivity already on top instead of stacking a new one.
