@@ -10,7 +10,7 @@ final class ExitCancelListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(final DialogInterface arg0, final int arg1) {
-        arg0.cancel();
+    public final void onClick(final DialogInterface dialog, final int which) {
+        dialog.cancel();
     }
 }

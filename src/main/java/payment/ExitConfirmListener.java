@@ -12,7 +12,7 @@ final class ExitConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(final DialogInterface arg0, final int arg1) {
+    public final void onClick(final DialogInterface dialog, final int which) {
         AppActivity.context.startAlarm();
         System.exit(0);
     }

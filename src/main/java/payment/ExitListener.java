@@ -25,8 +25,8 @@ final class ExitListener implements SFOnlineExitListener {
     }
 
     @Override
-    public final void onSDKExit(final boolean arg1) {
-        if (arg1) {
+    public final void onSDKExit(final boolean exit) {
+        if (exit) {
             AppActivity.context.startAlarm();
             System.exit(0);
         }
