@@ -16,8 +16,8 @@ final class LoginListener implements SFOnlineLoginListener {
 
     final SdkFacade manager;
 
-    LoginListener(final SdkFacade initParam, final Activity activity) {
-        manager = initParam;
+    LoginListener(final SdkFacade manager, final Activity activity) {
+        this.manager = manager;
         this.activity = activity;
     }
 
@@ -25,7 +25,7 @@ final class LoginListener implements SFOnlineLoginListener {
      * 登陆失败的回调
      */
     @Override
-    public final void onLoginFailed(final String pArg0, final Object pArg1) {
+    public final void onLoginFailed(final String reason, final Object customParams) {
         SdkFacade.core.setInitialized(false);
         manager.login(activity);
         Toast.makeText(activity, "登录失败", Toast.LENGTH_LONG).show();
@@ -35,7 +35,7 @@ final class LoginListener implements SFOnlineLoginListener {
      * 登录成功后的回调, 首次登录或切换账号时通知游戏
      */
     @Override
-    public final void onLoginSuccess(final SFOnlineUser pSFOnlineUser, final Object pArg1) {
+    public final void onLoginSuccess(final SFOnlineUser pSFOnlineUser, final Object customParams) {
         if (SdkFacade.extraInfo.equals("")) {
             SdkFacade.extraInfo = pSFOnlineUser.getChannelUserId();
             CococsApplication.userName = pSFOnlineUser.getChannelUserId();
@@ -62,7 +62,7 @@ final class LoginListener implements SFOnlineLoginListener {
      * 退出登陆的回调
      */
     @Override
-    public final void onLogout(final Object pArg0) {
+    public final void onLogout(final Object customParams) {
         SdkFacade.core.setInitialized(false);
         manager.login(activity);
     }
