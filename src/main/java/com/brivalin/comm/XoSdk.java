@@ -23,7 +23,7 @@ public class XoSdk extends XoPayParam{
 	private static Activity mActivity;
 	public static DbHelper dbHelper;
 	private static SharedPreferences sf;
-	private static String xoAPPID;
+	private static String xoAppKey;
 	private static XoTD xoTD;
 	public static XoSdk instance;
 	private boolean showLogin=false;
@@ -62,7 +62,7 @@ public class XoSdk extends XoPayParam{
 			return;
 		}else{
 			setXoAppKey(appkey);
-			SignUtil.setAppKey(getAoappKey());
+			SignUtil.setAppKey(getXoAppKey());
 			xoTD=XoTD.getInstance(mActivity);
 		}
 		 
@@ -71,12 +71,12 @@ public class XoSdk extends XoPayParam{
 		xoSdkInit(c);
 		JallatroPlatform.postDeviceInit(c);
 	}
-	private static String getAoappKey() {
-		return xoAPPID;
+	private static String getXoAppKey() {
+		return xoAppKey;
 	}
 
-	public void setXoAppKey(String appid) {
-		xoAPPID = appid;
+	public void setXoAppKey(String appKey) {
+		xoAppKey = appKey;
 	}
 	
 	/**
