@@ -325,9 +325,9 @@ public class XoSdk extends XoPayParam{
 	  */
 	 public static void updateJallatroPlatform(){//上报数据库中缓存的数据
 		 	try {
-		 		ArrayList<DbHelper.DataInfo> mList2 = dbHelper.query();
-	            if(mList2 != null && mList2.size() > 0){
-	                for(DbHelper.DataInfo data : mList2){
+		 		ArrayList<DbHelper.DataInfo> cachedEvents = dbHelper.query();
+	            if(cachedEvents != null && cachedEvents.size() > 0){
+	                for(DbHelper.DataInfo data : cachedEvents){
 	                	XLog.v("dbHelper="+data.getFlag()+"----"+data.getJson());
 	                	JallatroPlatform.getInstance(mActivity);
 	                    JallatroPlatform.postJallatroPlatform(data.getJson(),PubUtils.parseInt(data.getFlag()),0);
