@@ -139,7 +139,7 @@ public class XoSdk extends XoPayParam{
 	 */
 	public static void doRechargeEvent(String productid,String amount,String testflag){
 		if(!isInit() || xoTD == null) return;
-		double am=(double) Double.parseDouble(amount)/100;
+		double am=Double.parseDouble(amount)/100;
 		xoTD.onChargeRequest(instance.get_orderid(), productid, am, "CNY", Double.parseDouble(amount), "other");
 	}
 	public void doRechargeSuccessEvent(String testflag,String money,String productname){
@@ -156,7 +156,7 @@ public class XoSdk extends XoPayParam{
 		else{
 			// money is in cents: "600" is sent as "6.0" and as "60.0".
 			JallatroPlatform.getInstance(mActivity).postRecharge(accountid,get_serverid(), PubUtils.getAppID(mActivity), 
-					(double)Double.parseDouble(money)/100+"", (double)Double.parseDouble(money)/10+"", productname, productname, get_testflag(), "1",get_orderid(),get_accountid(),get_payType(),"3");
+					Double.parseDouble(money)/100+"", Double.parseDouble(money)/10+"", productname, productname, get_testflag(), "1",get_orderid(),get_accountid(),get_payType(),"3");
 			if(xoTD != null) xoTD.onChargeSuccess(accountid, get_orderid(),money, "CNY", get_payType());
 		}
 	}
