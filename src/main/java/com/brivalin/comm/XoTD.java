@@ -11,7 +11,7 @@ import com.jallatro.pay.util.PubUtils;
  * Singleton wrapper over the TalkingData game analytics calls.
  */
 public class XoTD {
-	private static XoTD instnce;
+	private static XoTD instance;
 	private static Activity activity;
 	/**
 	 * The activity is replaced on every call, also when the instance already exists.
@@ -20,10 +20,10 @@ public class XoTD {
 		activity=act;
 		XLog.v("td_GA:"+PubUtils.getTGameAnalytics(activity));
 		XLog.v("td_AT:"+PubUtils.getTracking(activity));
-		if (null==instnce) {
-			return instnce=new XoTD();
+		if (null==instance) {
+			return instance=new XoTD();
 		}else {
-			return instnce;
+			return instance;
 		}
 	}
 
