@@ -35,9 +35,9 @@ public class XoTD {
 	}
 	public void onReceiveDeepLink(String scheme){
 	}
-	public void setAccount(String userID,String accountType,String gameServer){
+	public void setAccount(String userID,String accountName,String gameServer){
 		TDGAAccount acc = TDGAAccount.setAccount(userID);
-		acc.setAccountName(accountType);
+		acc.setAccountName(accountName);
 		acc.setGameServer(gameServer);
 	}
 	public void onChargeRequest(String orderID,String productId, double currencyAmount, String currencyType, double virtualCurrencyAmount,
