@@ -93,18 +93,18 @@ public class DbHelper extends SQLiteOpenHelper {
      * 插新记录
      *
      * @param url 网址
-     * @param jk  数据
+     * @param flag 标志位
      * @return 新记录ID
      */
-    public long insert(String url, String jk) {
+    public long insert(String url, String flag) {
         // Stays 0 if an exception is caught. SQLiteDatabase.insert itself returns -1 on failure.
-        // url goes into the title column and jk into the flag column.
+        // url goes into the title column and flag into the flag column.
         long id = 0;
         try {
             SQLiteDatabase database = this.getWritableDatabase();
             ContentValues cv = new ContentValues();
             cv.put(FIELD_TITLE, url);
-            cv.put(FIELD_flag, jk);
+            cv.put(FIELD_flag, flag);
             id = database.insert(TABLE_NAME, null, cv);
         } catch (Exception ex) {
             ex.printStackTrace();
