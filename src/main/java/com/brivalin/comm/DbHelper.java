@@ -52,11 +52,11 @@ public class DbHelper extends SQLiteOpenHelper {
      * The cursor must include both the flag and the title columns. Cursors from query() and
      * select() do; getSelect() returns only the title column.
      */
-    private DataInfo parserOrder(Cursor cursor) {
-        DataInfo order = new DataInfo();
-        order.setFlag(cursor.getString(cursor.getColumnIndex(FIELD_flag)));
-        order.setJson(cursor.getString(cursor.getColumnIndex(FIELD_TITLE)));
-        return order;
+    private DataInfo parseRow(Cursor cursor) {
+        DataInfo info = new DataInfo();
+        info.setFlag(cursor.getString(cursor.getColumnIndex(FIELD_flag)));
+        info.setJson(cursor.getString(cursor.getColumnIndex(FIELD_TITLE)));
+        return info;
     }
 
     /**
@@ -151,7 +151,7 @@ public class DbHelper extends SQLiteOpenHelper {
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
-                    DataInfo o = this.parserOrder(cursor);
+                    DataInfo o = this.parseRow(cursor);
                     list.add(o);
                     cursor.moveToNext();
                 }

@@ -93,11 +93,11 @@ public class LoginDbHelper extends SQLiteOpenHelper{
 		return cursor;
 	}
 
-	private LoginDataInfo parserOrder(Cursor cursor) {
-		LoginDataInfo orderInfo = new LoginDataInfo();
-		orderInfo.setPwd(Auto_SecretUtil.open(cursor.getString(cursor.getColumnIndex(FIELD_flag))));
-		orderInfo.setAccountid(cursor.getString(cursor.getColumnIndex(FIELD_TITLE)));
-		return orderInfo;
+	private LoginDataInfo parseRow(Cursor cursor) {
+		LoginDataInfo info = new LoginDataInfo();
+		info.setPwd(Auto_SecretUtil.open(cursor.getString(cursor.getColumnIndex(FIELD_flag))));
+		info.setAccountid(cursor.getString(cursor.getColumnIndex(FIELD_TITLE)));
+		return info;
 	}
 
 	/**
@@ -112,7 +112,7 @@ public class LoginDbHelper extends SQLiteOpenHelper{
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();
 				while (!cursor.isAfterLast()) {
-					LoginDataInfo dataInfo = parserOrder(cursor);
+					LoginDataInfo dataInfo = parseRow(cursor);
 					
 					loginList.add(dataInfo);
 					cursor.moveToNext();
