@@ -15,8 +15,8 @@ public class LoginDbHelper extends SQLiteOpenHelper{
 	private static final String TABLE_NAME = "login_list";
 	private static final int DATABASE_VERSION = 1;
 	public static final String FIELD_ID = "_id";
-	public static final String FIELD_TITLE = "login_account";
-	public static final String FIELD_flag = "login_pwd";
+	public static final String FIELD_ACCOUNT = "login_account";
+	public static final String FIELD_PWD = "login_pwd";
 
 	public LoginDbHelper(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -24,7 +24,7 @@ public class LoginDbHelper extends SQLiteOpenHelper{
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		String CreateLoginList = "Create table " + TABLE_NAME + "(" + FIELD_ID + " integer primary key autoincrement," + FIELD_TITLE + " text," + FIELD_flag + " text);";
+		String CreateLoginList = "Create table " + TABLE_NAME + "(" + FIELD_ID + " integer primary key autoincrement," + FIELD_ACCOUNT + " text," + FIELD_PWD + " text);";
 		db.execSQL(CreateLoginList);
 	}
 
@@ -39,8 +39,8 @@ public class LoginDbHelper extends SQLiteOpenHelper{
 		try {
 			SQLiteDatabase database = getWritableDatabase();
 			ContentValues value = new ContentValues();
-			value.put(FIELD_TITLE, account);
-			value.put(FIELD_flag, Auto_SecretUtil.seal(pwd));
+			value.put(FIELD_ACCOUNT, account);
+			value.put(FIELD_PWD, Auto_SecretUtil.seal(pwd));
 			rowId = database.insert(TABLE_NAME, null, value);
 			
 		} catch (Exception e) {
@@ -63,7 +63,7 @@ public class LoginDbHelper extends SQLiteOpenHelper{
 	public void deleteJson(String account) {
 		try {
 			SQLiteDatabase db = getWritableDatabase();
-			String where = FIELD_TITLE + "=?";
+			String where = FIELD_ACCOUNT + "=?";
 			String[] argWhere = { account };
 			db.delete(TABLE_NAME, where, argWhere);
 		} catch (Exception e) {
@@ -77,13 +77,13 @@ public class LoginDbHelper extends SQLiteOpenHelper{
 		String where = FIELD_ID + "=?";
 		String[] argWhere = { Integer.toString(flag) };
 		ContentValues values = new ContentValues();
-		values.put(FIELD_TITLE, config);
+		values.put(FIELD_ACCOUNT, config);
 		db.update(TABLE_NAME, values, where, argWhere);
 	}
 
 	public Cursor getSelect() {
 		SQLiteDatabase db = getReadableDatabase();
-		Cursor cursor = db.query(TABLE_NAME, new String[] { FIELD_TITLE }, null, null, null, null, FIELD_ID + " desc");
+		Cursor cursor = db.query(TABLE_NAME, new String[] { FIELD_ACCOUNT }, null, null, null, null, FIELD_ID + " desc");
 		return cursor;
 	}
  
@@ -95,8 +95,8 @@ public class LoginDbHelper extends SQLiteOpenHelper{
 
 	private LoginDataInfo parseRow(Cursor cursor) {
 		LoginDataInfo info = new LoginDataInfo();
-		info.setPwd(Auto_SecretUtil.open(cursor.getString(cursor.getColumnIndex(FIELD_flag))));
-		info.setAccountid(cursor.getString(cursor.getColumnIndex(FIELD_TITLE)));
+		info.setPwd(Auto_SecretUtil.open(cursor.getString(cursor.getColumnIndex(FIELD_PWD))));
+		info.setAccountid(cursor.getString(cursor.getColumnIndex(FIELD_ACCOUNT)));
 		return info;
 	}
 

@@ -135,7 +135,7 @@ public class LoginScreensTest {
 		assertTrue(gameSays("[121:" + user + "]"));
 		Cursor saved = new LoginDbHelper(game).select(); // the account list's and the silent login's password, sealed
 		assertTrue(saved.moveToFirst());
-		assertFalse(saved.getString(saved.getColumnIndex(LoginDbHelper.FIELD_flag)).contains("secret1"));
+		assertFalse(saved.getString(saved.getColumnIndex(LoginDbHelper.FIELD_PWD)).contains("secret1"));
 		saved.close();
 		assertFalse(PhoneUtil.getStringValue(game, "pwd", "secret1").contains("secret1"));
 
