@@ -72,12 +72,12 @@ public class LoginDbHelper extends SQLiteOpenHelper{
 		
 
 	}
-	public void update(int flag, String config) {
+	public void update(int rowId, String account) {
 		SQLiteDatabase db = getWritableDatabase();
 		String where = FIELD_ID + "=?";
-		String[] argWhere = { Integer.toString(flag) };
+		String[] argWhere = { Integer.toString(rowId) };
 		ContentValues values = new ContentValues();
-		values.put(FIELD_ACCOUNT, config);
+		values.put(FIELD_ACCOUNT, account);
 		db.update(TABLE_NAME, values, where, argWhere);
 	}
 
