@@ -339,7 +339,7 @@ public class LoginActivity extends Activity implements LoginView {
                 public void onClick(View v) {  
                 	accountList.remove(position);
                 	adapter.notifyDataSetChanged();
-                	loginDbHelper.deleteJson(getAccountId(nameString, 0));
+                	loginDbHelper.deleteAccount(getAccountId(nameString, 0));
                 	 if(accountList.size()<=0){
                 	  pop.dismiss();
                       pop = null;
@@ -362,7 +362,7 @@ public class LoginActivity extends Activity implements LoginView {
 		PhoneUtil.setString(mContext, "pwd", Auto_SecretUtil.seal(editPwd.getText().toString().trim()));
 		String accountString=editAccount.getText().toString().trim();
 		if(!"".equals(accountString)&&accountString!=null){
-			loginDbHelper.deleteJson(editAccount.getText().toString().trim());
+			loginDbHelper.deleteAccount(editAccount.getText().toString().trim());
 			loginDbHelper.insert(editAccount.getText().toString().trim(), editPwd.getText().toString().trim());
 			finish();
 		}else {

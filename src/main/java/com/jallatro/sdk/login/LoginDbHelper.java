@@ -60,7 +60,7 @@ public class LoginDbHelper extends SQLiteOpenHelper{
 	 * 删除账号
 	 * @param account
 	 */
-	public void deleteJson(String account) {
+	public void deleteAccount(String account) {
 		try {
 			SQLiteDatabase db = getWritableDatabase();
 			String where = FIELD_ACCOUNT + "=?";
