@@ -272,15 +272,15 @@ public class LoginActivity extends Activity implements LoginView {
 		public PopupAdapter(Context context){
 			this.context = context;
 		}
-		public String getAccountId(String accInfo, int i) {
+		public String getAccountPart(String accInfo, int i) {
 			if (accInfo.contains("|")) {
-				String[] headers = accInfo.split("\\|");
-				if (headers != null && headers.length > 0) {
+				String[] parts = accInfo.split("\\|");
+				if (parts != null && parts.length > 0) {
 					if (i == 0) {
-						accInfo = headers[0];
+						accInfo = parts[0];
 					} else {
 						// an empty password leaves no second part after split
-						accInfo = headers.length > 1 ? headers[1] : "";
+						accInfo = parts.length > 1 ? parts[1] : "";
 					}
 				}
 			}
@@ -303,7 +303,7 @@ public class LoginActivity extends Activity implements LoginView {
 	@Override  
     public View getView(final int position, View viewItem, ViewGroup parent) { 
     	final String nameString = accountList.get(position);
-    	name=getAccountId(nameString, 0);
+    	name=getAccountPart(nameString, 0);
     	Holder holder;  
         if (viewItem == null) {  
             layoutInflater = LayoutInflater.from(context);
@@ -329,8 +329,8 @@ public class LoginActivity extends Activity implements LoginView {
                     adapter=null;
                     listView = null;
                     isShow = false;
-                    editAccount.setText(getAccountId(nameString, 0));
-                    editPwd.setText(getAccountId(nameString, 1));
+                    editAccount.setText(getAccountPart(nameString, 0));
+                    editPwd.setText(getAccountPart(nameString, 1));
                     return true;  
                 }
             }); 
@@ -339,7 +339,7 @@ public class LoginActivity extends Activity implements LoginView {
                 public void onClick(View v) {  
                 	accountList.remove(position);
                 	adapter.notifyDataSetChanged();
-                	loginDbHelper.deleteAccount(getAccountId(nameString, 0));
+                	loginDbHelper.deleteAccount(getAccountPart(nameString, 0));
                 	 if(accountList.size()<=0){
                 	  pop.dismiss();
                       pop = null;
