@@ -81,8 +81,8 @@ public class LoginPresenter implements ILoginPresenter {
 	}
 
 	@Override
-	public void sendVerifyCode(String account, String lookforPWD) {
-		loginModel.sendVerifyCode(account, lookforPWD, this);
+	public void sendVerifyCode(String account, String type) {
+		loginModel.sendVerifyCode(account, type, this);
 	}
 
 	@Override
