@@ -41,8 +41,8 @@ public class LoginPresenter implements ILoginPresenter {
 	}
 
 	@Override
-	public void loginFail(String json) {
-		loginView.fail(json);
+	public void loginFail(String message) {
+		loginView.fail(message);
 	}
 
 	@Override
@@ -56,8 +56,8 @@ public class LoginPresenter implements ILoginPresenter {
 	}
 
 	@Override
-	public void registFail(String json) {
-		registView.fail(json);
+	public void registFail(String message) {
+		registView.fail(message);
 	}
 
 	@Override
@@ -66,8 +66,8 @@ public class LoginPresenter implements ILoginPresenter {
 	}
 
 	@Override
-	public void saveFail(String json) {
-		realNameView.fail(json);
+	public void saveFail(String message) {
+		realNameView.fail(message);
 	}
 
 	@Override
