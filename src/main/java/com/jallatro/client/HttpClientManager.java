@@ -55,7 +55,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class HttpClientManager {
-	private static HttpClientManager action = new HttpClientManager();
+	private static HttpClientManager instance = new HttpClientManager();
 	private static HttpResponse response2=null;
 	private static String urlpath="";
 	private static List<TgGameBean> list=null;
@@ -67,7 +67,7 @@ public class HttpClientManager {
 	public static final String ALBUM_PATH =
 		    Environment.getExternalStorageDirectory() + "";
 	public static HttpClientManager getInstance() {
-		return action;
+		return instance;
 	}
 	public static List<TgGameBean> getList(){
 		return list;
@@ -171,7 +171,7 @@ public class HttpClientManager {
 				HttpResponse response=null;
 				DefaultHttpClient httpClient2 = null;
 				InputStream is=null;
-				String jp="";
+				String reply="";
 				try {
 					httpClient2 = httpManager.getHttpClient();
 					HttpPost httpPost = new HttpPost(MessageManager.TGURL);
@@ -179,10 +179,10 @@ public class HttpClientManager {
 					response = httpClient2.execute(httpPost);  
 					if(response!=null&&response.getStatusLine().getStatusCode()==200){
 						is = response.getEntity().getContent();
-						jp = ProperUtil.changeInputStream(is, "utf-8");
+						reply = ProperUtil.changeInputStream(is, "utf-8");
 						list=new ArrayList<TgGameBean>();
 						alonelist=new ArrayList<TgGameBean>();
-						JSONArray array = new JSONArray(jp);
+						JSONArray array = new JSONArray(reply);
 						if(list!=null&&list.size()>0){
 							 list.clear();
 						}
@@ -228,18 +228,18 @@ public class HttpClientManager {
 								conn.setRequestMethod("GET"); 
 								conn.setConnectTimeout(20000);
 								input = conn.getInputStream(); 
-								String position=ALBUM_PATH+"/"+iconName;
-								File file = new File(position); 
+								String iconPath=ALBUM_PATH+"/"+iconName;
+								File file = new File(iconPath); 
 								if(!isInsideAlbumPath(file)){
 									throw new IOException("Icon name outside album path: "+iconName);
 								}
 								fos = new FileOutputStream(file);
-								byte[] getData = new byte[1024];
+								byte[] buffer = new byte[1024];
 								int len = 0; 
-								while((len = input.read(getData)) != -1){
-									fos.write(getData, 0, len);
+								while((len = input.read(buffer)) != -1){
+									fos.write(buffer, 0, len);
 								}
-								bean.setIconPath(position);
+								bean.setIconPath(iconPath);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}finally{
