@@ -70,15 +70,15 @@ public class LogDB extends AbstractShare {
 	public int getCtcs(String gid){
 		Date dt = new Date();
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
-		String dws = format.format(dt);
-		return getIntValue(dws+"yxtgcs"+"_"+gid,0);
+		String today = format.format(dt);
+		return getIntValue(today+"yxtgcs"+"_"+gid,0);
 	}
 	
 	public void putCtcs(String gid) {
 		Date dt = new Date();
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
-		String dws = format.format(dt);
-		int scid = getIntValue(dws+"yxtgcs"+"_"+gid,0);
-		putValue(dws+"yxtgcs"+"_"+gid,scid+1);
+		String today = format.format(dt);
+		int count = getIntValue(today+"yxtgcs"+"_"+gid,0);
+		putValue(today+"yxtgcs"+"_"+gid,count+1);
 	}
 }
