@@ -129,8 +129,7 @@ public class DbHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Any version change drops the table, so all stored rows are lost.
-        String sql = " DROP TABLE IF EXISTS " + TABLE_NAME;
-        db.execSQL(sql);
+        db.execSQL(" DROP TABLE IF EXISTS " + TABLE_NAME);
         this.onCreate(db);
 
     }
@@ -169,8 +168,7 @@ public class DbHelper extends SQLiteOpenHelper {
     public Cursor select() {
         SQLiteDatabase database = this.getReadableDatabase();
         // The caller owns the returned cursor and must close it.
-        Cursor cursor = database.query(TABLE_NAME, null, null, null, null, null, " _id desc");
-        return cursor;
+        return database.query(TABLE_NAME, null, null, null, null, null, " _id desc");
     }
 
     /**
@@ -182,8 +180,7 @@ public class DbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         String[] columns = {FIELD_TITLE};
         // Only the title column is selected.
-        Cursor cursor = db.query(TABLE_NAME, columns, null, null, null, null, " _id desc");
-        return cursor;
+        return db.query(TABLE_NAME, columns, null, null, null, null, " _id desc");
     }
 
 

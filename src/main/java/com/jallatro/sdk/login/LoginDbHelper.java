@@ -24,8 +24,7 @@ public class LoginDbHelper extends SQLiteOpenHelper{
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		String CreateLoginList = "Create table " + TABLE_NAME + "(" + FIELD_ID + " integer primary key autoincrement," + FIELD_ACCOUNT + " text," + FIELD_PWD + " text);";
-		db.execSQL(CreateLoginList);
+		db.execSQL("Create table " + TABLE_NAME + "(" + FIELD_ID + " integer primary key autoincrement," + FIELD_ACCOUNT + " text," + FIELD_PWD + " text);");
 	}
 
 	@Override
@@ -83,14 +82,12 @@ public class LoginDbHelper extends SQLiteOpenHelper{
 
 	public Cursor getSelect() {
 		SQLiteDatabase db = getReadableDatabase();
-		Cursor cursor = db.query(TABLE_NAME, new String[] { FIELD_ACCOUNT }, null, null, null, null, FIELD_ID + " desc");
-		return cursor;
+		return db.query(TABLE_NAME, new String[] { FIELD_ACCOUNT }, null, null, null, null, FIELD_ID + " desc");
 	}
  
 	public Cursor select() {
 		SQLiteDatabase db = getReadableDatabase();
-		Cursor cursor = db.query(TABLE_NAME, null, null, null, null, null, FIELD_ID + " desc");
-		return cursor;
+		return db.query(TABLE_NAME, null, null, null, null, null, FIELD_ID + " desc");
 	}
 
 	private LoginDataInfo parseRow(Cursor cursor) {

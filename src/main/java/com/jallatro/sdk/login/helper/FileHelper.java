@@ -21,8 +21,7 @@ public class FileHelper {
 	 * @return
 	 */
 	public static String getAppId(Context context){
-		String appid  = PubUtils.getAppID(context);
-		return appid;
+		return PubUtils.getAppID(context);
 	}
 
 	/**
@@ -31,8 +30,7 @@ public class FileHelper {
 	 * @return
 	 */
 	public static String getGameId(Context context){
-		String gameid = PubUtils.getGameID(context);
-		return gameid;
+		return PubUtils.getGameID(context);
 	}
 	
 	/**
