@@ -338,7 +338,7 @@ public class Auto_AccountHttphelper {
 
 
 
-	public static void requestFriends(final Context context, String pwd,
+	public static void requestFriends(final Context context, String userId,
 			final Auto_IAsyncCallback callback) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 
@@ -560,12 +560,12 @@ public class Auto_AccountHttphelper {
 	}
 
 	/** 删除好友 **/
-	public static void DelFriend(final Context context, String mid,
+	public static void DelFriend(final Context context, String userID_myself,
 			String userID_frined, final Auto_IAsyncCallback callback) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 
 		params.put("mid", 1014);
-		params.put("userid_myself", mid);
+		params.put("userid_myself", userID_myself);
 		params.put("userid_other", userID_frined);
 
 		params.put("gameId", Auto_UserHelper.getGameId(context));
