@@ -23,6 +23,7 @@ import com.LorvoVia.sdk.helper.Auto_WindowHelper;
 import com.LorvoVia.sdk.helper.http.Auto_HttpClientEx;
 import com.LorvoVia.sdk.helper.http.Auto_JsonParseHelper;
 import com.LorvoVia.sdk.sdk_interface.AUTOTHINKLOGIN_CB;
+import com.LorvoVia.sdk.sdk_interface.LORVOVIA;
 import com.LorvoVia.sdk.sdk_interface.LORVOVIA_INTERFACE;
 import com.LorvoVia.sdk.sdk_interface.LORVOVIA_LOGINBEAN;
 import com.LorvoVia.sdk.service.Auto_DiscussionService;
@@ -190,7 +191,7 @@ public class Auto_AccountHttphelper {
 		params.put("userinfo", userInfo);
 		params.put("type", type);
 
-		params.put("version", 104);
+		params.put("version", LORVOVIA.LORVOVIA_VERSION_CODE);
 		params.put("game_version", Auto_UserHelper.getGame_version());
 		params.put("channelid", Auto_UserHelper.getChannel_id());
 
@@ -272,7 +273,7 @@ public class Auto_AccountHttphelper {
 		if (!TextUtils.isEmpty(userInfo)) {
 			params.put("userinfo", userInfo);
 		}
-		params.put("version", 104);
+		params.put("version", LORVOVIA.LORVOVIA_VERSION_CODE);
 		params.put("game_version", Auto_UserHelper.getGame_version());
 		params.put("channelid", Auto_UserHelper.getChannel_id());
 
@@ -348,7 +349,7 @@ public class Auto_AccountHttphelper {
 		params.put("gameId", Auto_UserHelper.getGameId(context));
 		params.put("use_inner_account",
 				Auto_UserHelper.getUse_inner_account(context));
-		params.put("version", 104);
+		params.put("version", LORVOVIA.LORVOVIA_VERSION_CODE);
 		params.put("game_version", Auto_UserHelper.getGame_version());
 		params.put("channelid", Auto_UserHelper.getChannel_id());
 
@@ -386,7 +387,7 @@ public class Auto_AccountHttphelper {
 		params.put("gameId", Auto_UserHelper.getGameId(context));
 		params.put("userid_myself", userID_myself);
 		params.put("userid_other", userID_frined);
-		params.put("version", 104);
+		params.put("version", LORVOVIA.LORVOVIA_VERSION_CODE);
 		params.put("game_version", Auto_UserHelper.getGame_version());
 		params.put("channelid", Auto_UserHelper.getChannel_id());
 
@@ -429,7 +430,7 @@ public class Auto_AccountHttphelper {
 
 		params.put("mid", 1007);
 		params.put("usercode", Auto_UserHelper.getUserid(context));
-		params.put("version", 104);
+		params.put("version", LORVOVIA.LORVOVIA_VERSION_CODE);
 		params.put("game_version", Auto_UserHelper.getGame_version());
 		params.put("channelid", Auto_UserHelper.getChannel_id());
 		if (!TextUtils.isEmpty(nickName)) {
@@ -570,7 +571,7 @@ public class Auto_AccountHttphelper {
 
 		params.put("gameId", Auto_UserHelper.getGameId(context));
 
-		params.put("version", 104);
+		params.put("version", LORVOVIA.LORVOVIA_VERSION_CODE);
 		params.put("game_version", Auto_UserHelper.getGame_version());
 		params.put("channelid", Auto_UserHelper.getChannel_id());
 

@@ -21,6 +21,7 @@ import com.LorvoVia.sdk.helper.Auto_UrlHelper;
 import com.LorvoVia.sdk.helper.Auto_UserHelper;
 import com.LorvoVia.sdk.helper.Auto_WindowHelper;
 import com.LorvoVia.sdk.helper.http.Auto_HttpClientEx;
+import com.LorvoVia.sdk.sdk_interface.LORVOVIA;
 import com.LorvoVia.sdk.utils.Auto_StringUtil;
 
 import org.json.JSONArray;
@@ -50,7 +51,7 @@ public class Auto_DiscussionHttpHelper {
 		map.put("mid", mid);
 		map.put("usercode", Auto_UserHelper.getUserid(context));
 		map.put("gameid", Auto_UserHelper.getGameId(context));
-		map.put("version", 104);
+		map.put("version", LORVOVIA.LORVOVIA_VERSION_CODE);
 		map.put("game_version", Auto_UserHelper.getGame_version());
 		map.put("channelid", Auto_UserHelper.getChannel_id());
 		return map;
