@@ -39,23 +39,23 @@ public class Auto_GroupJsonParse {
 
 			if (jsonResult.has("group_info"))
 			{
-				JSONArray friendsArray = jsonResult.getJSONArray("group_info");
-				for (int i = 0; i < friendsArray.length(); i++)
+				JSONArray groupsArray = jsonResult.getJSONArray("group_info");
+				for (int i = 0; i < groupsArray.length(); i++)
 				{
-					JSONObject friendJson = friendsArray.getJSONObject(i);
+					JSONObject groupJson = groupsArray.getJSONObject(i);
 					bean_c_group = new Auto_c_group_bean();
-					bean_c_group.setGroup_id(friendJson.optString("group_id"));
-					bean_c_group.setGroup_adate_create(friendJson.optString("group_adate"));
-					bean_c_group.setGroup_current_total_number(friendJson.optString("group_num"));
-					bean_c_group.setGroup_name(Auto_CharHelper.convertSymbol(friendJson.optString("group_name")));
-					bean_c_group.setGroup_url_for_icon(friendJson.optString("group_icon"));
-					bean_c_group.setGroup_adate(friendJson.optString("last_timestamp"));
-					bean_c_group.setGroup_flag(friendJson.optString("1"));
-					bean_c_group.setGroup_permission(friendJson.optString("user_permission"));
-					bean_c_group.setGroup_description(friendJson.optString("group_desc"));
-					bean_c_group.setGroup_join_status(friendJson.optString("agree_join_status"));
-					bean_c_group.setGroup_vote_cur_score(friendJson.optInt("group_main_chat"));
-					String subscriptUrl = friendJson.optString("bg_icon_url");
+					bean_c_group.setGroup_id(groupJson.optString("group_id"));
+					bean_c_group.setGroup_adate_create(groupJson.optString("group_adate"));
+					bean_c_group.setGroup_current_total_number(groupJson.optString("group_num"));
+					bean_c_group.setGroup_name(Auto_CharHelper.convertSymbol(groupJson.optString("group_name")));
+					bean_c_group.setGroup_url_for_icon(groupJson.optString("group_icon"));
+					bean_c_group.setGroup_adate(groupJson.optString("last_timestamp"));
+					bean_c_group.setGroup_flag(groupJson.optString("1"));
+					bean_c_group.setGroup_permission(groupJson.optString("user_permission"));
+					bean_c_group.setGroup_description(groupJson.optString("group_desc"));
+					bean_c_group.setGroup_join_status(groupJson.optString("agree_join_status"));
+					bean_c_group.setGroup_vote_cur_score(groupJson.optInt("group_main_chat"));
+					String subscriptUrl = groupJson.optString("bg_icon_url");
 					// The literal text "null" means no subscript image and is stored as an empty
 					// string.
 					if (subscriptUrl.equals("null"))
@@ -63,16 +63,16 @@ public class Auto_GroupJsonParse {
 						subscriptUrl = "";
 					}
 					bean_c_group.setSubscriptUrl(subscriptUrl);
-					bean_c_group.setGroup_special_flag(friendJson.optString("group_special_flag"));
-					bean_c_group.setShutupStatus(friendJson.optString("shutup_status"));
-					bean_c_group.setShutupText(friendJson.optString("shutup_text"));
-					bean_c_group.setToadyConversations(friendJson.optInt("today_main_chat"));
+					bean_c_group.setGroup_special_flag(groupJson.optString("group_special_flag"));
+					bean_c_group.setShutupStatus(groupJson.optString("shutup_status"));
+					bean_c_group.setShutupText(groupJson.optString("shutup_text"));
+					bean_c_group.setToadyConversations(groupJson.optInt("today_main_chat"));
 					
-					bean_c_group.setSortKey(friendJson.optString("sort_key"));
+					bean_c_group.setSortKey(groupJson.optString("sort_key"));
 
 					// Only a yes/no flag is kept. For example, 5 unread gives "1", while 0 or a
 					// missing key gives "0".
-					int newMsgCount = friendJson.optInt("unread_main_chat", 0);
+					int newMsgCount = groupJson.optInt("unread_main_chat", 0);
 					bean_c_group.setGroup_msg_new(newMsgCount > 0 ? "1" : "0");
 
 					AUTODEBUG.i(TAG, bean_c_group.getGroup_name() + " : " + bean_c_group.getSortKey());
