@@ -26,45 +26,45 @@ public class Auto_MessageCreateDataHelper {
 			String send_user_id, String recived_group_id, long send_svr_time_long)
 	{
 
-		Auto_MessageContent message_str = new Auto_MessageContent();
-		message_str.setB_is_my_message(true);
-		message_str.setM_nums_boo(0);
-		message_str.setM_nums_goo(0);
-		message_str.setM_nums_reply(0);
-		message_str.setSend_user_id(send_user_id);
-		message_str.setRecived_group_id(recived_group_id);
-		message_str.setMessage_type(2001);
-		message_str.setB_send_data_ok(true);
-		message_str.setMessage_reply_sn("0");
-		String msglist = "";
+		Auto_MessageContent messageContent = new Auto_MessageContent();
+		messageContent.setB_is_my_message(true);
+		messageContent.setM_nums_boo(0);
+		messageContent.setM_nums_goo(0);
+		messageContent.setM_nums_reply(0);
+		messageContent.setSend_user_id(send_user_id);
+		messageContent.setRecived_group_id(recived_group_id);
+		messageContent.setMessage_type(2001);
+		messageContent.setB_send_data_ok(true);
+		messageContent.setMessage_reply_sn("0");
+		String picList = "";
 		if (picArr != null)
 		{
 			for (String tmp : picArr)
 			{
 				// Names are joined with a trailing comma, so {"a","b"} gives "a,b,". A null picArr
 				// gives "".
-				msglist += tmp + ",";
+				picList += tmp + ",";
 			}
-			message_str.setMessage_type(2002);
+			messageContent.setMessage_type(2002);
 
 		}
 
-		message_str.setMlist_message_pic(msglist);
+		messageContent.setMlist_message_pic(picList);
 
-		message_str.setMessage_svr_sn("0");
+		messageContent.setMessage_svr_sn("0");
 	
 		// A fresh uuid becomes the main sn. factoryMainMsgItem copies it into message_sn_ex.
-		message_str.setMessage_main_sn(Auto_PhoneHelper.uuidCreate());
+		messageContent.setMessage_main_sn(Auto_PhoneHelper.uuidCreate());
 		// Main messages use session uuid "1" and replies "-2". The value is copied into
 		// message_session_uuid.
-		message_str.setMessage_uuid("1");
-		message_str.setMessage_text(msg);
+		messageContent.setMessage_uuid("1");
+		messageContent.setMessage_text(msg);
 
-		message_str.setMessage_svr_send_time_long(send_svr_time_long);
-		message_str.setMessage_svr_send_time(Auto_ServerTimeHelper.changeChatTime(send_svr_time_long));// 经过处理的时间戳 
-		message_str.setB_send_data_ok(true);
+		messageContent.setMessage_svr_send_time_long(send_svr_time_long);
+		messageContent.setMessage_svr_send_time(Auto_ServerTimeHelper.changeChatTime(send_svr_time_long));// 经过处理的时间戳 
+		messageContent.setB_send_data_ok(true);
 
-		return factoryMainMsgItem(context, message_str);
+		return factoryMainMsgItem(context, messageContent);
 	}
 
 	/**
@@ -81,26 +81,26 @@ public class Auto_MessageCreateDataHelper {
 	public static Auto_MessageItem factoryCreateReplyMsg(Context context, String msg, String[] picArr,
 			String sendId, String recivedMessageId, String MessageTypeId, long send_time_long)
 	{
-		Auto_MessageContent message_str = new Auto_MessageContent();
-		message_str.setB_is_my_message(true);
-		message_str.setM_nums_boo(0);
-		message_str.setM_nums_goo(0);
-		message_str.setM_nums_reply(0);
-		message_str.setSend_user_id(sendId);
-		message_str.setRecived_group_id(recivedMessageId);
-		message_str.setMessage_type(2001);
-		message_str.setB_send_data_ok(true);
-		message_str.setMessage_text(msg);
-		message_str.setMessage_svr_send_time_long(send_time_long);
-		message_str.setMessage_svr_send_time(Auto_ServerTimeHelper.changeChatTime(send_time_long));
-		message_str.setMlist_message_pic("");
-		message_str.setMessage_main_sn(MessageTypeId);
-		message_str.setMessage_svr_sn("0");
+		Auto_MessageContent messageContent = new Auto_MessageContent();
+		messageContent.setB_is_my_message(true);
+		messageContent.setM_nums_boo(0);
+		messageContent.setM_nums_goo(0);
+		messageContent.setM_nums_reply(0);
+		messageContent.setSend_user_id(sendId);
+		messageContent.setRecived_group_id(recivedMessageId);
+		messageContent.setMessage_type(2001);
+		messageContent.setB_send_data_ok(true);
+		messageContent.setMessage_text(msg);
+		messageContent.setMessage_svr_send_time_long(send_time_long);
+		messageContent.setMessage_svr_send_time(Auto_ServerTimeHelper.changeChatTime(send_time_long));
+		messageContent.setMlist_message_pic("");
+		messageContent.setMessage_main_sn(MessageTypeId);
+		messageContent.setMessage_svr_sn("0");
 		// The reply gets its own fresh sn, while its main sn points at the message being answered.
-		message_str.setMessage_reply_sn(Auto_PhoneHelper.uuidCreate());
-		message_str.setMessage_uuid("-2");
+		messageContent.setMessage_reply_sn(Auto_PhoneHelper.uuidCreate());
+		messageContent.setMessage_uuid("-2");
 
-		return factoryReplyMsgItem(context, message_str);
+		return factoryReplyMsgItem(context, messageContent);
 	}
 	
 	private static Auto_MessageItem factoryMainMsgItem(Context context, Auto_MessageContent messageContent)
