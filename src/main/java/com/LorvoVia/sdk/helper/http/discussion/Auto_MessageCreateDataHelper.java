@@ -73,13 +73,13 @@ public class Auto_MessageCreateDataHelper {
 	 * @param msg
 	 * @param picArr
 	 * @param sendId
-	 * @param recivedMessageId
-	 * @param MessageTypeId 所回复的主消息sn
+	 * @param recivedGroupId
+	 * @param mainMessageSn 所回复的主消息sn
 	 * @param send_time_long
 	 * @return
 	 */
 	public static Auto_MessageItem factoryCreateReplyMsg(Context context, String msg, String[] picArr,
-			String sendId, String recivedMessageId, String MessageTypeId, long send_time_long)
+			String sendId, String recivedGroupId, String mainMessageSn, long send_time_long)
 	{
 		Auto_MessageContent messageContent = new Auto_MessageContent();
 		messageContent.setB_is_my_message(true);
@@ -87,14 +87,14 @@ public class Auto_MessageCreateDataHelper {
 		messageContent.setM_nums_goo(0);
 		messageContent.setM_nums_reply(0);
 		messageContent.setSend_user_id(sendId);
-		messageContent.setRecived_group_id(recivedMessageId);
+		messageContent.setRecived_group_id(recivedGroupId);
 		messageContent.setMessage_type(2001);
 		messageContent.setB_send_data_ok(true);
 		messageContent.setMessage_text(msg);
 		messageContent.setMessage_svr_send_time_long(send_time_long);
 		messageContent.setMessage_svr_send_time(Auto_ServerTimeHelper.changeChatTime(send_time_long));
 		messageContent.setMlist_message_pic("");
-		messageContent.setMessage_main_sn(MessageTypeId);
+		messageContent.setMessage_main_sn(mainMessageSn);
 		messageContent.setMessage_svr_sn("0");
 		// The reply gets its own fresh sn, while its main sn points at the message being answered.
 		messageContent.setMessage_reply_sn(Auto_PhoneHelper.uuidCreate());
