@@ -73,16 +73,16 @@ public class Auto_MessageDao {
 	 * 删除评论的数据
 	 * 
 	 * @param con
-	 * @param messageContentEx
+	 * @param mainMessageSn
 	 * @param onlyReply
 	 *            是否是仅仅删除评论的数据？
 	 */
-	public static void deleteReplyMessage(Context con, String messageContentEx, boolean onlyReply) {
+	public static void deleteReplyMessage(Context con, String mainMessageSn, boolean onlyReply) {
 		synchronized (Auto_MessageDao.class) {
 			String sql1 = "delete from message where message_session_uuid  = " + "'" + "-2" + "'" + " and send_state = 0 and " + "message_md5_ex = ?";
 			String sql2 = "delete from message where message_md5_ex = ?";
 
-			Auto_DbHelper.db_exec(con, (onlyReply == true ? sql1 : sql2), new String[] { String.valueOf(messageContentEx) });
+			Auto_DbHelper.db_exec(con, (onlyReply == true ? sql1 : sql2), new String[] { String.valueOf(mainMessageSn) });
 		}
 	}
 
@@ -220,11 +220,11 @@ public class Auto_MessageDao {
 		}
 	}
 
-	public static ArrayList<Auto_MessageItem> getReplyMessageList(Context context, String messageContentEx, boolean getLimDat, String order, boolean asc, boolean desc) {
+	public static ArrayList<Auto_MessageItem> getReplyMessageList(Context context, String mainMessageSn, boolean getLimDat, String order, boolean asc, boolean desc) {
 		synchronized (Auto_MessageDao.class) {
 			Cursor cursor = null;
 			final ArrayList<Auto_MessageItem> chat_msg_list = new ArrayList<Auto_MessageItem>();
-			if (messageContentEx == null) {
+			if (mainMessageSn == null) {
 				return chat_msg_list;
 			}
 
@@ -239,7 +239,7 @@ public class Auto_MessageDao {
 				}
 				Auto_DbHelper helper = Auto_DbHelper.db_create(context);
 				SQLiteDatabase db = helper.getReadableDatabase();
-				cursor = db.rawQuery(_sql, new String[] { messageContentEx });
+				cursor = db.rawQuery(_sql, new String[] { mainMessageSn });
 				if (cursor != null) {
 					if (cursor.moveToFirst()) {
 						do {
@@ -295,13 +295,13 @@ public class Auto_MessageDao {
 	}
 
 	/** 主贴下的回复条数 */
-	public static int getReplyNum(Context context, String messageContentEx) {
+	public static int getReplyNum(Context context, String mainMessageSn) {
 		synchronized (Auto_MessageDao.class) {
 			String sql = "select * from message where current_userid = '" + Auto_UserHelper.getUserid(context) + "' and message_md5_ex = ? and message_session_uuid = '-2'";
 			Auto_DbHelper helper = Auto_DbHelper.db_create(context);
 			SQLiteDatabase db = helper.getReadableDatabase();
 
-			Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(messageContentEx) });
+			Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(mainMessageSn) });
 			try {
 				if (cursor != null) {
 					return cursor.getCount();
@@ -768,7 +768,7 @@ public class Auto_MessageDao {
 				String _message = message.getMessage();
 				String _message_type = message.getMessage_type();
 				String _session_uuid = message.getMessage_session_uuid();
-				String _message_content_ex = message.getMessage_sn_ex();
+				String _message_sn_ex = message.getMessage_sn_ex();
 
 				String _message_md5_ex = message.getMessage_md5_ex();
 
@@ -779,7 +779,7 @@ public class Auto_MessageDao {
 				sql = "insert into message(" + "current_userid" + "," + "userid_send_id" + "," + "userid_receive_id" + "," + "message" + "," + "message_session_uuid" + "," + "message_type" + "," + "is_read" + "," + "message_sn_ex" + "," + "message_md5_ex" + "," + "idx_ex" + "," + "is_send_ok" + "," + "message_content" + "," + "topic_msg_type" + "," + "topic_msg_index" + "," + "topic_msg_sort_icon" + "," + "send_state" + "," + "group_name" + "," + "is_reply" + ","
 
 				+ "b_me_had_goo,b_me_had_boo,b_me_had_report" + ")" + "values (" + "?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?" + ")";
-				Auto_DbHelper.db_exec(con, sql, new String[] { _user_id, _message_user__send_id, _message_user__receive_id, _message, _session_uuid, _message_type, "1", _message_content_ex, _message_md5_ex, _idx_ex, is_send_ok, message_content, message.getTopicMsgType() + "", message.getTopicMsgIndex() + "", message.getTopicMsgSortIcon(), message.getSendState() + "", message.getGrounName(), message.getIsReply() + "", message.getM_me_had_goo() + "", message.getM_me_had_boo() + "", message.getM_me_had_report() + "" });
+				Auto_DbHelper.db_exec(con, sql, new String[] { _user_id, _message_user__send_id, _message_user__receive_id, _message, _session_uuid, _message_type, "1", _message_sn_ex, _message_md5_ex, _idx_ex, is_send_ok, message_content, message.getTopicMsgType() + "", message.getTopicMsgIndex() + "", message.getTopicMsgSortIcon(), message.getSendState() + "", message.getGrounName(), message.getIsReply() + "", message.getM_me_had_goo() + "", message.getM_me_had_boo() + "", message.getM_me_had_report() + "" });
 
 				sql = "select ifnull(max(id),0) from message";
 
@@ -938,9 +938,9 @@ public class Auto_MessageDao {
 
 	}
 
-	public static void updateGooBooValus(Context con, String messge_uuid, int nums_goo, int nums_boo, int nums_reply, int nums_forward, int me_had_goo_flag) {
+	public static void updateGooBooValus(Context con, String message_sn_ex, int nums_goo, int nums_boo, int nums_reply, int nums_forward, int me_had_goo_flag) {
 		synchronized (Auto_MessageDao.class) {
-			Auto_MessageItem mcmi = message_get_one_chat_message(con, messge_uuid);
+			Auto_MessageItem mcmi = message_get_one_chat_message(con, message_sn_ex);
 			if (mcmi != null) {
 				mcmi.getmMessageContent().setM_nums_goo(nums_goo);
 				mcmi.getmMessageContent().setM_nums_boo(nums_boo);
@@ -956,9 +956,9 @@ public class Auto_MessageDao {
 		}
 	}
 
-	public static void updateHadReportValus(Context con, String messge_uuid, boolean me_had_report_bl) {
+	public static void updateHadReportValus(Context con, String message_sn_ex, boolean me_had_report_bl) {
 		synchronized (Auto_MessageDao.class) {
-			Auto_MessageItem mcmi = message_get_one_chat_message(con, messge_uuid);
+			Auto_MessageItem mcmi = message_get_one_chat_message(con, message_sn_ex);
 			if (mcmi != null) {
 
 				mcmi.setM_me_had_report_bl(me_had_report_bl);
@@ -976,7 +976,7 @@ public class Auto_MessageDao {
 			String _message = auto_MessageItem.getMessage();
 			String _message_type = auto_MessageItem.getMessage_type();
 			String _session_uuid = auto_MessageItem.getMessage_session_uuid();
-			String _message_content_ex = auto_MessageItem.getMessage_sn_ex();
+			String _message_sn_ex = auto_MessageItem.getMessage_sn_ex();
 			String _message_md5_ex = auto_MessageItem.getMessage_md5_ex();
 			String _idx_ex = String.valueOf(auto_MessageItem.getIdx_ex());
 			String _message_is_overdue = String.valueOf(auto_MessageItem.getIs_overdue());
@@ -1015,7 +1015,7 @@ public class Auto_MessageDao {
 			",is_reply = ?" +
 
 			" where message_sn_ex = ? ";
-			Auto_DbHelper.db_exec(con, sql, new String[] { _user_id, _message_user__send_id, _message_user__receive_id, _message, _session_uuid, _message_type, String.valueOf(0), String.valueOf(1), _message_content_ex, _message_md5_ex, _idx_ex, _message_is_overdue, message_content, topic_msg_type, topic_msg_index, topic_msg_sort_icon, send_state, group_name, auto_MessageItem.getIsReply() + "",
+			Auto_DbHelper.db_exec(con, sql, new String[] { _user_id, _message_user__send_id, _message_user__receive_id, _message, _session_uuid, _message_type, String.valueOf(0), String.valueOf(1), _message_sn_ex, _message_md5_ex, _idx_ex, _message_is_overdue, message_content, topic_msg_type, topic_msg_index, topic_msg_sort_icon, send_state, group_name, auto_MessageItem.getIsReply() + "",
 							auto_MessageItem.getMessage_sn_ex() });
 
 		}
