@@ -437,7 +437,7 @@ public class Auto_MessageDao {
 	public static long message_get_max_idx_ex(Context context, String userid_receive_id) {
 		synchronized (Auto_MessageDao.class) {
 
-			long ids = 0;
+			long maxIdx = 0;
 			try {
 				String value;
 				if ("0".equals(userid_receive_id)) {
@@ -448,32 +448,32 @@ public class Auto_MessageDao {
 					value = Auto_DbHelper.db_get_value(context, sql2, new String[] { String.valueOf(userid_receive_id) });
 				}
 				if (!(value == null || value.isEmpty() || value.equals("null"))) {
-					ids = Long.valueOf(value);
+					maxIdx = Long.valueOf(value);
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return ids;
+			return maxIdx;
 		}
 
 	}
 
 	public static long message_get_my_max_idx_ex(Context context, String user_id_belong) {
 		synchronized (Auto_MessageDao.class) {
-			long ids = 0;
+			long maxIdx = 0;
 			try {
 				String sql3 = "select max(idx_ex) from message where " + " current_userid = " + "'" + Auto_UserHelper.getUserid(context) + "'" + " and userid_send_id = " + "'" + Auto_UserHelper.getUserid(context) + "'";
 
 				String value = Auto_DbHelper.db_get_value(context, sql3);
 
 				if (!(value == null || value.isEmpty() || value.equals("null"))) {
-					ids = Long.valueOf(value);
+					maxIdx = Long.valueOf(value);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return ids;
+			return maxIdx;
 		}
 	}
 
