@@ -39,14 +39,14 @@ public class Auto_c_db_help_user_info {
 		}
 	}
 
-	public static void update_user_one_value(Context context, String ID_FLAG,
-			String column, String pid) {
+	public static void update_user_one_value(Context context, String value,
+			String column, String userId) {
 		synchronized (Auto_c_db_help_user_info.class) {
 			try {
 				String sql = "update user_info set " + column
 						+ "=? where user_id=?";
-				Auto_DbHelper.db_exec(context, sql, new String[] { ID_FLAG,
-						pid });
+				Auto_DbHelper.db_exec(context, sql, new String[] { value,
+						userId });
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -289,8 +289,8 @@ public class Auto_c_db_help_user_info {
 				// The existence check and the insert or update run under one class lock. Two
 				// callers therefore cannot both find the user missing and both insert. The inner
 				// methods re-enter the same lock.
-				boolean ec = user_check_is_exit(context, bean.getUserid());
-				if (!ec) {
+				boolean exists = user_check_is_exit(context, bean.getUserid());
+				if (!exists) {
 					userAddInfo(context, bean);
 				} else {
 					userUpdateInfo(context, bean);
