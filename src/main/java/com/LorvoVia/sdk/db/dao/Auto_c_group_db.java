@@ -107,7 +107,7 @@ public class Auto_c_group_db implements Auto_i_group_db {
 				AUTODEBUG.v("Get group error", "Paramaters error");
 				return null;
 			}
-			List<Auto_c_group_bean> list_topic = getGroups(context,
+			List<Auto_c_group_bean> list_group = getGroups(context,
 					db == null ? Auto_DbHelper.db_create(context)
 							.getReadableDatabase() : db,
 					Auto_CharHelper.isNull(userid) ? Auto_UserHelper
@@ -115,8 +115,8 @@ public class Auto_c_group_db implements Auto_i_group_db {
 					permission, null);
 			// Both zero rows and more than one row give null, so a duplicated user and group pair
 			// reads as missing.
-			if (list_topic.size() == 1) {
-				return list_topic.get(0);
+			if (list_group.size() == 1) {
+				return list_group.get(0);
 			} else {
 				return null;
 			}
@@ -132,14 +132,14 @@ public class Auto_c_group_db implements Auto_i_group_db {
 				AUTODEBUG.v("Get group error", "Paramaters error");
 				return null;
 			}
-			List<Auto_c_group_bean> list_topic = getGroups(context,
+			List<Auto_c_group_bean> list_group = getGroups(context,
 					db == null ? Auto_DbHelper.db_create(context)
 							.getReadableDatabase() : db,
 					Auto_CharHelper.isNull(userid) ? Auto_UserHelper
 							.getUserid(context) : userid, groupflag, groupid,
 					permission, agreestatus, null);
-			if (list_topic.size() == 1) {
-				return list_topic.get(0);
+			if (list_group.size() == 1) {
+				return list_group.get(0);
 			} else {
 				return null;
 			}
