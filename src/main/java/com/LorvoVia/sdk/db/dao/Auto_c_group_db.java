@@ -786,12 +786,11 @@ public class Auto_c_group_db implements Auto_i_group_db {
 			}
 			// The user id is resolved once, so every bean in the list is saved under the same
 			// user.
-			String id_user = userid;
 			// Each bean is saved on its own through saveGroupSort, with no enclosing transaction.
 			// A bean that fails is logged and skipped, and the rest are still saved. A null bean
 			// returns early inside saveGroupSort. The nested lock on this object is reentrant.
 			for (Auto_c_group_bean bean : list_group) {
-				saveGroupSort(context, db, id_user, bean);
+				saveGroupSort(context, db, userid, bean);
 			}
 
 		}
