@@ -157,29 +157,29 @@ public class Auto_c_db_help_email {
             // Every matching row overwrites the same bean, so the last row the cursor returns
             // wins. With no match the freshly constructed bean comes back with its default field
             // values, never null.
-            final Auto_EmailBean data_list = new Auto_EmailBean();
+            final Auto_EmailBean bean = new Auto_EmailBean();
             while (c.moveToNext()) {
-                data_list.setGameId(c.getString(c.getColumnIndex("game_id")));
-                data_list.setReceiverId(c.getString(c.getColumnIndex("receiver_id")));
-                data_list.setReceivername(c.getString(c.getColumnIndex("receiver_name")));
-                data_list.setSenderId(c.getString(c.getColumnIndex("sender_id")));
-                data_list.setSenderName(c.getString(c.getColumnIndex("sender_name")));
-                data_list.setEmailIndex(c.getString(c.getColumnIndex("email_index")));
-                data_list.setReplyIndex(c.getString(c.getColumnIndex("reply_index")));
-                data_list.setEmailType(c.getInt(c.getColumnIndex("email_type")));
-                data_list.setEmailContent(c.getString(c.getColumnIndex("email_content")));
-                data_list.setSendTime(c.getLong(c.getColumnIndex("send_time")));
-                data_list.setEndTime(c.getString(c.getColumnIndex("end_time")));
-                data_list.setIsread(c.getInt(c.getColumnIndex("is_read")));
-                data_list.setIsdel(c.getInt(c.getColumnIndex("is_del")));
-                data_list.setAvatarImg(c.getString(c.getColumnIndex("avatarimg")));
-                data_list.setIs_revier(c.getInt(c.getColumnIndex("is_receive")));
-                data_list.setRedbg_str(c.getString(c.getColumnIndex("redbg_content")));
+                bean.setGameId(c.getString(c.getColumnIndex("game_id")));
+                bean.setReceiverId(c.getString(c.getColumnIndex("receiver_id")));
+                bean.setReceivername(c.getString(c.getColumnIndex("receiver_name")));
+                bean.setSenderId(c.getString(c.getColumnIndex("sender_id")));
+                bean.setSenderName(c.getString(c.getColumnIndex("sender_name")));
+                bean.setEmailIndex(c.getString(c.getColumnIndex("email_index")));
+                bean.setReplyIndex(c.getString(c.getColumnIndex("reply_index")));
+                bean.setEmailType(c.getInt(c.getColumnIndex("email_type")));
+                bean.setEmailContent(c.getString(c.getColumnIndex("email_content")));
+                bean.setSendTime(c.getLong(c.getColumnIndex("send_time")));
+                bean.setEndTime(c.getString(c.getColumnIndex("end_time")));
+                bean.setIsread(c.getInt(c.getColumnIndex("is_read")));
+                bean.setIsdel(c.getInt(c.getColumnIndex("is_del")));
+                bean.setAvatarImg(c.getString(c.getColumnIndex("avatarimg")));
+                bean.setIs_revier(c.getInt(c.getColumnIndex("is_receive")));
+                bean.setRedbg_str(c.getString(c.getColumnIndex("redbg_content")));
 
             }
             if (c != null) c.close();
 
-            return data_list;
+            return bean;
         }
     
     }
