@@ -56,10 +56,10 @@ public class Auto_c_db_help_game {
 	/**
 	 * 方法名：deleteGameId() 描述：游戏列表删除操作 传入参数:Context 上下文 返回：void
 	 */
-	public static void deleteGameId(Context context, String str) {
+	public static void deleteGameId(Context context, String gameId) {
 		synchronized (Auto_c_db_help_game.class) {
 			Auto_DbHelper.db_exec(context, "delete from user_game where game_id = ?",
-					new String[] { str });
+					new String[] { gameId });
 		}
 	}
 
@@ -272,7 +272,7 @@ public class Auto_c_db_help_game {
 	 */
 	public static int checkGameGift(Context context, String gameId) {
 		// 礼包领取状态
-		int count = 0;
+		int giftState = 0;
 		synchronized (Auto_c_db_help_game.class) {
 			String query = "select game_downgift from user_game where game_id = ?";
 			Cursor cursor = null;
@@ -282,7 +282,7 @@ public class Auto_c_db_help_game {
 			 cursor =  db.rawQuery(query, new String[] { gameId });
 			 if (cursor!=null) {
 				 cursor.moveToFirst();
-					count = cursor.getInt(0);
+					giftState = cursor.getInt(0);
 			}
 			} catch (Exception e) {
 			} finally {
@@ -291,7 +291,7 @@ public class Auto_c_db_help_game {
 				}
 			}
 		}
-		return count;
+		return giftState;
 	}
 
 }
