@@ -212,12 +212,12 @@ public class Auto_c_db_help_notice {
 	 * 描述：查询公告消息
 	 * 返回：ArrayList<Auto_NoticeBean>
 	 */
-	public static ArrayList<Auto_NoticeBean> getNotice(Context context,String id,int num) {
+	public static ArrayList<Auto_NoticeBean> getNotice(Context context,String gameId,int num) {
 		synchronized (Auto_c_db_help_notice.class) {
 			String query = "select * from user_notice where game_id = ? order by notice_updatetime desc limit "+ num;
 			SQLiteOpenHelper helper = Auto_DbHelper.db_create(context);
 			SQLiteDatabase db = helper.getReadableDatabase();
-			Cursor cursor = db.rawQuery(query, new String[] { String.valueOf(id) });
+			Cursor cursor = db.rawQuery(query, new String[] { String.valueOf(gameId) });
 			ArrayList<Auto_NoticeBean> beans = new ArrayList<Auto_NoticeBean>();
 			while (cursor.moveToNext()) {
 				Auto_NoticeBean bean = new Auto_NoticeBean();
