@@ -547,17 +547,17 @@ public class Auto_DbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * nowVersion is the version stored in the file and larterVersion is the one requested. Through
+     * oldVersion is the version stored in the file and newVersion is the one requested. Through
      * db_create the requested version is always current_db_version. The whole method runs in one
      * transaction, so any exception rolls back every drop and create, and the stored version is
      * left unchanged.
      */
     @Override
-    public void onUpgrade(final SQLiteDatabase db, final int nowVersion, final int larterVersion) {
+    public void onUpgrade(final SQLiteDatabase db, final int oldVersion, final int newVersion) {
         db_ini_update(db);
         // The column is added after the rebuild above because user_notice is not part of that
         // rebuild. A table made before version 52 lacks it.
-        if (nowVersion < 52) {
+        if (oldVersion < 52) {
             addnoticeisread(db);
         }
     }
