@@ -15,13 +15,13 @@ public class Auto_CacheUserInfoListHelper {
 	private static Auto_CacheUserInfoListHelper instance;
 	// log tag
 	private final static String TAG = Auto_CacheUserInfoListHelper.class.getSimpleName();
-    private final static int INVALID_SIZE = 2 * 1024;// fixed size counted per cached entry
+    private final static int ENTRY_SIZE = 2 * 1024;// fixed size counted per cached entry
     
     private  LruCache<String,Auto_BeanUserInfoOneItem> memCache;
 	private LinkedList<String> downloadingUserInfos;  // 正在downloading用户信息的列表
 
 	/**
-	 * The size limit is maxMemory/8 and every entry counts as INVALID_SIZE, so the cache holds a
+	 * The size limit is maxMemory/8 and every entry counts as ENTRY_SIZE, so the cache holds a
 	 * fixed number of users. For example, 67,108,864 / 8 / 2048 gives 4096 entries.
 	 */
 	private Auto_CacheUserInfoListHelper() {
@@ -33,7 +33,7 @@ public class Auto_CacheUserInfoListHelper {
 	        // limit works as an entry count.
 	        @Override  
 	        protected int sizeOf(String key, Auto_BeanUserInfoOneItem value) { 
-	            return INVALID_SIZE;  
+	            return ENTRY_SIZE;  
 	        }  
 	          
 		};
