@@ -18,10 +18,10 @@ public class Auto_UrlHelper {
 	}
 
 	/**
-	 * sending is appended with no separator, so the caller supplies any "/" or "?".
+	 * query is appended with no separator, so the caller supplies any "/" or "?".
 	 */
-	public static String GetUploadSrvUrl(String sending) {
-		return GetServerIpAddrAndPath() + "androidUpload" + sending;
+	public static String GetUploadSrvUrl(String query) {
+		return GetServerIpAddrAndPath() + "androidUpload" + query;
 	}
 
 	public static String GetUploadSrvUrl() {
