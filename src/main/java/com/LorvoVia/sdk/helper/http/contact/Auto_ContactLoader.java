@@ -113,20 +113,20 @@ public class Auto_ContactLoader
 				public void onSuccess(Object[] result)
 				{
 					super.onSuccess(result);
-					List<Auto_BeanFriend> friend = (List<Auto_BeanFriend>) result[0];
-					serverFriends.addAll(friend);
+					List<Auto_BeanFriend> friends = (List<Auto_BeanFriend>) result[0];
+					serverFriends.addAll(friends);
 					List<Auto_BeanFriend> toDeleteList = null;
 
 					// 找出需要从本地数据库删除的联系人
 					if (localData != null && !localData.isEmpty())
 					{
 						toDeleteList = new ArrayList<Auto_BeanFriend>();
-						for (Auto_BeanFriend localFriends : localData)
+						for (Auto_BeanFriend localFriend : localData)
 						{
 							boolean isDelete = true;
 							for (Auto_BeanFriend serverFriend : serverFriends)
 							{
-								if (localFriends.getUserid().equals(serverFriend.getUserid()))
+								if (localFriend.getUserid().equals(serverFriend.getUserid()))
 								{
 									isDelete = false;
 									break;
@@ -135,7 +135,7 @@ public class Auto_ContactLoader
 							if (isDelete)
 							{
 								// 服务器上已没有该联系人
-								toDeleteList.add(localFriends);
+								toDeleteList.add(localFriend);
 							}
 						}
 					}
