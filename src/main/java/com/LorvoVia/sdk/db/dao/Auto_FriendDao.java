@@ -145,8 +145,8 @@ public class Auto_FriendDao {
 			values.put("sort_key", bean.getSortKey());
 			// SQLiteDatabase.insert returns -1 on failure, so only a positive row id counts as
 			// success. The transaction is marked successful either way.
-			long count = db.insert("user_friend", null, values);
-			if (count > 0) {
+			long rowId = db.insert("user_friend", null, values);
+			if (rowId > 0) {
 				isSuccess = true;
 			}
 			db.setTransactionSuccessful();
@@ -442,8 +442,8 @@ public class Auto_FriendDao {
 			values.put("userid_for_friend", TAG);
 			values.put("game_list_info", gameListInfo);
 			values.put("status", 0);
-			long count = db.insert("user_friend", null, values);
-			if (count > 0) {
+			long rowId = db.insert("user_friend", null, values);
+			if (rowId > 0) {
 				isSuccess = true;
 			}
 			db.setTransactionSuccessful();
