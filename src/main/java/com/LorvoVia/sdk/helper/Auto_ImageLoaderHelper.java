@@ -36,7 +36,7 @@ public class Auto_ImageLoaderHelper {
 	 * per pixel and has no alpha.
 	 */
 	private DisplayImageOptions initOptions(int resId) {
-		DisplayImageOptions ridiusOptions = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.showImageOnLoading(resId).showImageForEmptyUri(resId)
 				.showImageOnFail(resId)
 				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
@@ -44,29 +44,26 @@ public class Auto_ImageLoaderHelper {
 				.resetViewBeforeLoading(true).considerExifParams(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.displayer(new RoundedBitmapDisplayer(200)).build();
-		return ridiusOptions;
 	}
 
 	private DisplayImageOptions initOptionsByRect(int resId) {
-		DisplayImageOptions subscriptOptions = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.showImageOnLoading(resId).showImageForEmptyUri(resId)
 				.showImageOnFail(resId).cacheInMemory(true).cacheOnDisk(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED).build();
-		return subscriptOptions;
 	}
 
 	private DisplayImageOptions initOptionsByRoundRect(Context con, int resId) {
 		// The corner radius is ROUNDRECT_RIDIUS passed through screenDpToPx.
 		int roundRidus = Auto_PhoneHelper.screenDpToPx(con, ROUNDRECT_RIDIUS);
-		DisplayImageOptions roundRectOptions = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.showImageOnLoading(resId).showImageForEmptyUri(resId)
 				.showImageOnFail(resId)
 				.displayer(new RoundedBitmapDisplayer(roundRidus))
 				.cacheInMemory(true).cacheOnDisk(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED).build();
-		return roundRectOptions;
 	}
 
 	public DisplayImageOptions getOptions(int type) {
