@@ -191,14 +191,14 @@ public class Auto_SmallEmotionUtils {
             // Versions are compared as thousandths, truncated to int: 1.2 gives 1200, so
             // differences below 0.001 are ignored. With nothing stored, the -1.0f default gives
             // -1000, so any server version of 0 or more counts as newer.
-            int result1 = (int) (1000 * Auto_PreferencesUtils.getFloatValue(context, this.getClass().getSimpleName(),
+            int localVersion = (int) (1000 * Auto_PreferencesUtils.getFloatValue(context, this.getClass().getSimpleName(),
                     -1.0f));
-            int result2 = (int) (1000 * version);
+            int serverVersion = (int) (1000 * version);
             AUTODEBUG.i(
                     TAG,
-                    new StringBuilder("emotion version : ").append(result1).append(", current server version : ")
-                            .append(result2).append(", hasNewVersion : ").append(result1 < result2).toString());
-            return result1 < result2;
+                    new StringBuilder("emotion version : ").append(localVersion).append(", current server version : ")
+                            .append(serverVersion).append(", hasNewVersion : ").append(localVersion < serverVersion).toString());
+            return localVersion < serverVersion;
         }
 
         /**
