@@ -191,9 +191,9 @@ public class Auto_SmallEmotionUtils {
             // Versions are compared as thousandths, truncated to int: 1.2 gives 1200, so
             // differences below 0.001 are ignored. With nothing stored, the -1.0f default gives
             // -1000, so any server version of 0 or more counts as newer.
-            int localVersion = (int) (1000 * Auto_PreferencesUtils.getFloatValue(context, this.getClass().getSimpleName(),
+            int localVersion = (int) (MULTIPLE * Auto_PreferencesUtils.getFloatValue(context, this.getClass().getSimpleName(),
                     -1.0f));
-            int serverVersion = (int) (1000 * version);
+            int serverVersion = (int) (MULTIPLE * version);
             AUTODEBUG.i(
                     TAG,
                     new StringBuilder("emotion version : ").append(localVersion).append(", current server version : ")
