@@ -42,13 +42,13 @@ public class Auto_HightlightDecorator extends Auto_SpanFormatterDecorator {
 				sp.end = end;
 				// Each match gets its own span object, because setting the same object again would
 				// move it instead of adding a second one.
-				sp.greenSpan =	new ForegroundColorSpan(context.getResources().getColor(
+				sp.colorSpan =	new ForegroundColorSpan(context.getResources().getColor(
 						Auto_ResourceUtils.getColorResId(context, "auto_color_orange")));
 				spans.add(sp);
 			}
 			if (spans != null && spans.size() > 0) {
 				for (HighlightSpan sp : spans) {
-					hightlightSpan.setSpan(sp.greenSpan, sp.start, sp.end, android.text.Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					hightlightSpan.setSpan(sp.colorSpan, sp.start, sp.end, android.text.Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 				return hightlightSpan;
 			}
@@ -60,7 +60,7 @@ public class Auto_HightlightDecorator extends Auto_SpanFormatterDecorator {
 	private class HighlightSpan {
 		int start;
 		int end;
-		ForegroundColorSpan greenSpan;
+		ForegroundColorSpan colorSpan;
 	}
 
 }
