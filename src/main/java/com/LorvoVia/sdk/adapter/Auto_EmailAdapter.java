@@ -109,7 +109,7 @@ public class Auto_EmailAdapter extends BaseAdapter{
 					holder.email_title.setText(email.getSenderName());
 					String url = Auto_CharHelper.AvatarUrl(mContext,email.getAvatarImg());
 					ImageLoader.getInstance().displayImage(url, holder.email_image,
-							Auto_ImageLoaderHelper.getInstance().getOptions(6));	
+							Auto_ImageLoaderHelper.getInstance().getOptions(Auto_ImageLoaderHelper.TYPE_ROUNDRECT));	
 			}
 			String time = Auto_ServerTimeHelper.changeChatTime(email.getSendTime());
 			holder.send_time.setText(time);

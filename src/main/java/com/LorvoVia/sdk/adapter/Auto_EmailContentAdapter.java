@@ -102,7 +102,7 @@ public class Auto_EmailContentAdapter extends BaseAdapter{
 				holder.receiver_layout.setVisibility(View.GONE);
 				String url = Auto_CharHelper.AvatarUrl(mContext,email.getAvatarImg());
 				ImageLoader.getInstance().displayImage(url, holder.sender_email_image,
-						Auto_ImageLoaderHelper.getInstance().getOptions(7));	
+						Auto_ImageLoaderHelper.getInstance().getOptions(Auto_ImageLoaderHelper.TYPE_RIDIUS));	
 				holder.sender_name.setText(email.getSenderName());
 				String time = Auto_ServerTimeHelper.changeChatTime(email.getSendTime());
 				holder.sender_send_time.setText(time);
@@ -114,7 +114,7 @@ public class Auto_EmailContentAdapter extends BaseAdapter{
 				// Both halves show the sender's avatar and name, not the receiver's.
 				String url = Auto_CharHelper.AvatarUrl(mContext, email.getAvatarImg());
 				ImageLoader.getInstance().displayImage(url, holder.receiver_email_image,
-						Auto_ImageLoaderHelper.getInstance().getOptions(7));	
+						Auto_ImageLoaderHelper.getInstance().getOptions(Auto_ImageLoaderHelper.TYPE_RIDIUS));	
 				holder.receiver_name.setText(email.getSenderName());
 				String time = Auto_ServerTimeHelper.changeChatTime(email.getSendTime());
 				holder.receiver_send_time.setText(time);

@@ -317,7 +317,7 @@ public class Auto_PopUserInfoAdapter extends Auto_UserAdapter {
         if (url != null && !url.equals(holder.headImg.getTag())) {
             holder.headImg.setTag(url);
             ImageLoader.getInstance().displayImage(url, holder.headImg,
-                    Auto_ImageLoaderHelper.getInstance().getOptions(7));
+                    Auto_ImageLoaderHelper.getInstance().getOptions(Auto_ImageLoaderHelper.TYPE_RIDIUS));
         }
 
         final String nickname = info.getNickname();

@@ -192,7 +192,7 @@ public class Auto_UserInfoFragment extends Auto_BaseMenuFragment {
 		mActivity = (Auto_HomeActivity) getActivity();
 		initView();
 		m_iamge_loader = ImageLoader.getInstance();
-		options_head = Auto_ImageLoaderHelper.getInstance().getOptions(6);
+		options_head = Auto_ImageLoaderHelper.getInstance().getOptions(Auto_ImageLoaderHelper.TYPE_ROUNDRECT);
 		LocalBroadcastManager.getInstance(mContext).registerReceiver(updateReceiver,
 				new IntentFilter("LORVOVIA_UPDATE_USER_INFO"));
 	};
