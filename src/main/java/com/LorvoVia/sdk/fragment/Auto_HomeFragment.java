@@ -24,6 +24,7 @@ import com.LorvoVia.sdk.helper.Auto_UrlHelper;
 import com.LorvoVia.sdk.helper.Auto_UserHelper;
 import com.LorvoVia.sdk.helper.http.Auto_HttpClientEx;
 import com.LorvoVia.sdk.helper.http.Auto_JsonParseHelper;
+import com.LorvoVia.sdk.sdk_interface.LORVOVIA;
 import com.LorvoVia.sdk.utils.AUTODEBUG;
 import com.LorvoVia.sdk.utils.Auto_PreferencesUtils;
 import com.LorvoVia.sdk.utils.Auto_ResourceUtils;
@@ -268,7 +269,7 @@ public class Auto_HomeFragment extends Auto_BaseMenuFragment {
 			params.put("mid", 1008);
 			params.put("gameid", gameid);
 			params.put("updateTime", notice_updatetime);
-			params.put("version", 104);
+			params.put("version", LORVOVIA.LORVOVIA_VERSION_CODE);
 			params.put("game_version", Auto_UserHelper.getGame_version());
 			params.put("channelid", Auto_UserHelper.getChannel_id());
 			Auto_HttpClientEx.hcPost(Auto_UrlHelper.GetServerUrl(), params,

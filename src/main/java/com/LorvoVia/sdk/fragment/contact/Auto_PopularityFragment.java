@@ -27,6 +27,7 @@ import com.LorvoVia.sdk.helper.Auto_UrlHelper;
 import com.LorvoVia.sdk.helper.Auto_UserHelper;
 import com.LorvoVia.sdk.helper.http.Auto_HttpClientEx;
 import com.LorvoVia.sdk.helper.http.Auto_JsonParseHelper;
+import com.LorvoVia.sdk.sdk_interface.LORVOVIA;
 import com.LorvoVia.sdk.utils.AUTODEBUG;
 import com.LorvoVia.sdk.utils.Auto_ResourceUtils;
 import com.LorvoVia.sdk.view.Auto_ListViewCanDropDownRefresh;
@@ -229,7 +230,7 @@ public class Auto_PopularityFragment extends Auto_BaseMenuFragment{
 
 					params.put("pageSize", LOAD_PAGE_COUNT);
 					params.put("pageNo", pageNo);
-					params.put("version", 104);
+					params.put("version", LORVOVIA.LORVOVIA_VERSION_CODE);
 					params.put("game_version", Auto_UserHelper.getGame_version());
 					params.put("channelid", Auto_UserHelper.getChannel_id());
 

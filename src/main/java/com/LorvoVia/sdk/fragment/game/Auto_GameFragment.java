@@ -16,6 +16,7 @@ import com.LorvoVia.sdk.helper.Auto_UrlHelper;
 import com.LorvoVia.sdk.helper.Auto_UserHelper;
 import com.LorvoVia.sdk.helper.http.Auto_HttpClientEx;
 import com.LorvoVia.sdk.helper.http.Auto_JsonParseHelper;
+import com.LorvoVia.sdk.sdk_interface.LORVOVIA;
 import com.LorvoVia.sdk.utils.AUTODEBUG;
 import com.LorvoVia.sdk.utils.Auto_ResourceUtils;
 
@@ -56,7 +57,7 @@ public class Auto_GameFragment extends Auto_BaseMenuFragment {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("mid", 1039);
 		params.put("gameid", Auto_UserHelper.getGameId(mContext));
-		params.put("version", 104);
+		params.put("version", LORVOVIA.LORVOVIA_VERSION_CODE);
 		params.put("game_version", Auto_UserHelper.getGame_version());
 		params.put("channelid", Auto_UserHelper.getChannel_id());
 		Auto_HttpClientEx.hcPost(Auto_UrlHelper.GetServerUrl(), params, new Auto_IHttpClientPost() {

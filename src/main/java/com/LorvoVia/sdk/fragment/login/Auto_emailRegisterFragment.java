@@ -31,6 +31,7 @@ import com.LorvoVia.sdk.helper.Auto_UrlHelper;
 import com.LorvoVia.sdk.helper.Auto_UserHelper;
 import com.LorvoVia.sdk.helper.Auto_WindowHelper;
 import com.LorvoVia.sdk.helper.http.Auto_HttpClientEx;
+import com.LorvoVia.sdk.sdk_interface.LORVOVIA;
 import com.LorvoVia.sdk.utils.Auto_PreferencesUtils;
 import com.LorvoVia.sdk.utils.Auto_ResourceUtils;
 import com.LorvoVia.sdk.utils.Auto_SecretUtil;
@@ -62,7 +63,7 @@ public class Auto_emailRegisterFragment extends Auto_BaseMenuFragment {
 		httpParams.put("MAC", Auto_PhoneHelper.getDeviceId(mContext));
 		httpParams.put("email", email_str);
 		httpParams.put("password", password_str);
-		httpParams.put("version", 104);
+		httpParams.put("version", LORVOVIA.LORVOVIA_VERSION_CODE);
 		httpParams.put("game_version", Auto_UserHelper.getGame_version());
 		httpParams.put("channelid", Auto_UserHelper.getChannel_id());
 

@@ -35,6 +35,7 @@ import com.LorvoVia.sdk.helper.Auto_UserHelper;
 import com.LorvoVia.sdk.helper.Auto_WindowHelper;
 import com.LorvoVia.sdk.helper.http.Auto_HttpClientEx;
 import com.LorvoVia.sdk.helper.http.Auto_JsonParseHelper;
+import com.LorvoVia.sdk.sdk_interface.LORVOVIA;
 import com.LorvoVia.sdk.utils.AUTODEBUG;
 import com.LorvoVia.sdk.utils.Auto_PreferencesUtils;
 import com.LorvoVia.sdk.utils.Auto_ResourceUtils;
@@ -151,7 +152,7 @@ public class Auto_phoneRegisterFragment extends Auto_BaseMenuFragment {
 				map.put("MAC", device_id);
 				map.put("phone", phonenum);
 				map.put("type", "getverifynum");
-				map.put("version", 104);
+				map.put("version", LORVOVIA.LORVOVIA_VERSION_CODE);
 				map.put("game_version", Auto_UserHelper.getGame_version());
 				map.put("channelid", Auto_UserHelper.getChannel_id());
 				Auto_HttpClientEx.hcPost(Auto_UrlHelper.GetServerUrl(), map,
@@ -279,7 +280,7 @@ public class Auto_phoneRegisterFragment extends Auto_BaseMenuFragment {
 					map.put("mid", 1022);
 					map.put("MAC", device_id);
 					map.put("phone", editText);
-					map.put("version", 104);
+					map.put("version", LORVOVIA.LORVOVIA_VERSION_CODE);
 					map.put("game_version", Auto_UserHelper.getGame_version());
 					map.put("channelid", Auto_UserHelper.getChannel_id());
 					if (operation.equals("regist")) {
@@ -440,7 +441,7 @@ public class Auto_phoneRegisterFragment extends Auto_BaseMenuFragment {
 				map.put("MAC", device_id);
 				map.put("gameid", gameid);
 				map.put("phone", phonenum);
-				map.put("version", 104);
+				map.put("version", LORVOVIA.LORVOVIA_VERSION_CODE);
 				map.put("game_version", Auto_UserHelper.getGame_version());
 				map.put("channelid", Auto_UserHelper.getChannel_id());
 				if (operation.equals("regist")) {
