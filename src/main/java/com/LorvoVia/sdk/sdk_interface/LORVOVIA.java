@@ -68,8 +68,8 @@ public class LORVOVIA {
 			}
 
 			@Override
-			public void onSuccess(Object params) {
-				JSONObject jsonObject = (JSONObject)params;
+			public void onSuccess(Object content) {
+				JSONObject jsonObject = (JSONObject)content;
 				AUTODEBUG.d(TAG, "SysBroadcast::message::request sucsses:"+jsonObject);
 				List<Auto_NotifyBean> list = Auto_notifyParseHelper.parseNotify(context, jsonObject);
 				// A null parse result is dropped without notifying the host, and a failed request
