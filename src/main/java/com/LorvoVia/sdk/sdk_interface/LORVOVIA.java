@@ -188,23 +188,23 @@ public class LORVOVIA {
 			final Auto_LoginBean account = Auto_c_db_help_login.getLoginInfo(mContext);
 			String password = account.getLogin_pwd();
 			String mdt_id = account.getLogin_mac();
-			String phoneNum = null;
-			String phoneType = "";
+			String loginName = null;
+			String loginType = "";
 			// If both email and phone are enabled, phone wins, because its check runs second and
 			// overwrites these values.
 			if (Auto_PhoneHelper.isEnabled(mContext, "ACCOUNT_WITHEMAIL")) {
-				phoneType = "email";
-				phoneNum = account.getLogin_email();
+				loginType = "email";
+				loginName = account.getLogin_email();
 			} 
 			if (Auto_PhoneHelper.isEnabled(mContext, "ACCOUNT_WITHPHONE")) {
-				phoneType = "phone";
-				phoneNum = account.getLogin_num();
+				loginType = "phone";
+				loginName = account.getLogin_num();
 			}
 			
 			// An empty stored email or number goes to the manual login screen rather than sending
 			// a request.
-			if (!TextUtils.isEmpty(phoneNum) && !TextUtils.isEmpty(phoneType)) {
-				Auto_AccountHttphelper.loginByPhoneNumber(mContext, game_id, mdt_id, phoneNum, password, phoneType, bean, new Auto_HttpSimpleAsyncCallback(mContext, isWaitLoading) {
+			if (!TextUtils.isEmpty(loginName) && !TextUtils.isEmpty(loginType)) {
+				Auto_AccountHttphelper.loginByPhoneNumber(mContext, game_id, mdt_id, loginName, password, loginType, bean, new Auto_HttpSimpleAsyncCallback(mContext, isWaitLoading) {
 					
 					@Override
 					public void onFailure(Object[] t) {
