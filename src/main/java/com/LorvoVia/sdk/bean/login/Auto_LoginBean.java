@@ -71,10 +71,10 @@ public class Auto_LoginBean implements Parcelable {
 			if (Auto_JsonParseHelper.parseHead(holdOut, jsonObject)) {
 				JSONObject json = (JSONObject) holdOut[0];
 				if (json.has("user_info")) {
-					JSONObject json2 = json.getJSONObject("user_info");
+					JSONObject userInfo = json.getJSONObject("user_info");
 					// optString gives "" rather than null when the key is missing.
-					setUser_id(json2.optString("usercode"));
-					setLogin_time(json2.optString("last_online_time"));
+					setUser_id(userInfo.optString("usercode"));
+					setLogin_time(userInfo.optString("last_online_time"));
 				}
 			}
 		} catch (Exception e) {
