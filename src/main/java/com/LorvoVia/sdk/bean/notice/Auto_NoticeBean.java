@@ -150,17 +150,17 @@ public class Auto_NoticeBean implements Parcelable {
 
 		// Reads mirror writeToParcel: seven strings in field order, then is_delete, then is_read.
 		public Auto_NoticeBean createFromParcel(Parcel source) {
-			Auto_NoticeBean auto_loginBean = new Auto_NoticeBean();
-			auto_loginBean.setGameId(source.readString());
-			auto_loginBean.setNoticeID(source.readString());
-			auto_loginBean.setNoticeImageUrl(source.readString());
-			auto_loginBean.setNoticeTitle(source.readString());
-			auto_loginBean.setNoticeContent(source.readString());
-			auto_loginBean.setNoticeHeadIcon(source.readString());
-			auto_loginBean.setNoticeUptateTime(source.readString());
-			auto_loginBean.setisDelete(source.readInt());
-			auto_loginBean.setisRead(source.readInt());
-			return auto_loginBean;
+			Auto_NoticeBean noticeBean = new Auto_NoticeBean();
+			noticeBean.setGameId(source.readString());
+			noticeBean.setNoticeID(source.readString());
+			noticeBean.setNoticeImageUrl(source.readString());
+			noticeBean.setNoticeTitle(source.readString());
+			noticeBean.setNoticeContent(source.readString());
+			noticeBean.setNoticeHeadIcon(source.readString());
+			noticeBean.setNoticeUptateTime(source.readString());
+			noticeBean.setisDelete(source.readInt());
+			noticeBean.setisRead(source.readInt());
+			return noticeBean;
 		}
 
 		public Auto_NoticeBean[] newArray(int size) {
