@@ -45,16 +45,16 @@ public class Auto_BeanUserInfoOneItem implements Serializable {
 
     }
 
-    public Auto_BeanUserInfoOneItem(String mBean) {
-        this.parse_data(mBean);
+    public Auto_BeanUserInfoOneItem(String json) {
+        this.parse_data(json);
     }
 
     /**
      * Re-serializes the object and parses that string, so both constructors share one path. A null
      * argument throws here instead of being caught.
      */
-    public Auto_BeanUserInfoOneItem(JSONObject mBean) {
-        this.parse_data(mBean.toString());
+    public Auto_BeanUserInfoOneItem(JSONObject json) {
+        this.parse_data(json.toString());
     }
 
     public String getDistance() {
@@ -141,9 +141,9 @@ public class Auto_BeanUserInfoOneItem implements Serializable {
      * merges over the current values. Any exception is only printed, and fields assigned before it
      * are kept.
      */
-    public void parse_data(String mBean) {
+    public void parse_data(String json) {
         try {
-            JSONObject jsonObject = new JSONObject(mBean);
+            JSONObject jsonObject = new JSONObject(json);
             if (jsonObject.has("usercode") && !jsonObject.isNull("usercode"))
                 this.useridId = jsonObject.getString("usercode");
             if (jsonObject.has("gender") && !jsonObject.isNull("gender"))
