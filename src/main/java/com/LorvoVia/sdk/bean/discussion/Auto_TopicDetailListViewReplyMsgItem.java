@@ -131,7 +131,7 @@ public class Auto_TopicDetailListViewReplyMsgItem {
 	 * 
 	 * @param replyMsgInfo
 	 */
-	public void setData(Auto_MessageItem tempMessageInfo,
+	public void setData(Auto_MessageItem topicMessage,
 			Auto_MessageItem replyMsgInfo) {
 		this.replyMsgInfo = null;
 		this.replyMsgInfo = replyMsgInfo;
