@@ -187,13 +187,13 @@ public class Auto_TopicDetailListViewReplyMsgItem {
 									return ret;
 								}
 							
-								Auto_BeanDetailWindowReplyCallback rbackReply = new Auto_BeanDetailWindowReplyCallback();
-								rbackReply.setUserId(user_info.getUserid());
-								rbackReply.setUserNickName(user_info
+								Auto_BeanDetailWindowReplyCallback replyTarget = new Auto_BeanDetailWindowReplyCallback();
+								replyTarget.setUserId(user_info.getUserid());
+								replyTarget.setUserNickName(user_info
 										.getNickname());
 								// Subscribers get the sender's id and nickname so the reply window
 								// can address that user.
-								EventBus.getDefault().post(rbackReply);
+								EventBus.getDefault().post(replyTarget);
 								ret = true;
 							}
 						}
@@ -226,10 +226,10 @@ public class Auto_TopicDetailListViewReplyMsgItem {
 							return ret;
 						}
 						
-						Auto_BeanDetailWindowReplyCallback rbackReply = new Auto_BeanDetailWindowReplyCallback();
-						rbackReply.setUserId(user_info.getUserid());
-						rbackReply.setUserNickName(user_info.getNickname());
-						EventBus.getDefault().post(rbackReply);
+						Auto_BeanDetailWindowReplyCallback replyTarget = new Auto_BeanDetailWindowReplyCallback();
+						replyTarget.setUserId(user_info.getUserid());
+						replyTarget.setUserNickName(user_info.getNickname());
+						EventBus.getDefault().post(replyTarget);
 						ret = true;
 					}
 				}
