@@ -624,13 +624,13 @@ public class AutoCenterListViewTopicMsgItem {
 				main_msg.getmMessageContent().getM_nums_goo() + 1);
 	}
 
-	private void cancelZan(boolean b, Auto_MessageItem main_msg) {
+	private void cancelZan(boolean uploadCancel, Auto_MessageItem main_msg) {
 		main_msg.setM_me_had_goo_bl(false);
 		int num_now = main_msg.getmMessageContent().getM_nums_goo() - 1;
 		// Clamped so the count never goes below 0, e.g. 0 - 1 stays 0.
 		main_msg.getmMessageContent().setM_nums_goo(num_now < 0 ? 0 : num_now);
-		// Only with b true is the cancel also sent to the server, with 0 as the second argument.
-		if (b == true) {
+		// Only with uploadCancel true is the cancel also sent to the server, with 0 as the second argument.
+		if (uploadCancel == true) {
 			Auto_DiscussionHttpHelper.goo_boo_upload_svr(mContext, 0,
 					main_msg.getMessage_sn_ex(), main_msg,
 					new Auto_i_goo_boo_post() {
