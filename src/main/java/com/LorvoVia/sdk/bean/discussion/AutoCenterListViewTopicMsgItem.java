@@ -412,8 +412,7 @@ public class AutoCenterListViewTopicMsgItem {
 		String timestamp = Auto_ServerTimeHelper.changeChatTime(mainMsgItem
 				.getmMessageContent().getMessage_svr_send_time_long());
 		// 设置时间
-		String timeup = timestamp;
-		holder.mainTopicTimeTv.setText(timeup);
+		holder.mainTopicTimeTv.setText(timestamp);
 		// The row view is reused, so content and image areas start hidden and only the branches
 		// below show them again.
 		holder.mainImageLayout.setVisibility(View.GONE);
