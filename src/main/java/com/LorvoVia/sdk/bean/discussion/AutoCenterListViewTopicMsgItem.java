@@ -561,9 +561,9 @@ public class AutoCenterListViewTopicMsgItem {
 			holder.mainImageLayout.setOnClickListener(enterReplyActivityClick);
 			holder.mainTopicShowArea.setOnClickListener(enterReplyActivityClick);
 
-			int replyNumberTv = mainMsgItem.getmMessageContent()
+			int replyCount = mainMsgItem.getmMessageContent()
 					.getM_nums_reply();
-			holder.mainTopicReplyNunber.setText("评论:" + replyNumberTv);
+			holder.mainTopicReplyNunber.setText("评论:" + replyCount);
 			holder.mainTopicReplyNunber.setVisibility(View.VISIBLE);
 			break;
 		// Red envelope rows open the envelope screen from every area and hide the reply count;
