@@ -248,7 +248,7 @@ public class AutoCenterListViewTopicMsgItem {
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private void enter_scan_picture(Activity activity,
-			boolean b_repeat_defaule_dialog, String str_user_id,
+			boolean finishCaller, String str_user_id,
 			boolean b_show_blog, ArrayList<String> paths, int selector_index,
 			String type, ActivityOptionsCompat activityOptionsCompat,
 			String sessionId, String msgSn) {
@@ -273,7 +273,7 @@ public class AutoCenterListViewTopicMsgItem {
 		}
 
 		// With the flag set, the calling activity is closed after the viewer starts.
-		if (b_repeat_defaule_dialog == true) {
+		if (finishCaller == true) {
 			activity.finish();
 		}
 	}
