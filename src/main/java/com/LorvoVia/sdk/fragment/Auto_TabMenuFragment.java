@@ -94,9 +94,9 @@ public class Auto_TabMenuFragment extends Fragment {
 					// updated.
 					listener.onMenuItemClick(views.indexOf(v));
 					for (int i=0;i<views.size(); i++) {
-						boolean studio = (v==views.get(i));
-						views.get(i).setSelected(studio);
-						textViews.get(i).setTextColor(studio?Color.parseColor("#ff6600"):Color.parseColor("#666666"));
+						boolean selected = (v==views.get(i));
+						views.get(i).setSelected(selected);
+						textViews.get(i).setTextColor(selected?Color.parseColor("#ff6600"):Color.parseColor("#666666"));
 					}
 				}
 			}
@@ -128,9 +128,9 @@ public class Auto_TabMenuFragment extends Fragment {
 		if(!isDetached()&&views!=null) {
 			for (int i=0;i< views.size();i++) {
 				if(views.get(i)!=null) {
-					boolean studio = (i==position);
-					views.get(i).setSelected(studio);
-					textViews.get(i).setTextColor(studio?Color.parseColor("#ff6600"):Color.parseColor("#666666"));
+					boolean selected = (i==position);
+					views.get(i).setSelected(selected);
+					textViews.get(i).setTextColor(selected?Color.parseColor("#ff6600"):Color.parseColor("#666666"));
 				}
 			}
 		}
