@@ -106,18 +106,18 @@ public class Auto_HomeFragment extends Auto_BaseMenuFragment {
 			}
 
 			if (viewflipper != null && viewflipper.getChildCount() > 0) {
-				int temp = Auto_PreferencesUtils.getIntValue(mContext,
+				int savedPosition = Auto_PreferencesUtils.getIntValue(mContext,
 						"notice_tab", 0);
 				// With a single child, a saved position above 0 would be out of range.
 				if (viewflipper.getChildCount() == 1)
-					temp = 0;
+					savedPosition = 0;
 
 				// Animations are cleared so that restoring the saved position does not play a
 				// slide.
 				viewflipper.setInAnimation(null);
 				viewflipper.setOutAnimation(null);
 
-				viewflipper.setDisplayedChild(temp);
+				viewflipper.setDisplayedChild(savedPosition);
 				// Auto-flipping every 5000 ms starts only when there is more than one item to
 				// cycle through.
 				if (viewflipper.getChildCount() > 1) {
