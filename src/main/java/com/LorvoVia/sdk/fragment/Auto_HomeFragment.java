@@ -131,9 +131,9 @@ public class Auto_HomeFragment extends Auto_BaseMenuFragment {
 				}
 			}
 			if (mActivity != null) {
-				int cout = Auto_c_db_help_notice.queryNoticeNoRread(mContext,
+				int unreadCount = Auto_c_db_help_notice.queryNoticeNoRread(mContext,
 						game_id);
-				if (cout == 0) {
+				if (unreadCount == 0) {
 					mActivity.setNoticeNewVisible(View.GONE);
 				} else {
 					mActivity.setNoticeNewVisible(View.VISIBLE);
