@@ -276,18 +276,18 @@ public class Auto_HomeFragment extends Auto_BaseMenuFragment {
 					new Auto_IHttpClientPost() {
 
 						@Override
-						public void hcpoError(String paramString) {
+						public void hcpoError(String body) {
 							AUTODEBUG
-									.d(TAG, "getNoticefromServer hcpoError paramString="+ paramString);
+									.d(TAG, "getNoticefromServer hcpoError body="+ body);
 							getNoticeListformData();
 							notice_server_is_run = false;
 						}
 
 						@Override
-						public void hcpoOk(String paramString) {
+						public void hcpoOk(String body) {
 							try {
 								JSONObject jsonobject = (JSONObject) Auto_JsonParseHelper
-										.parse(paramString)[0];
+										.parse(body)[0];
 								boolean isupdata = false;
 								// only a changed notice count may require trimming the stored notices
 								boolean isnumupdata = false;
