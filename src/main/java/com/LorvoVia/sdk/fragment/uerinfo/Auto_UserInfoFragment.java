@@ -168,17 +168,17 @@ public class Auto_UserInfoFragment extends Auto_BaseMenuFragment {
 				max_cnt = arg_list.size() > max_cnt ? max_cnt : arg_list.size();
 
 				for (int i = 0; i < max_cnt; i++) {
-					LORVOVIA_EXPARAM car = arg_list.get(i);
+					LORVOVIA_EXPARAM exParam = arg_list.get(i);
 					int id = Auto_ResourceUtils.getIdsResId(mContext,
 							"auto_userinfo_expand_" + (i + 1));
 					if (id > 0) {
 						TextView oneinfo = (TextView) this.getView()
 								.findViewById(id);
 						oneinfo.setVisibility(View.VISIBLE);
-						if (car == null) {
+						if (exParam == null) {
 							oneinfo.setVisibility(View.GONE);
 						} else {
-							oneinfo.setText(car.key + "" + car.value);
+							oneinfo.setText(exParam.key + "" + exParam.value);
 						}
 					}
 				}
