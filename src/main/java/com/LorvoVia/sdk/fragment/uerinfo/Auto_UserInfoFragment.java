@@ -157,18 +157,18 @@ public class Auto_UserInfoFragment extends Auto_BaseMenuFragment {
 				}
 				this.getView().findViewById(rid).setVisibility(View.VISIBLE);
 
-				List<LORVOVIA_EXPARAM> arg_list = LORVOVIA_EXPARAM
+				List<LORVOVIA_EXPARAM> exParams = LORVOVIA_EXPARAM
 						.parseExParams(userInfo.getExpandInfo());
 
-				if (arg_list == null) {
+				if (exParams == null) {
 					return;
 				}
 
 				int max_cnt = 10;
-				max_cnt = arg_list.size() > max_cnt ? max_cnt : arg_list.size();
+				max_cnt = exParams.size() > max_cnt ? max_cnt : exParams.size();
 
 				for (int i = 0; i < max_cnt; i++) {
-					LORVOVIA_EXPARAM exParam = arg_list.get(i);
+					LORVOVIA_EXPARAM exParam = exParams.get(i);
 					int id = Auto_ResourceUtils.getIdsResId(mContext,
 							"auto_userinfo_expand_" + (i + 1));
 					if (id > 0) {
