@@ -164,7 +164,7 @@ public class Auto_UserInfoFragment extends Auto_BaseMenuFragment {
 					return;
 				}
 
-				int max_cnt = 10;
+				int max_cnt = LORVOVIA_EXPARAM.MAX_EXPAND_COUNT;
 				max_cnt = exParams.size() > max_cnt ? max_cnt : exParams.size();
 
 				for (int i = 0; i < max_cnt; i++) {
