@@ -206,7 +206,7 @@ public class Auto_PopularityFragment extends Auto_BaseMenuFragment{
 
 	}
 	
-	private void dealWithDataGet(final Auto_i_get_off_pop_info i_ok) {
+	private void dealWithDataGet(final Auto_i_get_off_pop_info callback) {
 
 		
 		// The Handler binds to the calling thread's looper, so every callback below runs back on
@@ -244,7 +244,7 @@ public class Auto_PopularityFragment extends Auto_BaseMenuFragment{
 						h.post(new Runnable() {
 							@Override
 							public void run() {
-								i_ok.failed(ret);
+								callback.failed(ret);
 							}
 						});
 					} else {
@@ -280,7 +280,7 @@ public class Auto_PopularityFragment extends Auto_BaseMenuFragment{
 
 								@Override
 								public void run() {
-									i_ok.success(frs,num);
+									callback.success(frs,num);
 								}
 							});
 						} else {
@@ -288,7 +288,7 @@ public class Auto_PopularityFragment extends Auto_BaseMenuFragment{
 
 								@Override
 								public void run() {
-									i_ok.failed("1");
+									callback.failed("1");
 								}
 							});
 						}
@@ -298,7 +298,7 @@ public class Auto_PopularityFragment extends Auto_BaseMenuFragment{
 					h.post(new Runnable() {
 						@Override
 						public void run() {
-							i_ok.failed("");
+							callback.failed("");
 						}
 					});
 				}
