@@ -202,9 +202,9 @@ public class Auto_phoneRegisterFragment extends Auto_BaseMenuFragment {
 		checkBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton button, boolean checked) {
 				if (agreement.getVisibility() == View.VISIBLE) {
-					if (arg1 == true) {
+					if (checked == true) {
 						String num = numtext.getText().toString().trim();
 						if (Auto_StringUtil.isMobileNO(num)) {
 							regist.setEnabled(true);
