@@ -265,10 +265,10 @@ public class Auto_phoneRegisterFragment extends Auto_BaseMenuFragment {
 		public void onClick(View v) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			String device_id = Auto_PhoneHelper.getDeviceId(mContext);
-			final String editText = numtext.getText().toString().trim();
-			final String passwordedit = pwd.getText().toString().trim();
+			final String input = numtext.getText().toString().trim();
+			final String passwordInput = pwd.getText().toString().trim();
 			if (step == 1) {
-				boolean isPhone = Auto_StringUtil.isMobileNO(editText);
+				boolean isPhone = Auto_StringUtil.isMobileNO(input);
 				if (!isPhone) {
 					Auto_WindowHelper.showTips(mContext, "请输入正确的11位手机号码");
 				} else {
@@ -276,10 +276,10 @@ public class Auto_phoneRegisterFragment extends Auto_BaseMenuFragment {
 							.getWeakSpinnerDialog(mContext);
 					dialog.show();
 					regist.setEnabled(false);
-					phonenum = editText;
+					phonenum = input;
 					map.put("mid", 1022);
 					map.put("MAC", device_id);
-					map.put("phone", editText);
+					map.put("phone", input);
 					map.put("version", LORVOVIA.LORVOVIA_VERSION_CODE);
 					map.put("game_version", Auto_UserHelper.getGame_version());
 					map.put("channelid", Auto_UserHelper.getChannel_id());
@@ -359,7 +359,7 @@ public class Auto_phoneRegisterFragment extends Auto_BaseMenuFragment {
 				dialog.show();
 				regist.setEnabled(false);
 				map.put("mid", 1022);
-				map.put("verify_num", editText);
+				map.put("verify_num", input);
 				map.put("phone", phonenum);
 				map.put("type", "verify");
 				Auto_HttpClientEx.hcPost(Auto_UrlHelper.GetServerUrl(), map,
@@ -412,14 +412,14 @@ public class Auto_phoneRegisterFragment extends Auto_BaseMenuFragment {
 							}
 						});
 			} else if (step == 3) {
-				if (editText != null && editText.length() < 6
-						&& editText.length() > 0) {
+				if (input != null && input.length() < 6
+						&& input.length() > 0) {
 					Auto_WindowHelper.showTips(mContext,"密码最少6位");
 					numtext.setText("");
 					pwd.setText("");
 					return;
 				}
-				boolean isPWD = Auto_StringUtil.isPassword(editText);
+				boolean isPWD = Auto_StringUtil.isPassword(input);
 				
 				if (!isPWD) {
 					Auto_WindowHelper.showTips(mContext,"密码不合法");
@@ -427,7 +427,7 @@ public class Auto_phoneRegisterFragment extends Auto_BaseMenuFragment {
 					pwd.setText("");
 					return;
 				}
-				if (!editText.equals(passwordedit)) {
+				if (!input.equals(passwordInput)) {
 					Auto_WindowHelper.showTips(mContext,"两次输入的密码不一致");
 					numtext.setText("");
 					pwd.setText("");
@@ -446,7 +446,7 @@ public class Auto_phoneRegisterFragment extends Auto_BaseMenuFragment {
 				map.put("channelid", Auto_UserHelper.getChannel_id());
 				if (operation.equals("regist")) {
 					map.put("type", "register");
-					map.put("password", editText);
+					map.put("password", input);
 					String phoneInfo = Build.MODEL + "(" + Build.VERSION.SDK_INT + ")";
 					map.put("phoneType", phoneInfo);
 				}
@@ -474,7 +474,7 @@ public class Auto_phoneRegisterFragment extends Auto_BaseMenuFragment {
 								}
 								if (operation.equals("regist")) {
 									Auto_loginSuccessBean bean = new Auto_loginSuccessBean(
-											phonenum, editText);
+											phonenum, input);
 									bean.setStatus(0);
 									EventBus.getDefault().post(bean);
 									Auto_WindowHelper.showTips(mContext,
@@ -487,7 +487,7 @@ public class Auto_phoneRegisterFragment extends Auto_BaseMenuFragment {
 								Auto_PreferencesUtils.setString(
 										mContext, "phonenum", phonenum);
 								Auto_PreferencesUtils.setString(
-										mContext, "passward", Auto_SecretUtil.seal(editText));
+										mContext, "passward", Auto_SecretUtil.seal(input));
 								getActivity().finish();
 							}
 
