@@ -119,7 +119,7 @@ public class Auto_phoneRegisterFragment extends Auto_BaseMenuFragment {
 		link = (TextView) getView().findViewById(
 				Auto_ResourceUtils.getIdsResId(mContext,
 						"auto_id_regist_link"));
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			LayoutParams param = new LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			param.setMargins(0,0, (int) mContext.getResources().getDimension(Auto_ResourceUtils.getDimensResId(mContext, "autoresitagreementleft")), 0);
