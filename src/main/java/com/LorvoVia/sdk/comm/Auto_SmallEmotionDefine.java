@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
  * pack Auto_SmallEmotionUtils downloads.
  */
 public class Auto_SmallEmotionDefine {
-	public static String[] samllResId = { "微笑", "大笑", "哭", "生气", "害羞", "酷", "惊讶", "睡觉", "爱心", "亲亲",
+	public static String[] smallEmotionNames = { "微笑", "大笑", "哭", "生气", "害羞", "酷", "惊讶", "睡觉", "爱心", "亲亲",
 			"再见", "好的", "赞", "鄙视", "玫瑰", "礼物" };
 
 	/**
@@ -30,7 +30,7 @@ public class Auto_SmallEmotionDefine {
 	 */
 	public static SpannableString getExpressionString(Context context, CharSequence text, String regex) {
 		SpannableString spannable = new SpannableString(text == null ? "" : text);
-		List<String> names = Arrays.asList(samllResId);
+		List<String> names = Arrays.asList(smallEmotionNames);
 		int size = Auto_PhoneHelper.screenDpToPx(context, 20);
 		Matcher matcher = Pattern.compile(regex).matcher(spannable);
 		while (matcher.find()) {

@@ -169,7 +169,7 @@ public class Auto_SmallEmotionUtils {
             // Stops at the first missing or zero-length <name>.png in the files dir; an empty name
             // list gives false.
             boolean ret = false;
-            for (String string : Auto_SmallEmotionDefine.samllResId) {
+            for (String string : Auto_SmallEmotionDefine.smallEmotionNames) {
                 File file = new File(new StringBuilder(context.getFilesDir().getAbsolutePath()).append(File.separator)
                         .append(string).append(".png").toString());
                 if (!file.exists() || file.length() <= 0) {

@@ -34,11 +34,11 @@ public class Auto_ExpressView {
 				Auto_ResourceUtils.getLayoutResId(activity, "auto_express_view"), (ViewGroup) rootView, false);
 		GridView grid = (GridView) panel.findViewById(Auto_ResourceUtils.getIdsResId(activity, "auto_id_express_grid"));
 		deleteKey = (TextView) panel.findViewById(Auto_ResourceUtils.getIdsResId(activity, "auto_id_express_delete"));
-		grid.setAdapter(new Auto_SmileImageAdapter(activity, Auto_SmallEmotionDefine.samllResId));
+		grid.setAdapter(new Auto_SmileImageAdapter(activity, Auto_SmallEmotionDefine.smallEmotionNames));
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				insert("[" + Auto_SmallEmotionDefine.samllResId[position] + "]");
+				insert("[" + Auto_SmallEmotionDefine.smallEmotionNames[position] + "]");
 			}
 		});
 		((ViewGroup) rootView).addView(panel, new LinearLayout.LayoutParams(
