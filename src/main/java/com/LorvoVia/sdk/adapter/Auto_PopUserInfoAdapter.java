@@ -276,8 +276,7 @@ public class Auto_PopUserInfoAdapter extends Auto_UserAdapter {
                 mHolder.attentTex.setText("加好友");
             }
 
-            int color3 = context.getResources().getColor(Auto_ResourceUtils.getColorResId(mContext,"auto_default_text_color"));
-            mHolder.attentTex.setTextColor(color3);
+            mHolder.attentTex.setTextColor(context.getResources().getColor(Auto_ResourceUtils.getColorResId(mContext,"auto_default_text_color")));
         }
         if ((this.showType & 0x80) > 0 && info instanceof Auto_BeanFriend) {
             Auto_BeanFriend f = (Auto_BeanFriend) info;
