@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.LorvoVia.sdk.bean.email.Auto_EmailBean;
@@ -69,7 +68,7 @@ public class Auto_EmailAdapter extends BaseAdapter{
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(mContext)
 					.inflate(Auto_ResourceUtils.getLayoutResId(mContext, "auto_email_list_item"), parent, false);
-			holder.email_layout = (RelativeLayout)convertView.findViewById(
+			holder.email_layout = convertView.findViewById(
 					Auto_ResourceUtils.getIdsResId(mContext, "auto_id_email_item_layout"));
 			holder.email_image = (ImageView) convertView
 					.findViewById(Auto_ResourceUtils

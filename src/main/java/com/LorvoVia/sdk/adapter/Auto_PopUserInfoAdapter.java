@@ -240,7 +240,7 @@ public class Auto_PopUserInfoAdapter extends Auto_UserAdapter {
                 }
             }
         });
-        Auto_BeanUserInfoOneItem info = (Auto_BeanUserInfoOneItem) getItem(position);
+        Auto_BeanUserInfoOneItem info = getItem(position);
         mHolder.position = position;
         updateUserInfo(mHolder, info);
         if (!TextUtils.isEmpty(info.getEx_param1())) {
