@@ -211,17 +211,17 @@ public class XoSdk extends XoPayParam{
 			}
 
 			@Override
-			public void checkVerifyCode(String flag, String timeToken,
-					String authCode) {
+			public void checkVerifyCode(String phoneOrEmail, String verifyCode,
+					String type) {
 			}
 
 			@Override
-			public void sendVerifyCode(String phone, String imageVerifyCode) {
+			public void sendVerifyCode(String account, String type) {
 				
 			}
 
 			@Override
-			public void regist(String phone, String verifyCode, String pwd) {
+			public void regist(String phoneOrEmail, String password, String type) {
 				
 			}
 
