@@ -276,24 +276,24 @@ public class LoginModel {
 
 	/**
 	 * @param phoneOrEmail
-	 * @param RegistType
+	 * @param registType
 	 *            邮箱注册或者找回密码的时候使用，通过英文判断 lookforPWD,register分别代表找回密码与注册
 	 * @param callBack
 	 */
-	public void sendVerifyCode(String phoneOrEmail, String RegistType,
+	public void sendVerifyCode(String phoneOrEmail, String registType,
 			final ILoginPresenter callBack) {
 		RequestParams params = new RequestParams();
 		String type = PhoneUtil.isMobileNO(phoneOrEmail) ? "phone" : "email";
 		if (type.equals("phone")) {// 根据账号类型，传入不同的phone或email参数
 			params.put("mid", USER_PHONE_VERIFY);
 			params.put("phone", phoneOrEmail);
-			if (RegistType.equals("lookforPWD")) {
+			if (registType.equals("lookforPWD")) {
 				params.put("type", "getchecknum");
 			} else {
 				params.put("type", "getverifynum");
 			}
 		} else {
-			if (RegistType.equals("lookforPWD")) {
+			if (registType.equals("lookforPWD")) {
 				params.put("mid", EMAIL_FORGET_PASSWORD);
 				params.put("type", "getchecknum");
 			} else {
