@@ -227,10 +227,10 @@ public class AutoCenterListViewTopicMsgItem {
 
 			// All pictures of the message go to the viewer; the tapped view's id picks which one
 			// opens first.
-			String url[] = mainMsgItem.getmMessageContent()
+			String picUrls[] = mainMsgItem.getmMessageContent()
 					.getMlist_message_pic().split(",");
-			for (int i = 0; i < url.length; i++){
-				list_picture_url.add(url[i]);				
+			for (int i = 0; i < picUrls.length; i++){
+				list_picture_url.add(picUrls[i]);				
 			}
 			
 			// The viewer scales up from the bounds of the tapped image.
