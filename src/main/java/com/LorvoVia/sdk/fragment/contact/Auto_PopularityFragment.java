@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class Auto_PopularityFragment extends Auto_BaseMenuFragment{
 	
 	private static final String TAG = Auto_PopularityFragment.class.getSimpleName();
-	private static final int POP_LOADED = 1;
+	private static final int POP_LOAD_MORE = 1;
 	private static final int POP_INIT = 2;
 	private static final int POP_REFRESH = 3;
 	private static final int LOAD_PAGE_COUNT = 10;
@@ -129,7 +129,7 @@ public class Auto_PopularityFragment extends Auto_BaseMenuFragment{
 					
 					 if (num > 0) {
 						
-						if (POP_LOADED == type) {
+						if (POP_LOAD_MORE == type) {
 							if (frs.size() > 0 ) {
 
 								if (userInfos.size() > 0) {
@@ -329,7 +329,7 @@ public class Auto_PopularityFragment extends Auto_BaseMenuFragment{
 			public void onClick(View v) {
 				// Retries with the current page index, which is still 0 when the first load
 				// failed.
-				requestRecommend(POP_LOADED, null);
+				requestRecommend(POP_LOAD_MORE, null);
 			}
 		});
 		
@@ -358,7 +358,7 @@ public class Auto_PopularityFragment extends Auto_BaseMenuFragment{
 				
 				if(Auto_PhoneHelper.checkNetworkAndPrompts(getActivity())) {
 					
-					requestRecommend(POP_LOADED, null);
+					requestRecommend(POP_LOAD_MORE, null);
 					
 				} else {
 					mList.onLoadMoreComplete();
