@@ -184,7 +184,7 @@ public class Auto_GameActivity extends Auto_ActionbarBaseActivity {
 			int filesize = msg.arg1;
 			Auto_GameBean gameBean = (Auto_GameBean) msg.obj;
 			switch (msg.what) {
-			case 6:// 存储空间不足，不能下载。
+			case MESSAGE_DOWN_NO_STORAGE:// 存储空间不足，不能下载。
 				downloaders.remove(gameBean.getGameDownURL());
 				filesizes.remove(gameBean.getGameDownURL());
 				if (gameBean.getGameDownURL().equals(mUrl)) {
@@ -194,7 +194,7 @@ public class Auto_GameActivity extends Auto_ActionbarBaseActivity {
 					Auto_WindowHelper.showTips(activity, "存储空间不足，无法下载");
 				}
 				break;
-			case 2:// 下载完成
+			case MESSAGE_DOWN_SUCCESS:// 下载完成
 				if (activity != null) {
 					String gameName = gameBean.getGameName() + "";
 					Auto_WindowHelper.showTips(activity, gameName + "下载完成");
@@ -213,7 +213,7 @@ public class Auto_GameActivity extends Auto_ActionbarBaseActivity {
 					}
 				}
 				break;
-			case 1:// 下载进度
+			case MESSAGE_DOWN_LOAD:// 下载进度
 				if (downloaders.get(gameBean.getGameDownURL()) != null) {
 
 					if (gameBean.getGameDownURL().equals(mUrl)) {
@@ -222,8 +222,8 @@ public class Auto_GameActivity extends Auto_ActionbarBaseActivity {
 					}
 				}
 				break;
-			case 7:// 下载超时
-			case 4:// 下载出错
+			case MESSAGE_DOWN_TIME_OUT:// 下载超时
+			case MESSAGE_DOWN_ERROR:// 下载出错
 				if (activity != null) {
 					String gameName = gameBean.getGameName() + "";
 					Auto_WindowHelper.showTips(activity, gameName + "下载出错，请重新下载");
@@ -242,7 +242,7 @@ public class Auto_GameActivity extends Auto_ActionbarBaseActivity {
 				downloaders.remove(gameBean.getGameDownURL());
 				filesizes.remove(gameBean.getGameDownURL());
 				break;
-			case 0:// 下载开始，初始化进度条
+			case MESSAGE_DOWN_START:// 下载开始，初始化进度条
 				if (activity != null) {
 					String gameName = gameBean.getGameName() + "";
 					Auto_WindowHelper.showTips(activity, gameName + "开始下载");
@@ -256,7 +256,7 @@ public class Auto_GameActivity extends Auto_ActionbarBaseActivity {
 					game_pg.setProgress(0);
 				}
 				break;
-			case 5:
+			case MESSAGE_DOWN_SPEED:
 				// 进度/大小/速度
 				if (gameBean.getGameDownURL().equals(mUrl)) {
 					int fileSize = msg.getData().getInt("filesize");
@@ -270,7 +270,7 @@ public class Auto_GameActivity extends Auto_ActionbarBaseActivity {
 					game_size.setText(downloadSizeStr);
 				}
 				break;
-			case 3:// 下载暂停
+			case MESSAGE_DOWN_PAUSE:// 下载暂停
 			default:
 				break;
 			}
@@ -512,7 +512,7 @@ public class Auto_GameActivity extends Auto_ActionbarBaseActivity {
 						long availableStorage = Auto_FileHelper.getAvailableStorage();
 						if (mFileSize > availableStorage) {
 							Message msg = handler.obtainMessage();
-							msg.what = 6;
+							msg.what = MESSAGE_DOWN_NO_STORAGE;
 							msg.arg1 = mFileSize;
 							msg.obj = gameBean;
 							handler.sendMessage(msg);
