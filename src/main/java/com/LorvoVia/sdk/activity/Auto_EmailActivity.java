@@ -393,7 +393,7 @@ public class Auto_EmailActivity extends Auto_ActionbarBaseActivity {
 				ImageLoader.getInstance().displayImage(
 						avatar_uri,
 						email_image,
-						Auto_ImageLoaderHelper.getInstance().getOptions(6));
+						Auto_ImageLoaderHelper.getInstance().getOptions(Auto_ImageLoaderHelper.TYPE_ROUNDRECT));
 				// 检测邮件字符内容展示方式
 				if (emailBean.getEmailContent().contains("email_content")
 						&& emailBean.getEmailContent().contains("send_time")

@@ -222,7 +222,7 @@ public class Auto_FriendActivity extends Auto_ActionbarBaseActivity {
 
 	private void setData(Auto_BeanUserInfoOneItem friend) {
 		String u = Auto_CharHelper.AvatarUrl(mContext,friend.getPicforuseravatar());
-		ImageLoader.getInstance().displayImage(u, userHeadImg,Auto_ImageLoaderHelper.getInstance().getOptions(6));
+		ImageLoader.getInstance().displayImage(u, userHeadImg,Auto_ImageLoaderHelper.getInstance().getOptions(Auto_ImageLoaderHelper.TYPE_ROUNDRECT));
 		this.userId_tv.setText(friend.getUserid());
 		// friend_name is only set here, so the mail intent carries null until a profile has been
 		// shown.

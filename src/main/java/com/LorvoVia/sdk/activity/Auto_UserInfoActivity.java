@@ -61,7 +61,7 @@ public class Auto_UserInfoActivity extends Auto_ActionbarBaseActivity {//个人�
 		initView();
 		
 		m_iamge_loader = ImageLoader.getInstance();
-		options_head = Auto_ImageLoaderHelper.getInstance().getOptions(6);
+		options_head = Auto_ImageLoaderHelper.getInstance().getOptions(Auto_ImageLoaderHelper.TYPE_ROUNDRECT);
 		
 	}
 	

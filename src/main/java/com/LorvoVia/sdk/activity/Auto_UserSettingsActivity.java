@@ -86,7 +86,7 @@ public class Auto_UserSettingsActivity extends Auto_ActionbarBaseActivity {
 		setContentView(Auto_ResourceUtils.getLayoutResId(mContext,
 				"auto_user_settings_activity"));
 		m_iamge_loader = ImageLoader.getInstance();
-		options_head = Auto_ImageLoaderHelper.getInstance().getOptions(6);
+		options_head = Auto_ImageLoaderHelper.getInstance().getOptions(Auto_ImageLoaderHelper.TYPE_ROUNDRECT);
 		name = (TextView) findViewById(Auto_ResourceUtils.getIdsResId(mContext,
 				"auto_id_settings_name_edit"));
 		sign = (TextView) findViewById(Auto_ResourceUtils.getIdsResId(

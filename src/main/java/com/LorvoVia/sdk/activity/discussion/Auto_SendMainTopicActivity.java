@@ -408,7 +408,7 @@ public class Auto_SendMainTopicActivity extends Auto_ActionbarBaseActivity {
 								"file:///" + mlist_picture_select.get(0),
 								discussion_image_show,
 								Auto_ImageLoaderHelper.getInstance().getOptions(
-										5),
+										Auto_ImageLoaderHelper.TYPE_SUBSCRIPT),
 								new Auto_DiscussionHolderImageLoadingListener());
 			} else {
 				discussion_image_show.setVisibility(View.GONE);
