@@ -37,8 +37,7 @@ import org.json.JSONObject;
 
 public class Auto_EmailListActivity extends Auto_ActionbarBaseActivity {
   /**
-   * Page size for every local query. setFootViewState compares against the literal 20, so these
-   * two must change together.
+   * Page size for every local query.
    */
   private static final int EMAIL_LOAD_NUM = 20;
   private static final String TAG;
@@ -379,11 +378,11 @@ public class Auto_EmailListActivity extends Auto_ActionbarBaseActivity {
 
   private void setFootViewState(int length, long sendtime) {
     // Fewer than a full page means nothing older is left.
-    if (length < 20) {
+    if (length < EMAIL_LOAD_NUM) {
       mListView.hideFooterMore();
     } else {
       ArrayList<Auto_EmailBean> test =
-          Auto_c_db_help_email.getEmailListFromSendtime(mContext, game_id, user_id, sendtime, 20);
+          Auto_c_db_help_email.getEmailListFromSendtime(mContext, game_id, user_id, sendtime, EMAIL_LOAD_NUM);
       if (test.size() == 0) {
         mListView.hideFooterMore();
       } else {
