@@ -264,7 +264,7 @@ public class Auto_LargeImageActivity extends Auto_ActionbarBaseActivity
 		@Override
         public int getItemPosition(Object object) 
 		{
-			int bitmap_position = -1;
+			int bitmap_position = POSITION_UNCHANGED;
 
 			if (object == null)
 			{
@@ -272,9 +272,9 @@ public class Auto_LargeImageActivity extends Auto_ActionbarBaseActivity
 			}
 			String objectTag = (String) ((View) object).getTag();
 			if (!Auto_CharHelper.isNull(objectTag) && objectTag.equals(img_url)){
-				bitmap_position = -2;
+				bitmap_position = POSITION_NONE;
 			}else{
-				bitmap_position = -1;
+				bitmap_position = POSITION_UNCHANGED;
 			}
 			return bitmap_position;
         };
