@@ -248,7 +248,7 @@ public class Auto_MainTopicSelectImageGridViewAdapter extends BaseAdapter {
 				// It is stored on the activity along with the full save path.
 				mContext.takePhotoName = "/" + Auto_PhoneHelper.uuidCreate() + ".png";
 				mContext.takePhotoSavePath = mContext.parentSavePhotoPath + mContext.takePhotoName;
-				Auto_c_help_take_photo.start_take_photo(mContext, mContext.takePhotoSavePath, 276);
+				Auto_c_help_take_photo.start_take_photo(mContext, mContext.takePhotoSavePath, mContext.select_take_photo_recode);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
