@@ -9,6 +9,7 @@ import android.text.Editable;
 import android.text.InputType;
 import android.text.Selection;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -115,8 +116,8 @@ public class Auto_ModifyPhoneActivity extends Auto_ActionbarBaseActivity {
 							"autoresitagreementleft"))), 0);
 			checkBox.setLayoutParams(layout);
 			// 字体适配;
-			link.setTextSize(0, getResources().getDimension(Auto_ResourceUtils.getDimensResId(mContext, "autoFontSizeSecond")));// 将字体大小转换为像素值并设置字体大小
-			agreementtext.setTextSize(0, getResources().getDimension(Auto_ResourceUtils.getDimensResId(mContext, "autoFontSizeSecond")));// 将字体大小转换为像素值并设置字体大小
+			link.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(Auto_ResourceUtils.getDimensResId(mContext, "autoFontSizeSecond")));// 将字体大小转换为像素值并设置字体大小
+			agreementtext.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(Auto_ResourceUtils.getDimensResId(mContext, "autoFontSizeSecond")));// 将字体大小转换为像素值并设置字体大小
 		
 		}
 		link.setOnClickListener(new View.OnClickListener() {
