@@ -65,8 +65,8 @@ public class Auto_EmailSendActivity extends Auto_ActionbarBaseActivity {
 	/**
 	 * initView only looks up views, so it can run before initData fills in the ids.
 	 */
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Keeps the keyboard closed on entry even though initView gives the edit box focus.
 		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN); 
 		mContext = this;
@@ -76,7 +76,7 @@ public class Auto_EmailSendActivity extends Auto_ActionbarBaseActivity {
 		initData();
 	}
 
-	protected void onTitlebarBackIconClick(View paramView) {
+	protected void onTitlebarBackIconClick(View v) {
 		finish();
 	}
 
@@ -116,8 +116,8 @@ public class Auto_EmailSendActivity extends Auto_ActionbarBaseActivity {
 		        paramsMap.put("channelid", Auto_UserHelper.getChannel_id());
 		        Auto_HttpClientEx.hcPost(Auto_UrlHelper
 						.GetServerUrl(), paramsMap, new Auto_IHttpClientPost() {
-					public void hcpoError(String paramString) {
-						AUTODEBUG.d("Auto_EmailActivity", "hcpoError pa=" + paramString);
+					public void hcpoError(String content) {
+						AUTODEBUG.d("Auto_EmailActivity", "hcpoError pa=" + content);
 						if (dialog != null && dialog.isShowing()) {
 							dialog.dismiss();
 						}
@@ -126,20 +126,20 @@ public class Auto_EmailSendActivity extends Auto_ActionbarBaseActivity {
 						Auto_WindowHelper.showTips(mContext, getResources().getString(Auto_ResourceUtils.getStringResId(mContext,"auto_email_send_fail")));
 					}
 
-					public void hcpoOk(String paramString) {
+					public void hcpoOk(String content) {
 						Auto_WindowHelper.showTips(mContext, getResources().getString(Auto_ResourceUtils.getStringResId(mContext,"auto_email_send_success")));
-						Auto_EmailBean localBean_EmailBean = new Auto_EmailBean();
-						localBean_EmailBean.setGameId(game_id);
-						localBean_EmailBean.setReceiverId(receiver_id);
-						localBean_EmailBean.setReceivername(receiver_name);
-						localBean_EmailBean.setSenderId(user_id);
-						localBean_EmailBean.setSenderName(user_name);
-						localBean_EmailBean.setEmailIndex(emailindex);
-						localBean_EmailBean.setSendTime(Auto_ServerTimeHelper.getInstance(mContext).getServerTimeInMillis());
-						localBean_EmailBean.setReplyIndex("0");
-						localBean_EmailBean.setEmailType(1);
-						localBean_EmailBean.setEmailContent(email_content);
-						localBean_EmailBean.setIsread(1);
+						Auto_EmailBean emailBean = new Auto_EmailBean();
+						emailBean.setGameId(game_id);
+						emailBean.setReceiverId(receiver_id);
+						emailBean.setReceivername(receiver_name);
+						emailBean.setSenderId(user_id);
+						emailBean.setSenderName(user_name);
+						emailBean.setEmailIndex(emailindex);
+						emailBean.setSendTime(Auto_ServerTimeHelper.getInstance(mContext).getServerTimeInMillis());
+						emailBean.setReplyIndex("0");
+						emailBean.setEmailType(1);
+						emailBean.setEmailContent(email_content);
+						emailBean.setIsread(1);
 						
 						if (dialog != null && dialog.isShowing()) {
 							dialog.dismiss();
