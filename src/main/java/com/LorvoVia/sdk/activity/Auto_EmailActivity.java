@@ -168,7 +168,7 @@ public class Auto_EmailActivity extends Auto_ActionbarBaseActivity {
 				Auto_HttpClientEx.hcPost(Auto_UrlHelper.GetServerUrl(), map,
 						new Auto_IHttpClientPost() {
 							@Override
-							public void hcpoOk(String pa) {
+							public void hcpoOk(String content) {
 								Auto_WindowHelper.showTips(
 										mContext,
 										getResources().getString(
@@ -215,8 +215,8 @@ public class Auto_EmailActivity extends Auto_ActionbarBaseActivity {
 							}
 
 							@Override
-							public void hcpoError(String pa) {
-								AUTODEBUG.d(TAG, "hcpoError pa=" + pa);
+							public void hcpoError(String content) {
+								AUTODEBUG.d(TAG, "hcpoError pa=" + content);
 								if (dialog != null && dialog.isShowing()) {
 									dialog.dismiss();
 								}
@@ -274,12 +274,12 @@ public class Auto_EmailActivity extends Auto_ActionbarBaseActivity {
 				new Auto_HttpSimpleAsyncCallback(mContext,
 						true) {
 					@Override
-					public void onFailure(Object[] paramArray) {
-						super.onFailure(paramArray);
+					public void onFailure(Object[] results) {
+						super.onFailure(results);
 						// Shows the server's description when the first element is an
 						// Auto_BeanHttpError, and a generic tip otherwise.
-						if (paramArray[0] instanceof Auto_BeanHttpError) {
-							Auto_BeanHttpError e = (Auto_BeanHttpError) paramArray[0];
+						if (results[0] instanceof Auto_BeanHttpError) {
+							Auto_BeanHttpError e = (Auto_BeanHttpError) results[0];
 							Auto_WindowHelper.showTips(
 									mContext, e.description);
 						} else {
@@ -288,10 +288,10 @@ public class Auto_EmailActivity extends Auto_ActionbarBaseActivity {
 					}
 
 					@Override
-					public void onSuccess(Object[] paramArray) {
-						super.onSuccess(paramArray);
+					public void onSuccess(Object[] results) {
+						super.onSuccess(results);
 						try {
-							JSONObject jo = (JSONObject) paramArray[0];
+							JSONObject jo = (JSONObject) results[0];
 							if (jo != null) {
 								// is_recive 0 means this call claimed the packet, and any other
 								// value means it was claimed before. Both paths mark it received,
