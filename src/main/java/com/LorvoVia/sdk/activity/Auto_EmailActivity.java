@@ -1,7 +1,6 @@
 package com.LorvoVia.sdk.activity;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.Editable;
@@ -355,9 +354,8 @@ public class Auto_EmailActivity extends Auto_ActionbarBaseActivity {
 	@Override
 	protected View inflateMenuView() {
 
-		Intent intentField = getIntent();
 		// 获取传递过来的邮件数据
-		Parcelable parcelableExtra = intentField
+		Parcelable parcelableExtra = getIntent()
 				.getParcelableExtra("email");
 		// Without an "email" extra of type Auto_EmailBean, none of the party fields or mail views
 		// are set up here.
