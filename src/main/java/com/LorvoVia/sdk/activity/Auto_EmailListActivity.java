@@ -195,8 +195,8 @@ public class Auto_EmailListActivity extends Auto_ActionbarBaseActivity {
     params.put("game_version", Auto_UserHelper.getGame_version());
     params.put("channelid", Auto_UserHelper.getChannel_id());
     Auto_HttpClientEx.hcPost(Auto_UrlHelper.GetServerUrl(), params, new Auto_IHttpClientPost() {
-      public void hcpoError(final String paramString) {
-        AUTODEBUG.d(TAG, (new StringBuilder("hcpoError paramString=")).append(paramString)
+      public void hcpoError(final String content) {
+        AUTODEBUG.d(TAG, (new StringBuilder("hcpoError content=")).append(content)
           .toString());
         if (progressBar != null && progressBar.isShowing()) {
           progressBar.dismiss();
@@ -204,9 +204,9 @@ public class Auto_EmailListActivity extends Auto_ActionbarBaseActivity {
         Auto_WindowHelper.showTips(mContext, "更新邮件失败");
       }
 
-      public void hcpoOk(final String paramString) {
+      public void hcpoOk(final String content) {
         try {
-          JSONObject jObject = (JSONObject) Auto_JsonParseHelper.parse(paramString)[0];
+          JSONObject jObject = (JSONObject) Auto_JsonParseHelper.parse(content)[0];
           JSONArray jarry = null;
           if (jObject.has("email_info") && !jObject.isNull("email_info")) {
             jarry = jObject.getJSONArray("email_info");
