@@ -169,7 +169,7 @@ public class Auto_EmailListActivity extends Auto_ActionbarBaseActivity {
       mListView.setVisibility(View.VISIBLE);
       // The last row's send time is the cursor for the next page. The reloaded rows are no page
       // of 20, so their count is not passed: the probe for older mail decides.
-      long sendtime = ((Auto_EmailBean) emaillist.get(emaillist.size() - 1)).getSendTime();
+      long sendtime = emaillist.get(emaillist.size() - 1).getSendTime();
       setFootViewState(EMAIL_LOAD_NUM, sendtime);
     } else {
       mListView.setVisibility(View.GONE);
@@ -185,13 +185,13 @@ public class Auto_EmailListActivity extends Auto_ActionbarBaseActivity {
     HashMap<String, Object> params = new HashMap<String, Object>();
     // The newest locally stored send time is sent as send_time.
     long sendtime = Auto_c_db_help_email.getLastEmailSendtime(mContext, game_id, user_id);
-    params.put("mid", Integer.valueOf(1037));
+    params.put("mid", 1037);
     params.put("gameid", game_id);
     params.put("usercode", user_id);
     params.put("click", "email");
     params.put("use_inner_account", Auto_UserHelper.getUse_inner_account(mContext));
-    params.put("send_time", Long.valueOf(sendtime));
-    params.put("version", Integer.valueOf(104));
+    params.put("send_time", sendtime);
+    params.put("version", 104);
     params.put("game_version", Auto_UserHelper.getGame_version());
     params.put("channelid", Auto_UserHelper.getChannel_id());
     Auto_HttpClientEx.hcPost(Auto_UrlHelper.GetServerUrl(), params, new Auto_IHttpClientPost() {
@@ -332,7 +332,7 @@ public class Auto_EmailListActivity extends Auto_ActionbarBaseActivity {
       public void onLoadMore() {
         // With an empty list there is no send-time cursor, so nothing is loaded.
         if (emaillist.size() != 0) {
-          long sendtime = ((Auto_EmailBean) emaillist.get(emaillist.size() - 1)).getSendTime();
+          long sendtime = emaillist.get(emaillist.size() - 1).getSendTime();
           ArrayList<Auto_EmailBean> tmp =
               Auto_c_db_help_email.getEmailListFromSendtime(mContext, game_id, user_id, sendtime,
                 EMAIL_LOAD_NUM);
@@ -340,7 +340,7 @@ public class Auto_EmailListActivity extends Auto_ActionbarBaseActivity {
           // A page shorter than 20 means the end was reached, and the footer is hidden. The probe
           // starts after the new last row.
           setFootViewState(tmp.size(),
-            ((Auto_EmailBean) emaillist.get(emaillist.size() - 1)).getSendTime());
+            emaillist.get(emaillist.size() - 1).getSendTime());
           mAdapter.notifyDataSetChanged();
         }
       }
