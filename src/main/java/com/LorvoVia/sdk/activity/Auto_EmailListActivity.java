@@ -381,9 +381,9 @@ public class Auto_EmailListActivity extends Auto_ActionbarBaseActivity {
     if (length < EMAIL_LOAD_NUM) {
       mListView.hideFooterMore();
     } else {
-      ArrayList<Auto_EmailBean> test =
+      ArrayList<Auto_EmailBean> older =
           Auto_c_db_help_email.getEmailListFromSendtime(mContext, game_id, user_id, sendtime, EMAIL_LOAD_NUM);
-      if (test.size() == 0) {
+      if (older.size() == 0) {
         mListView.hideFooterMore();
       } else {
         mListView.setAutoLoadMore(false);
