@@ -102,25 +102,25 @@ public class Auto_FriendActivity extends Auto_ActionbarBaseActivity {
 		}
 		Auto_HttpClientEx.hcPost(Auto_UrlHelper.GetServerUrl(), paramsMap,new Auto_IHttpClientPost() {
 				
-				public void hcpoError(String paramString) {
-					AUTODEBUG.d(TAG, "hcpoError paramString="+ paramString);
+				public void hcpoError(String content) {
+					AUTODEBUG.d(TAG, "hcpoError content="+ content);
 					getFriendInfoFailure(friend_id);
 					if (progressDialog != null && progressDialog.isShowing()) {
 						progressDialog.dismiss();
 					}
 				}
 
-				public void hcpoOk(String paramString) {
+				public void hcpoOk(String content) {
 					if (progressDialog != null && progressDialog.isShowing()) {
 						progressDialog.dismiss();
 					}
 					try {
 						// org.json's getJSONObject throws when "user_detail" is missing or not an
 						// object, so that case reaches the catch block and the cache fallback.
-						JSONObject zrs = (JSONObject) Auto_JsonParseHelper.parse(paramString)[0];
-						JSONObject tempobj = zrs.getJSONObject("user_detail");
-						if(tempobj!=null){
-							check_out_one = new Auto_BeanFriend(tempobj);
+						JSONObject reply = (JSONObject) Auto_JsonParseHelper.parse(content)[0];
+						JSONObject userDetail = reply.getJSONObject("user_detail");
+						if(userDetail!=null){
+							check_out_one = new Auto_BeanFriend(userDetail);
 							friend_relation = check_out_one.getRelationFlag();
 							// Set before setData so setEnableBtnView can enable add-friend.
 							isLoaded = true;
@@ -138,7 +138,7 @@ public class Auto_FriendActivity extends Auto_ActionbarBaseActivity {
 						}
 
 					} catch (JSONException e) {
-						AUTODEBUG.d(TAG, "hcpoOk paramString="+ paramString);
+						AUTODEBUG.d(TAG, "hcpoOk content="+ content);
 						e.printStackTrace();
 						getFriendInfoFailure(friend_id);
 						if (progressDialog != null && progressDialog.isShowing()) {
@@ -273,8 +273,8 @@ public class Auto_FriendActivity extends Auto_ActionbarBaseActivity {
 		return null;
 	}
 
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		mContext = this;
 		setContentView(Auto_ResourceUtils.getLayoutResId(this.mContext,"auto_friend_activity"));
 		friend_id = getIntent().getStringExtra("user_id");
@@ -298,7 +298,7 @@ public class Auto_FriendActivity extends Auto_ActionbarBaseActivity {
 		super.onResume();
 	}
 
-	protected void onTitlebarBackIconClick(View paramView) {
+	protected void onTitlebarBackIconClick(View v) {
 		finish();
 	}
 }
