@@ -125,10 +125,9 @@ public class Auto_FriendActivity extends Auto_ActionbarBaseActivity {
 							// Set before setData so setEnableBtnView can enable add-friend.
 							isLoaded = true;
 							setData(check_out_one);
-							Auto_BeanUserInfoOneItem tempuserinfo = check_out_one;
 							// The fresh profile goes to the user-info cache, so a later failed
 							// lookup can still show it.
-							Auto_CacheUserInfoListHelper.getInstance().updateUserInfo(mContext, tempuserinfo, false);
+							Auto_CacheUserInfoListHelper.getInstance().updateUserInfo(mContext, check_out_one, false);
 							
 							// Stored under the signed-in user's id, the record
 							// getFriendInfoFailure reads back.
