@@ -220,8 +220,8 @@ public class Auto_FriendActivity extends Auto_ActionbarBaseActivity {
 	}
 
 	private void setData(Auto_BeanUserInfoOneItem friend) {
-		String u = Auto_CharHelper.AvatarUrl(mContext,friend.getPicforuseravatar());
-		ImageLoader.getInstance().displayImage(u, userHeadImg,Auto_ImageLoaderHelper.getInstance().getOptions(Auto_ImageLoaderHelper.TYPE_ROUNDRECT));
+		String avatarUrl = Auto_CharHelper.AvatarUrl(mContext,friend.getPicforuseravatar());
+		ImageLoader.getInstance().displayImage(avatarUrl, userHeadImg,Auto_ImageLoaderHelper.getInstance().getOptions(Auto_ImageLoaderHelper.TYPE_ROUNDRECT));
 		this.userId_tv.setText(friend.getUserid());
 		// friend_name is only set here, so the mail intent carries null until a profile has been
 		// shown.

@@ -146,9 +146,9 @@ public class Auto_UserInfoActivity extends Auto_ActionbarBaseActivity {//个人�
 
 	
 	private void setData() {//设置布局数据
-		String headv = Auto_CharHelper.AvatarUrl(this, userInfo.getPicforuseravatar());//拼成头像URL
+		String avatarUrl = Auto_CharHelper.AvatarUrl(this, userInfo.getPicforuseravatar());//拼成头像URL
 		//获取头像图片：头像的URL
-		m_iamge_loader.displayImage(headv, userHeadImg, options_head);
+		m_iamge_loader.displayImage(avatarUrl, userHeadImg, options_head);
 		userId.setText(userInfo.getUserid());
 		if (TextUtils.isEmpty(userInfo.getSignature())) {
 			userSign.setText("这个人很懒，什么也没留下！");
