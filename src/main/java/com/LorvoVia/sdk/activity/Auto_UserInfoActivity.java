@@ -192,16 +192,16 @@ public class Auto_UserInfoActivity extends Auto_ActionbarBaseActivity {//个人�
 							size = 10;
 						}
 						for (int i = 0; i < size; i++) {
-							LORVOVIA_EXPARAM params = appParansList.get(i);
+							LORVOVIA_EXPARAM param = appParansList.get(i);
 							resId = Auto_ResourceUtils.getIdsResId(mContext, "auto_userinfo_expand_"+(i+1));
 							if (resId>0) {
 								TextView tv = (TextView) findViewById(resId);
 								tv.setVisibility(View.VISIBLE);
 
-								if (params == null) {
+								if (param == null) {
 									tv.setVisibility(View.GONE);
 								} else {
-									tv.setText(params.key + params.value);
+									tv.setText(param.key + param.value);
 								}
 							}
 						}
