@@ -42,8 +42,8 @@ public class Auto_GameImage extends Activity implements
 		}
 	}
 	
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		mContext = this;
 		setContentView(Auto_ResourceUtils.getLayoutResId(this.mContext,"auto_game_image"));
 		
@@ -73,10 +73,10 @@ public class Auto_GameImage extends Activity implements
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// position is already below getCount(); the modulo only keeps the index inside
 		// mImageViews.
-		setImageBackground(arg0 % mImageViews.length);
+		setImageBackground(position % mImageViews.length);
 	}
 
 	protected void onResume() {
@@ -146,8 +146,8 @@ public class Auto_GameImage extends Activity implements
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 	} 
 }
