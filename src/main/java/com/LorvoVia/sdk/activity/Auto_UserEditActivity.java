@@ -243,15 +243,13 @@ public class Auto_UserEditActivity extends Auto_ActionbarBaseActivity {
 
 		// A request goes out only if the nickname, avatar or signature differs from the stored
 		// values. Otherwise the screen just closes.
-		final String fi = i;
-		final String fs = s;
 
 		/*
 		 * 检测用户是否修改资料，如果没修改就不发送更新请求
 		 */
 		if ((n != null && !userinfo.getNickname().equals(n))
-				|| (fi != null && !userinfo.getPicforuseravatar().equals(fi))
-				|| (fs != null && !userinfo.getSignature().equals(fs))) {
+				|| (i != null && !userinfo.getPicforuseravatar().equals(i))
+				|| (s != null && !userinfo.getSignature().equals(s))) {
 
 			// 编辑用户信息，弹出进度指示器
 			final Auto_c_my_dialog dialog = Auto_c_my_dialog.getWeakSpinnerDialog(mContext);
@@ -267,7 +265,7 @@ public class Auto_UserEditActivity extends Auto_ActionbarBaseActivity {
 			map.put("gameid", userinfo.getGameId());
 			map.put("nickName", n);
 			map.put("mood", s);
-			map.put("avatarImg", fi);
+			map.put("avatarImg", i);
 			map.put("use_inner_account", Auto_UserHelper.getUse_inner_account(mContext));
 			map.put("version", 104);
 			map.put("game_version", Auto_UserHelper.getGame_version());// 游戏版本
