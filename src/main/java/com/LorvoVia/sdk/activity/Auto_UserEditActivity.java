@@ -185,24 +185,24 @@ public class Auto_UserEditActivity extends Auto_ActionbarBaseActivity {
 			String[] headnames = mContext.getAssets().list("avatarImg");
 
 			for (int i = 0; i < headnames.length; i++) {
-				Auto_HeadAvatarBean mImages = new Auto_HeadAvatarBean();
+				Auto_HeadAvatarBean avatar = new Auto_HeadAvatarBean();
 				// 不加载默认的头像
 				if (headnames[i].equals("head_default.png") || headnames[i].equals("auto_email_system.png")) {
 					continue;
 				}
 
-				mImages.setPicName(headnames[i]);
-				mImages.setSelect(0);
+				avatar.setPicName(headnames[i]);
+				avatar.setSelect(0);
 
 				if (headnames[i].equals(userinfo.getPicforuseravatar())) {
-					mImages.setPicName(headnames[i]);
-					mImages.setSelect(1);
+					avatar.setPicName(headnames[i]);
+					avatar.setSelect(1);
 
-					mCurAvatar = mImages;
+					mCurAvatar = avatar;
 				}
 
 				// 装进图片集合
-				mImageBean.add(mImages);
+				mImageBean.add(avatar);
 
 			}
 
@@ -220,25 +220,25 @@ public class Auto_UserEditActivity extends Auto_ActionbarBaseActivity {
 		/*
 		 * 获取用户编辑的个人资料
 		 */
-		final String n = name.getText().toString().trim();
-		if (n == null || n.length() == 0) {
+		final String nickname = name.getText().toString().trim();
+		if (nickname == null || nickname.length() == 0) {
 			Auto_WindowHelper.showTips(mContext, "昵称不能为空");
 			name.requestFocus();
 			return;
 		}
 
-		String s = sign.getText().toString().trim();
-		if (s == null || s.length() == 0) {
-			s = " ";// 空签名用空格占位
+		String signature = sign.getText().toString().trim();
+		if (signature == null || signature.length() == 0) {
+			signature = " ";// 空签名用空格占位
 		}
 
-		String i = null;
+		String avatar = null;
 		if (gridAdapter.GetHeadAvatar() != null) {
-			i = gridAdapter.GetHeadAvatar().getPicName();
+			avatar = gridAdapter.GetHeadAvatar().getPicName();
 		}
 
-		if (i == null) {
-			i = "";// 没有选择头像，用空字符串占位
+		if (avatar == null) {
+			avatar = "";// 没有选择头像，用空字符串占位
 		}
 
 		// A request goes out only if the nickname, avatar or signature differs from the stored
@@ -247,9 +247,9 @@ public class Auto_UserEditActivity extends Auto_ActionbarBaseActivity {
 		/*
 		 * 检测用户是否修改资料，如果没修改就不发送更新请求
 		 */
-		if ((n != null && !userinfo.getNickname().equals(n))
-				|| (i != null && !userinfo.getPicforuseravatar().equals(i))
-				|| (s != null && !userinfo.getSignature().equals(s))) {
+		if ((nickname != null && !userinfo.getNickname().equals(nickname))
+				|| (avatar != null && !userinfo.getPicforuseravatar().equals(avatar))
+				|| (signature != null && !userinfo.getSignature().equals(signature))) {
 
 			// 编辑用户信息，弹出进度指示器
 			final Auto_c_my_dialog dialog = Auto_c_my_dialog.getWeakSpinnerDialog(mContext);
@@ -263,9 +263,9 @@ public class Auto_UserEditActivity extends Auto_ActionbarBaseActivity {
 			map.put("mid", 1007);
 			map.put("usercode", userinfo.getUserid());
 			map.put("gameid", userinfo.getGameId());
-			map.put("nickName", n);
-			map.put("mood", s);
-			map.put("avatarImg", i);
+			map.put("nickName", nickname);
+			map.put("mood", signature);
+			map.put("avatarImg", avatar);
 			map.put("use_inner_account", Auto_UserHelper.getUse_inner_account(mContext));
 			map.put("version", 104);
 			map.put("game_version", Auto_UserHelper.getGame_version());// 游戏版本
