@@ -338,8 +338,8 @@ public class Auto_UserSettingsActivity extends Auto_ActionbarBaseActivity {
 		builder.create().show();
 	}
 
-	private void updateHeadUrl(String path, final String url2) {
-		Auto_AccountHttphelper.updateUserInfo(mContext, null, url2, null, null,
+	private void updateHeadUrl(String path, final String url) {
+		Auto_AccountHttphelper.updateUserInfo(mContext, null, url, null, null,
 				null, null, null, null,
 
 				new Auto_HttpSimpleAsyncCallback(mContext, true) {
