@@ -357,13 +357,13 @@ public class Auto_RedEnvelopesTopicActivity extends Auto_ActionbarBaseActivity {
      */
     private void cancelZan(boolean clear_database) {
         mainMsgInfo.setM_me_had_goo_bl(false);
-        int grade = mainMsgInfo.getmMessageContent().getM_nums_goo();
+        int likes = mainMsgInfo.getmMessageContent().getM_nums_goo();
         // Example: a count of 0 stays 0, not -1.
-        grade--;
-        if (grade < 0) {
-            grade = 0;
+        likes--;
+        if (likes < 0) {
+            likes = 0;
         }
-        mainMsgInfo.getmMessageContent().setM_nums_goo(grade);
+        mainMsgInfo.getmMessageContent().setM_nums_goo(likes);
         zan_nums.setText(mainMsgInfo.getmMessageContent().getM_nums_goo()
                 + "赞");
         setEnableZanView(true);
