@@ -297,11 +297,10 @@ public class Auto_RedEnvelopesTopicActivity extends Auto_ActionbarBaseActivity {
         super.onTitlebarMenuClick(m);
         // Likes are refused while the post failed to send or is still sending (state 2).
         if (m.getId() == Auto_ResourceUtils.getIdsResId(mContext,"auto_id_zan_layout")) {// 点击了赞按钮
-            Auto_MessageItem message = mainMsgInfo;
-            if (!message.getmMessageContent().isB_send_data_ok()) {// 发送失败
+            if (!mainMsgInfo.getmMessageContent().isB_send_data_ok()) {// 发送失败
                 Auto_WindowHelper.showTips(mContext, "发送失败，请重新发送");
             } else {
-                if (message.getSendState() == 2) {
+                if (mainMsgInfo.getSendState() == 2) {
                     Auto_WindowHelper.showTips(mContext, "发送中不可操作");
                 } else {
                     postGooBooSvr();
