@@ -293,10 +293,10 @@ public class Auto_MainTopicSelectImageActivity extends Auto_ActionbarBaseActivit
 			}
 		}else if (requestCode == 1020) {
 			if (resultCode == RESULT_OK) {
-				String crop_origin_image_path = data.getStringExtra("crop_finish_image_path");
-				if (!TextUtils.isEmpty(crop_origin_image_path)) {
+				String croppedImagePath = data.getStringExtra("crop_finish_image_path");
+				if (!TextUtils.isEmpty(croppedImagePath)) {
 					Intent intent = new Intent("LORVOVIA_CUT_PHOTO");
-					intent.putExtra("crop_finish_image_path", crop_origin_image_path);
+					intent.putExtra("crop_finish_image_path", croppedImagePath);
 					// The result is set before the activity exits, because a result set after
 					// finishing is not delivered.
 					setResult(RESULT_OK, intent);
