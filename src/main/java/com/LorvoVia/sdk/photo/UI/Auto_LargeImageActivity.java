@@ -293,7 +293,7 @@ public class Auto_LargeImageActivity extends Auto_ActionbarBaseActivity
 		@Override
 		public boolean isViewFromObject(View view, Object object)
 		{
-			return view == ((View) object);
+			return view == object;
 		}
 
 		@Override
@@ -642,10 +642,10 @@ public class Auto_LargeImageActivity extends Auto_ActionbarBaseActivity
 			public void onClick(View view)
 			{
 				// The file name is everything after the last "/"; ".../a/b.jpg" gives "b.jpg".
-				String photo_name_str = pathes.get(photo_index).toString().substring(pathes.get(photo_index).toString().lastIndexOf("/") + 1,pathes.get(photo_index).toString().length());
+				String photo_name_str = pathes.get(photo_index).substring(pathes.get(photo_index).lastIndexOf("/") + 1,pathes.get(photo_index).length());
 				if (type != null && type.equals("send_topic"))
 				{
-					String path = pathes.get(photo_index).toString();
+					String path = pathes.get(photo_index);
 						
 						if(pathes.size() > 1){
 							

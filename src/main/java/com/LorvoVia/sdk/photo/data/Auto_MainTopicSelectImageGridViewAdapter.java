@@ -260,7 +260,7 @@ public class Auto_MainTopicSelectImageGridViewAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			Integer position = (Integer) v.getTag();
-			String path = (String) imagePathes.get(position);
+			String path = imagePathes.get(position);
 			ImageView img_selectimg = (ImageView) v
 					.findViewById(Auto_ResourceUtils.getIdsResId(mContext, "auto_id_select_img_gridview_item_select_img"));
 			ImageView img_focus = (ImageView) v
