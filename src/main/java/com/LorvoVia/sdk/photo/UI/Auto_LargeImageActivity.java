@@ -210,8 +210,6 @@ public class Auto_LargeImageActivity extends Auto_ActionbarBaseActivity
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev)
 	{
-		final int action = ev.getAction();
-
 		// A gesture the detector consumes never reaches the pager or the photo views.
 		if (getsturedetector != null && getsturedetector.onTouchEvent(ev))
 		{
