@@ -145,7 +145,7 @@ public class Auto_LargeImageActivity extends Auto_ActionbarBaseActivity
 			{
 				case 1:
 				{
-					parent.dimiss_version_popwindow();
+					parent.dismiss_save_popwindow();
 				}
 				break;
 				case 2:
@@ -242,7 +242,7 @@ public class Auto_LargeImageActivity extends Auto_ActionbarBaseActivity
 		finish();
 	}
 
-	private void dimiss_version_popwindow(){
+	private void dismiss_save_popwindow(){
 		if (popwindow_show_save != null){
 			popwindow_show_save.dismiss();
 			popwindow_show_save = null;
@@ -617,7 +617,7 @@ public class Auto_LargeImageActivity extends Auto_ActionbarBaseActivity
 		}
 		recycle();
 		
-		dimiss_version_popwindow();
+		dismiss_save_popwindow();
 		
 		hide_progress_dialog();
 		
