@@ -171,12 +171,12 @@ public class Auto_CutOutPhotoActivity extends FragmentActivity {
 			// Only positive stored orientations cause a rotation.
 			int loadDegree = Auto_BitmapHelper.readPictureDegree(m_image_path);
 			if (loadDegree > 0) {
-				Bitmap temp = rotate(mBitmap_src, loadDegree);
+				Bitmap rotated = rotate(mBitmap_src, loadDegree);
 				// destroy_bitmap skips already recycled bitmaps, and it nulls the field before the
 				// rotated copy takes its place.
-				if (temp != null && !temp.equals(mBitmap_src)) {
+				if (rotated != null && !rotated.equals(mBitmap_src)) {
 					destroy_bitmap();
-					mBitmap_src = temp;
+					mBitmap_src = rotated;
 				}
 			}
 
@@ -212,8 +212,8 @@ public class Auto_CutOutPhotoActivity extends FragmentActivity {
 									// and a 900px crop becomes 640.
 									if ("0".equals(img_crop_type)) {
 										int width = bitmap.getWidth();
-										int temp_size = Auto_PhoneHelper.screenDpToPx(Auto_CutOutPhotoActivity.this, 50);
-										width = Math.max(width, temp_size);
+										int minWidth = Auto_PhoneHelper.screenDpToPx(Auto_CutOutPhotoActivity.this, 50);
+										width = Math.max(width, minWidth);
 										width = Math.min(width, 640);
 										bitmap = Auto_BitmapHelper.adjustSize(bitmap, width);
 									}
