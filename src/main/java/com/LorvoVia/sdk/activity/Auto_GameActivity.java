@@ -98,7 +98,7 @@ public class Auto_GameActivity extends Auto_ActionbarBaseActivity {
 	/**
 	 * 游戏等级的星星
 	 */
-	private ImageView[] startviews;
+	private ImageView[] starViews;
 
 	private LayoutInflater mInflater;
 
@@ -323,7 +323,7 @@ public class Auto_GameActivity extends Auto_ActionbarBaseActivity {
 		game_name.setText(gameBean.getGameName());
 		game_downnum.setText("已有" + gameBean.getGameDownNum() + "人下载");
 		for (int i = 0; i < gameBean.getGameStartNum(); i++) {
-			startviews[i].setImageResource(Auto_ResourceUtils.getDrawableResId(mContext, "auto_star_solid"));
+			starViews[i].setImageResource(Auto_ResourceUtils.getDrawableResId(mContext, "auto_star_solid"));
 		}
 		ImageLoader.getInstance().displayImage(gameBean.getGameIconURL(), game_icon, options_game);
 
@@ -403,12 +403,12 @@ public class Auto_GameActivity extends Auto_ActionbarBaseActivity {
 		game_speed = (TextView) findViewById(Auto_ResourceUtils.getIdsResId(mContext, "auto_id_down_speed"));
 		game_size = (TextView) findViewById(Auto_ResourceUtils.getIdsResId(mContext, "auto_id_down_size"));
 
-		startviews = new ImageView[5];
-		startviews[0] = (ImageView) findViewById(Auto_ResourceUtils.getIdsResId(mContext, "auto_id_game_start1"));
-		startviews[1] = (ImageView) findViewById(Auto_ResourceUtils.getIdsResId(mContext, "auto_id_game_start2"));
-		startviews[2] = (ImageView) findViewById(Auto_ResourceUtils.getIdsResId(mContext, "auto_id_game_start3"));
-		startviews[3] = (ImageView) findViewById(Auto_ResourceUtils.getIdsResId(mContext, "auto_id_game_start4"));
-		startviews[4] = (ImageView) findViewById(Auto_ResourceUtils.getIdsResId(mContext, "auto_id_game_start5"));
+		starViews = new ImageView[5];
+		starViews[0] = (ImageView) findViewById(Auto_ResourceUtils.getIdsResId(mContext, "auto_id_game_start1"));
+		starViews[1] = (ImageView) findViewById(Auto_ResourceUtils.getIdsResId(mContext, "auto_id_game_start2"));
+		starViews[2] = (ImageView) findViewById(Auto_ResourceUtils.getIdsResId(mContext, "auto_id_game_start3"));
+		starViews[3] = (ImageView) findViewById(Auto_ResourceUtils.getIdsResId(mContext, "auto_id_game_start4"));
+		starViews[4] = (ImageView) findViewById(Auto_ResourceUtils.getIdsResId(mContext, "auto_id_game_start5"));
 
 		handler = new myHandler(this);
 		if (downloaders == null) {
