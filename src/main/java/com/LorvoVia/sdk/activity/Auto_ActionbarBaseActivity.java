@@ -34,20 +34,20 @@ public abstract class Auto_ActionbarBaseActivity extends FragmentActivity {
 	}
 
 	public void toggleExtraIcon(boolean bShow) {
-		ImageView sortIcon = (ImageView) findViewById(Auto_ResourceUtils.getIdsResId(this, "auto_title_bar_extra_icon"));
+		ImageView extraIcon = (ImageView) findViewById(Auto_ResourceUtils.getIdsResId(this, "auto_title_bar_extra_icon"));
 		if (!bShow) {
-			sortIcon.setVisibility(View.GONE);
+			extraIcon.setVisibility(View.GONE);
 		} else {
-			sortIcon.setImageResource(Auto_ResourceUtils.getColorResId(this, "auto_color_transparent"));
-			sortIcon.setVisibility(View.VISIBLE);
+			extraIcon.setImageResource(Auto_ResourceUtils.getColorResId(this, "auto_color_transparent"));
+			extraIcon.setVisibility(View.VISIBLE);
 		}
 	}
 
 	public void showExtraIcon() {
-		ImageView sortIcon = (ImageView) findViewById(Auto_ResourceUtils.getIdsResId(this, "auto_title_bar_extra_icon"));
-		if (sortIcon != null) {
-			sortIcon.setVisibility(View.VISIBLE);
-			sortIcon.setImageResource(Auto_ResourceUtils.getColorResId(this, "auto_color_transparent"));
+		ImageView extraIcon = (ImageView) findViewById(Auto_ResourceUtils.getIdsResId(this, "auto_title_bar_extra_icon"));
+		if (extraIcon != null) {
+			extraIcon.setVisibility(View.VISIBLE);
+			extraIcon.setImageResource(Auto_ResourceUtils.getColorResId(this, "auto_color_transparent"));
 		}
 	}
 
