@@ -56,9 +56,9 @@ public abstract class Auto_ActionbarBaseActivity extends FragmentActivity {
 	 */
 	protected boolean isActivityNull() {
 		if (this == null) {
-			return !false;
+			return true;
 		} else {
-			return !true;
+			return false;
 		}
 	}
 	
