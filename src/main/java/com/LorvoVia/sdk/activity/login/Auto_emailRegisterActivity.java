@@ -75,8 +75,8 @@ public class Auto_emailRegisterActivity extends Auto_ActionbarBaseActivity {
 		email_edt.addTextChangedListener(new TextWatcher(){
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
-				email_str = arg0.toString();
+			public void afterTextChanged(Editable s) {
+				email_str = s.toString();
 				if (Auto_CharHelper.isEmailVaild(email_str)) {
 					if (!email_bind.isEnabled()) {
 						email_bind.setEnabled(true);
