@@ -107,8 +107,8 @@ public class Auto_MainTopicSelectImageGridViewAdapter extends BaseAdapter {
 			holoder.m_iamgeview = (ImageView) convertView.findViewById(Auto_ResourceUtils.getIdsResId(context, "auto_id_select_img_gridview_item_iamgeview"));
 			// 选中的时候显示的view
 			holoder.m_select_img = (ImageView) convertView.findViewById(Auto_ResourceUtils.getIdsResId(context, "auto_id_select_img_gridview_item_select_img"));
-			Drawable dlg = context.getResources().getDrawable(Auto_ResourceUtils.getDrawableResId(context, "auto_checkbox_pressed"));
-			holoder.m_select_img.setBackgroundDrawable(dlg);
+			Drawable checkMark = context.getResources().getDrawable(Auto_ResourceUtils.getDrawableResId(context, "auto_checkbox_pressed"));
+			holoder.m_select_img.setBackgroundDrawable(checkMark);
 
 			holoder.m_show_focus_img = (ImageView) convertView.findViewById(Auto_ResourceUtils.getIdsResId(context, "auto_id_select_img_gridview_item_show_focus_img"));
 
