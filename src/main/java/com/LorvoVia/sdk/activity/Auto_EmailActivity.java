@@ -32,6 +32,7 @@ import com.LorvoVia.sdk.helper.Auto_UrlHelper;
 import com.LorvoVia.sdk.helper.Auto_UserHelper;
 import com.LorvoVia.sdk.helper.Auto_WindowHelper;
 import com.LorvoVia.sdk.helper.http.Auto_HttpClientEx;
+import com.LorvoVia.sdk.sdk_interface.LORVOVIA;
 import com.LorvoVia.sdk.sdk_interface.LORVOVIA_INTERFACE;
 import com.LorvoVia.sdk.utils.AUTODEBUG;
 import com.LorvoVia.sdk.utils.Auto_ResourceUtils;
@@ -161,7 +162,7 @@ public class Auto_EmailActivity extends Auto_ActionbarBaseActivity {
 				map.put("indexid", email_index);
 				map.put("qindex", "0");
 
-				map.put("version", 104);
+				map.put("version", LORVOVIA.LORVOVIA_VERSION_CODE);
 				map.put("game_version", Auto_UserHelper.getGame_version());
 				map.put("channelid", Auto_UserHelper.getChannel_id());
 				Auto_HttpClientEx.hcPost(Auto_UrlHelper.GetServerUrl(), map,
@@ -263,7 +264,7 @@ public class Auto_EmailActivity extends Auto_ActionbarBaseActivity {
 		m.put("usercode", Auto_UserHelper.getUserid(mContext));
 		m.put("email_id", bean.getEmailIndex());
 
-		m.put("version", 104);
+		m.put("version", LORVOVIA.LORVOVIA_VERSION_CODE);
 		m.put("game_version", Auto_UserHelper.getGame_version());
 		m.put("channelid", Auto_UserHelper.getChannel_id());
 

@@ -22,6 +22,7 @@ import com.LorvoVia.sdk.helper.Auto_UserHelper;
 import com.LorvoVia.sdk.helper.Auto_WindowHelper;
 import com.LorvoVia.sdk.helper.http.Auto_HttpClientEx;
 import com.LorvoVia.sdk.helper.http.Auto_JsonParseHelper;
+import com.LorvoVia.sdk.sdk_interface.LORVOVIA;
 import com.LorvoVia.sdk.utils.AUTODEBUG;
 import com.LorvoVia.sdk.utils.Auto_PreferencesUtils;
 import com.LorvoVia.sdk.utils.Auto_ResourceUtils;
@@ -191,7 +192,7 @@ public class Auto_EmailListActivity extends Auto_ActionbarBaseActivity {
     params.put("click", "email");
     params.put("use_inner_account", Auto_UserHelper.getUse_inner_account(mContext));
     params.put("send_time", sendtime);
-    params.put("version", 104);
+    params.put("version", LORVOVIA.LORVOVIA_VERSION_CODE);
     params.put("game_version", Auto_UserHelper.getGame_version());
     params.put("channelid", Auto_UserHelper.getChannel_id());
     Auto_HttpClientEx.hcPost(Auto_UrlHelper.GetServerUrl(), params, new Auto_IHttpClientPost() {

@@ -17,6 +17,7 @@ import com.LorvoVia.sdk.helper.Auto_UrlHelper;
 import com.LorvoVia.sdk.helper.Auto_UserHelper;
 import com.LorvoVia.sdk.helper.Auto_WindowHelper;
 import com.LorvoVia.sdk.helper.http.Auto_HttpClientEx;
+import com.LorvoVia.sdk.sdk_interface.LORVOVIA;
 import com.LorvoVia.sdk.utils.AUTODEBUG;
 import com.LorvoVia.sdk.utils.Auto_PreferencesUtils;
 import com.LorvoVia.sdk.utils.Auto_ResourceUtils;
@@ -111,7 +112,7 @@ public class Auto_EmailSendActivity extends Auto_ActionbarBaseActivity {
 				paramsMap.put("indexid", emailindex);
 				// "0" here matches the reply index of "0" set on the bean after a successful send.
 				paramsMap.put("qindex", "0");
-				paramsMap.put("version", 104);
+				paramsMap.put("version", LORVOVIA.LORVOVIA_VERSION_CODE);
 				paramsMap.put("game_version", Auto_UserHelper.getGame_version());
 		        paramsMap.put("channelid", Auto_UserHelper.getChannel_id());
 		        Auto_HttpClientEx.hcPost(Auto_UrlHelper

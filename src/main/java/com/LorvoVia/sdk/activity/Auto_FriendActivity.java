@@ -27,6 +27,7 @@ import com.LorvoVia.sdk.helper.Auto_WindowHelper;
 import com.LorvoVia.sdk.helper.http.Auto_HttpClientEx;
 import com.LorvoVia.sdk.helper.http.Auto_JsonParseHelper;
 import com.LorvoVia.sdk.helper.http.account.Auto_AccountHttphelper;
+import com.LorvoVia.sdk.sdk_interface.LORVOVIA;
 import com.LorvoVia.sdk.utils.AUTODEBUG;
 import com.LorvoVia.sdk.utils.Auto_PreferencesUtils;
 import com.LorvoVia.sdk.utils.Auto_ResourceUtils;
@@ -92,7 +93,7 @@ public class Auto_FriendActivity extends Auto_ActionbarBaseActivity {
 		paramsMap.put("usercode", this.user_id);
 		paramsMap.put("friendcode", this.friend_id);
 		paramsMap.put("use_inner_account", Auto_UserHelper.getUse_inner_account(this.mContext));
-		paramsMap.put("version", 104);
+		paramsMap.put("version", LORVOVIA.LORVOVIA_VERSION_CODE);
 		paramsMap.put("game_version", Auto_UserHelper.getGame_version());
 		paramsMap.put("channelid", Auto_UserHelper.getChannel_id());		
 		// progressDialog is created at the end of initView, which onResume always runs before this

@@ -30,6 +30,7 @@ import com.LorvoVia.sdk.helper.Auto_UrlHelper;
 import com.LorvoVia.sdk.helper.Auto_UserHelper;
 import com.LorvoVia.sdk.helper.Auto_WindowHelper;
 import com.LorvoVia.sdk.helper.http.Auto_HttpClientEx;
+import com.LorvoVia.sdk.sdk_interface.LORVOVIA;
 import com.LorvoVia.sdk.utils.Auto_ResourceUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -437,7 +438,7 @@ public class Auto_GameActivity extends Auto_ActionbarBaseActivity {
 				params.put("gameid", Auto_UserHelper.getGameId(mContext));
 				params.put("down_gameid", gameBean.getGameId());
 				params.put("userid", Auto_UserHelper.getUserid(mContext));
-				params.put("version", 104);
+				params.put("version", LORVOVIA.LORVOVIA_VERSION_CODE);
 				params.put("game_version", Auto_UserHelper.getGame_version());
 				params.put("channelid", Auto_UserHelper.getChannel_id());
 				Auto_HttpClientEx.hcPost(Auto_UrlHelper.GetServerUrl(), params, new Auto_IHttpClientPost() {
@@ -638,7 +639,7 @@ public class Auto_GameActivity extends Auto_ActionbarBaseActivity {
 				params.put("mid", 1021);
 				params.put("gameid", gameid);
 				params.put("down", down);
-				params.put("version", 104);
+				params.put("version", LORVOVIA.LORVOVIA_VERSION_CODE);
 				params.put("game_version", Auto_UserHelper.getGame_version());
 				params.put("channelid", Auto_UserHelper.getChannel_id());
 				Auto_HttpClientEx.hcPost(Auto_UrlHelper.GetServerUrl(), params);

@@ -23,6 +23,7 @@ import com.LorvoVia.sdk.helper.Auto_UserHelper;
 import com.LorvoVia.sdk.helper.Auto_WindowHelper;
 import com.LorvoVia.sdk.helper.http.Auto_HttpClientEx;
 import com.LorvoVia.sdk.helper.http.Auto_JsonParseHelper;
+import com.LorvoVia.sdk.sdk_interface.LORVOVIA;
 import com.LorvoVia.sdk.sdk_interface.LORVOVIA_INTERFACE;
 import com.LorvoVia.sdk.utils.AUTODEBUG;
 import com.LorvoVia.sdk.utils.Auto_ResourceUtils;
@@ -267,7 +268,7 @@ public class Auto_UserEditActivity extends Auto_ActionbarBaseActivity {
 			map.put("mood", signature);
 			map.put("avatarImg", avatar);
 			map.put("use_inner_account", Auto_UserHelper.getUse_inner_account(mContext));
-			map.put("version", 104);
+			map.put("version", LORVOVIA.LORVOVIA_VERSION_CODE);
 			map.put("game_version", Auto_UserHelper.getGame_version());// 游戏版本
 			map.put("channelid", Auto_UserHelper.getChannel_id());
 

@@ -21,6 +21,7 @@ import com.LorvoVia.sdk.helper.Auto_UrlHelper;
 import com.LorvoVia.sdk.helper.Auto_UserHelper;
 import com.LorvoVia.sdk.helper.http.Auto_HttpClientEx;
 import com.LorvoVia.sdk.helper.http.discussion.Auto_GroupJsonParse;
+import com.LorvoVia.sdk.sdk_interface.LORVOVIA;
 import com.LorvoVia.sdk.utils.Auto_SmallEmotionUtils;
 
 import java.util.HashMap;
@@ -79,7 +80,7 @@ public class Auto_DiscussionService extends Service {
 		params.put("gameid", Auto_UserHelper.getGameId(context));
 		params.put("usercode", Auto_UserHelper.getUserid(context));
 		params.put("use_inner_account", Auto_UserHelper.getUse_inner_account(context));
-		params.put("version", 104);
+		params.put("version", LORVOVIA.LORVOVIA_VERSION_CODE);
 		params.put("game_version", Auto_UserHelper.getGame_version());
 		params.put("channelid", Auto_UserHelper.getChannel_id());
 		return params;

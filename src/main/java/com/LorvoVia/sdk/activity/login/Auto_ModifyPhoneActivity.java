@@ -30,6 +30,7 @@ import com.LorvoVia.sdk.helper.Auto_UserHelper;
 import com.LorvoVia.sdk.helper.Auto_WindowHelper;
 import com.LorvoVia.sdk.helper.http.Auto_HttpClientEx;
 import com.LorvoVia.sdk.helper.http.Auto_JsonParseHelper;
+import com.LorvoVia.sdk.sdk_interface.LORVOVIA;
 import com.LorvoVia.sdk.utils.AUTODEBUG;
 import com.LorvoVia.sdk.utils.Auto_PreferencesUtils;
 import com.LorvoVia.sdk.utils.Auto_ResourceUtils;
@@ -144,7 +145,7 @@ public class Auto_ModifyPhoneActivity extends Auto_ActionbarBaseActivity {
 				parms.put("MAC", mac);
 				parms.put("phone", phonenum);
 				parms.put("type", "getverifynum");
-				parms.put("version", 104);
+				parms.put("version", LORVOVIA.LORVOVIA_VERSION_CODE);
 				parms.put("game_version", Auto_UserHelper.getGame_version());
 				parms.put("channelid",Auto_UserHelper.getChannel_id());
 				Auto_HttpClientEx.hcPost(Auto_UrlHelper.GetServerUrl(), parms, new Auto_IHttpClientPost() {
@@ -224,7 +225,7 @@ public class Auto_ModifyPhoneActivity extends Auto_ActionbarBaseActivity {
 				parms.put("mid", 1022);
 				parms.put("MAC", mac);
 				parms.put("phone", num);
-				parms.put("version", 104);
+				parms.put("version", LORVOVIA.LORVOVIA_VERSION_CODE);
 				parms.put("game_version", Auto_UserHelper.getGame_version());
 				parms.put("channelid", Auto_UserHelper.getChannel_id());
 
@@ -400,7 +401,7 @@ public class Auto_ModifyPhoneActivity extends Auto_ActionbarBaseActivity {
 				parms.put("MAC", mac);
 				parms.put("gameid", gameid);
 				parms.put("phone", phonenum);
-				parms.put("version", 104);
+				parms.put("version", LORVOVIA.LORVOVIA_VERSION_CODE);
 				parms.put("game_version", Auto_UserHelper.getGame_version());
 				parms.put("channelid", Auto_UserHelper.getChannel_id());
 

@@ -18,6 +18,7 @@ import com.LorvoVia.sdk.helper.Auto_UserHelper;
 import com.LorvoVia.sdk.helper.Auto_WindowHelper;
 import com.LorvoVia.sdk.helper.http.Auto_HttpClientEx;
 import com.LorvoVia.sdk.helper.http.Auto_JsonParseHelper;
+import com.LorvoVia.sdk.sdk_interface.LORVOVIA;
 import com.LorvoVia.sdk.utils.AUTODEBUG;
 import com.LorvoVia.sdk.utils.Auto_ResourceUtils;
 import com.LorvoVia.sdk.utils.Auto_StringUtil;
@@ -94,7 +95,7 @@ public class Auto_ModifyPwdActivity extends Auto_ActionbarBaseActivity
 						hash.put("userid", userid);
 						hash.put("old_password", oldpassward);
 						hash.put("password", newpassward);
-						hash.put("version", 104);
+						hash.put("version", LORVOVIA.LORVOVIA_VERSION_CODE);
 						hash.put("game_version", Auto_UserHelper.getGame_version());	
 						hash.put("channelid", Auto_UserHelper.getChannel_id());
 						Auto_HttpClientEx.hcPost(Auto_UrlHelper.GetServerUrl(),hash, new Auto_IHttpClientPost(){

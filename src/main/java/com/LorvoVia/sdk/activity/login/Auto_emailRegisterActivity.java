@@ -17,6 +17,7 @@ import com.LorvoVia.sdk.helper.Auto_UrlHelper;
 import com.LorvoVia.sdk.helper.Auto_UserHelper;
 import com.LorvoVia.sdk.helper.Auto_WindowHelper;
 import com.LorvoVia.sdk.helper.http.Auto_HttpClientEx;
+import com.LorvoVia.sdk.sdk_interface.LORVOVIA;
 import com.LorvoVia.sdk.utils.Auto_ResourceUtils;
 
 import java.util.HashMap;
@@ -111,7 +112,7 @@ public class Auto_emailRegisterActivity extends Auto_ActionbarBaseActivity {
 		// These fixed numbers go out with every request, next to the email.
 		params.put("mid", 1036);
 		params.put("email", email_str);
-		params.put("version", 104);
+		params.put("version", LORVOVIA.LORVOVIA_VERSION_CODE);
 		params.put("game_version", Auto_UserHelper.getGame_version());
 		params.put("channelid", Auto_UserHelper.getChannel_id());
 		Auto_HttpClientEx.SyncHcPost(Auto_UrlHelper.GetServerUrl(), params,
