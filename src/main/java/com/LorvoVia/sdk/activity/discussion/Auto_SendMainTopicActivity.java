@@ -588,7 +588,7 @@ public class Auto_SendMainTopicActivity extends Auto_ActionbarBaseActivity {
 			txtAreaEmotion.setImageDrawable(drawable);
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private void enter_scan_picture(Activity context, boolean to_finish,
 			String userid, boolean b_pic_updated,
 			ArrayList<String> pic_path_list, int selector_current_index,
@@ -605,7 +605,7 @@ public class Auto_SendMainTopicActivity extends Auto_ActionbarBaseActivity {
 		intent.putExtra("b_pic_update", b_pic_updated);
 		// startActivity(Intent, Bundle) exists only from API 16. Older devices start without the
 		// scale-up animation.
-		if (options != null && Build.VERSION.SDK_INT >= 16) {
+		if (options != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			context.startActivity(intent, options.toBundle());
 		} else {
 			context.startActivity(intent);

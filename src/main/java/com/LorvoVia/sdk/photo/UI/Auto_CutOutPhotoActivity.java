@@ -139,7 +139,7 @@ public class Auto_CutOutPhotoActivity extends FragmentActivity {
 			type = type_crop;
 		}
 		mCropImage = (Auto_MyCropImageView) findViewById(Auto_ResourceUtils.getIdsResId(mContext,"auto_id_cutout_photo_cropImg"));
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			mCropImage.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		// The decode size bound is 1000 above 320 dpi and 800 otherwise. Each null result below

@@ -391,7 +391,7 @@ public class Auto_LargeImageActivity extends Auto_ActionbarBaseActivity
 			// a hardware layer could not hold it; SDK_INT > 11 means API 12 and up.
 			if (photoView != null) {
 				int maxTextureSize = Auto_PhoneHelper.getMaxTextureSize();
-				if (Build.VERSION.SDK_INT > 11) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 					if (loadedImage.getWidth() > maxTextureSize || loadedImage.getHeight() > maxTextureSize) {
 						photoView.setLayerType(View.LAYER_TYPE_SOFTWARE , null); // Disable hardware acceleration for bitmaps larger than the max texture size
 					} else {
