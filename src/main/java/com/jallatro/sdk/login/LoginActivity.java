@@ -246,7 +246,7 @@ public class LoginActivity extends Activity implements LoginView {
 						 runOnUiThread(new Runnable(){
 							@Override
 							public void run() {
-								Toast.makeText(LoginActivity.this, "亲~您没有登录记录。", Toast.LENGTH_SHORT).show();;
+								Toast.makeText(LoginActivity.this, "亲~您没有登录记录。", Toast.LENGTH_SHORT).show();
 							}
 						  });
 					 }
