@@ -48,7 +48,7 @@ public class LORVOVIA {
 	/**
 	 * Sent as "version" in every request built in this class.
 	 */
-	public final static int LORVOVIA_VERSION_CODE = 104;;
+	public final static int LORVOVIA_VERSION_CODE = 104;
 	/**
 	 * Fetches system broadcast messages. Game version and channel id come from the values
 	 * isSDKEnable stored, so calling this first sends whatever Auto_UserHelper holds at that
