@@ -50,11 +50,7 @@ public class LogDB extends AbstractShare {
 	}
 	
 	public void addTgLog(String tg,String scName,String scHs){
-		StringBuilder sb = new StringBuilder();
 		String sberr=getStringValue("errmsg", "");
-		if(sberr!=null&&sberr.length()>0){
-			sb.append(sberr);
-		}
 		putValue("errmsg", "");
 		MessageManager.getInstance().sendTGMsg(tg, scName, sberr, scHs);
 	}
