@@ -188,8 +188,8 @@ public class Auto_UserInfoActivity extends Auto_ActionbarBaseActivity {//个人�
 						// At most 10 entries are shown, since the views run from
 						// auto_userinfo_expand_1 to _10. Entry i fills view i+1, extra entries are
 						// ignored, and a null entry hides its view.
-						if (appParansList.size()>10) {
-							size = 10;
+						if (appParansList.size()>LORVOVIA_EXPARAM.MAX_EXPAND_COUNT) {
+							size = LORVOVIA_EXPARAM.MAX_EXPAND_COUNT;
 						}
 						for (int i = 0; i < size; i++) {
 							LORVOVIA_EXPARAM param = appParansList.get(i);
@@ -206,7 +206,7 @@ public class Auto_UserInfoActivity extends Auto_ActionbarBaseActivity {//个人�
 							}
 						}
 						// Views past this load's entries hide, so none shows an entry of an earlier load.
-						for (int i = size; i < 10; i++) {
+						for (int i = size; i < LORVOVIA_EXPARAM.MAX_EXPAND_COUNT; i++) {
 							resId = Auto_ResourceUtils.getIdsResId(mContext, "auto_userinfo_expand_"+(i+1));
 							if (resId>0) {
 								findViewById(resId).setVisibility(View.GONE);
